@@ -1,0 +1,61 @@
+package app.clean.model;
+
+import java.io.File;
+
+public class CacheFile {
+    public String baseName = "";
+    public String extension = "";
+    public long size = 0L;
+    public String path = "";
+    public boolean duplicate = false;
+
+    public CacheFile(String path, long size) {
+        int lastSlash;
+        this.path = path;
+        lastSlash = path.length();
+        // 47 is '/'. The name is taken from the part after the last slash, or from the whole path
+        // when there is no slash.
+        int slash = path.lastIndexOf(47);
+        if (slash < 0) {
+            splitName(path);
+        } else {
+            splitName(path.substring(slash + 1, lastSlash));
+        }
+        this.size = size;
+    }
+
+    public final void splitName(String name) {
+        int len = name.length();
+        // 46 is '.'. Example: "a.tar.gz" gives the base name "a.tar" and the extension "gz", and
+        // "README" gives an empty extension.
+        int pos = name.lastIndexOf(46);
+        if (pos < 0) {
+            this.baseName = name;
+            this.extension = "";
+            return;
+        } else {
+            this.baseName = name.substring(0, pos);
+            this.extension = name.substring(pos + 1, len);
+        }
+    }
+
+    public String getFullName() {
+        // This always adds a dot, so "README" becomes "README.".
+        return baseName + "." + extension;
+    }
+
+    public boolean isDuplicate() {
+        return this.duplicate;
+    }
+
+    public void delete() {
+        // Files flagged as duplicates are never deleted through this object.
+        if (this.duplicate) {
+            return;
+        }
+        File file = new File(this.path);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+}

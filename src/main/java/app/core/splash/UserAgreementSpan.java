@@ -1,0 +1,24 @@
+package app.core.splash;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.miravia.setting.SettingActivity;
+import com.miravia.splash.SplashActivity;
+
+/**
+ * Makes part of the dialog text clickable; a tap opens the user agreement from the splash
+ * activity.
+ */
+public class UserAgreementSpan extends ClickableSpan {
+    public final SplashActivity activity;
+
+    public UserAgreementSpan(SplashActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SettingActivity.openUserAgreement(activity);
+    }
+}

@@ -1,0 +1,56 @@
+package app.manager;
+
+import android.content.Context;
+
+import app.clean.model.AdCacheProvider;
+import app.clean.model.CleanListener;
+import app.clean.model.CleanProvider;
+import app.scan.GeCleanSource;
+import app.scan.GeController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Manager backed only by the ad cache provider; it exposes clean but no scan method.
+ */
+public class LiteManager implements GeCleanSource{
+    public GeController dispatcher = new GeController();
+    public static LiteManager instance;
+
+    /**
+     * Lazy double-checked singleton; the static field is not volatile.
+     */
+    public static LiteManager getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (LiteManager.class) {
+            if (instance != null) {
+                return instance;
+            }
+            instance = new LiteManager();
+        }
+        return instance;
+    }
+
+    public void init(final Context context) {
+        List<CleanProvider> providers = new ArrayList<>();
+
+        providers.add(new AdCacheProvider());
+
+        // A second init is ignored by register, so the provider list stays as first given.
+        this.dispatcher.stats.register(context, providers);
+        this.dispatcher.status = 2;
+    }
+
+    @Override
+    public int getTaskId() {
+        return this.dispatcher.status;
+    }
+
+    @Override
+    public int startClean(CleanListener listener) {
+        return dispatcher.clean(new LiteFactory(this), listener);
+    }
+}

@@ -1,0 +1,28 @@
+package app.storage;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.text.DecimalFormat;
+
+public class StorageUtils {
+
+    static {
+        new DecimalFormat("#0");
+        new DecimalFormat("#0.#");
+    }
+
+    public static long getAvailableBytes()
+    {
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = stat.getBlockSize();
+        return stat.getAvailableBlocks() * blockSize;
+    }
+
+    public static long getTotalBytes()
+    {
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = stat.getBlockSize();
+        return stat.getBlockCount() * blockSize;
+    }
+}

@@ -1,0 +1,41 @@
+package app.task;
+
+import app.clean.model.CleanDispatcher;
+import app.scan.ScanTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+    扫描除微信和抖音以外的条目
+ */
+public class FlaggedAwemeCleanupTask extends ScanTask {
+    /**
+     * Scans everything except WeChat and Aweme; the flag is forwarded to the scheduler.
+     */
+    public CleanDispatcher cleaner = null;
+    public boolean flag = false;
+
+    public FlaggedAwemeCleanupTask(final CleanDispatcher cleaner, final boolean flag) {
+        this.cleaner = cleaner;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        if (this.cancelled) {
+            return;
+        }
+        // A null cleaner ends the run silently, with no finish callback.
+        if (this.cleaner == null) {
+            return;
+        }
+
+        // The list must stay non-empty; an empty exclusion list makes the scan find nothing.
+        List<String> filters = new ArrayList<>();
+        filters.add("com.tencent.mm");
+        filters.add("com.ss.android.ugc.aweme");
+
+        this.cleaner.cleanPackages(filters, new FlaggedAwemeListener(this), this.flag);
+    }
+}

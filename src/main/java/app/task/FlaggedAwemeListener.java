@@ -1,0 +1,29 @@
+package app.task;
+
+import app.clean.model.CleanCallback;
+import app.clean.model.CleanItem;
+import app.scan.TaskRegistry;
+
+/*
+    扫描监听组件
+ */
+public class FlaggedAwemeListener implements CleanCallback {
+    /**
+     * Relays scan events to TaskRegistry's scan channel, not its clean channel.
+     */
+    public final FlaggedAwemeCleanupTask task;
+
+    public FlaggedAwemeListener(final FlaggedAwemeCleanupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onProgress(CleanItem item, long totalBytes, long fileCount) {
+        TaskRegistry.getInstance().notifyScanResult(this.task.id, item, totalBytes, fileCount);
+    }
+
+    @Override
+    public void onFinished(long size) {
+        TaskRegistry.getInstance().notifyScanFinish(this.task.id, size);
+    }
+}

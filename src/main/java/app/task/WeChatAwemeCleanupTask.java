@@ -1,0 +1,36 @@
+package app.task;
+
+import app.clean.model.CleanDispatcher;
+import app.scan.ScanTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+    清理除微信和抖音以外的条目
+ */
+public class WeChatAwemeCleanupTask extends ScanTask {
+    /**
+     * Cleans everything except WeChat and Aweme; the two package names are matched
+     * case-insensitively.
+     */
+    public CleanDispatcher cleaner = null;
+    public WeChatAwemeCleanupTask(final CleanDispatcher dispatcher) {
+        this.cleaner = dispatcher;
+    }
+
+    @Override
+    public void run() {
+        if (this.cancelled) {
+            return;
+        }
+
+        // The exclusion list must stay non-empty, because excludePackages returns null for an
+        // empty list and nothing would be cleaned.
+        List<String> filters = new ArrayList<>();
+        filters.add("com.tencent.mm");
+        filters.add("com.ss.android.ugc.aweme");
+
+        this.cleaner.cleanPackagesQuietly(filters, new WeChatAwemeListener(this));
+    }
+}

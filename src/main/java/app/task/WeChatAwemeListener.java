@@ -1,0 +1,26 @@
+package app.task;
+
+import app.clean.model.CleanItem;
+import app.clean.model.CleanListener;
+import app.scan.TaskRegistry;
+
+/**
+ * Relays clean events for WeChatAwemeCleanupTask to TaskRegistry using the task's id.
+ */
+public class WeChatAwemeListener implements CleanListener {
+    public final WeChatAwemeCleanupTask task;
+
+    public WeChatAwemeListener(final WeChatAwemeCleanupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onProgress(CleanItem item, long used, long total) {
+        TaskRegistry.getInstance().notifyCleanResult(task.id, item, used, total);
+    }
+
+    @Override
+    public void onFinished(long size) {
+        TaskRegistry.getInstance().notifyCleanFinish(task.id, size);
+    }
+}

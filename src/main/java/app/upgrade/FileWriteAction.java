@@ -1,0 +1,35 @@
+package app.upgrade;
+
+import app.util.ClassifyUtils;
+
+import b.a.a.C;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import rx.functions.Action1;
+
+public class FileWriteAction implements Action1<InputStream> {
+
+    public final File file;
+
+    public FileWriteAction(DownloadClient downloadClient, File file) {
+        this.file = file;
+    }
+
+    public void call(InputStream inputStream) {
+        try {
+            // keeps the IOException catch valid when the writer does not declare it
+            if (false) {
+                throw (IOException) null;
+            }
+            ClassifyUtils.writeToFile(inputStream, file);
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new UpgradeException(e.getMessage(), e);
+        } finally {
+            C.a(inputStream);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.upgrade;
+
+import app.core.upgrade.UpgradeCallback;
+
+import com.miravia.network.data.UpgradeConfig;
+
+import rx.Subscriber;
+
+public class UpgradeConfigSubscriber extends Subscriber<UpgradeConfig> {
+
+    public final UpgradeHelper helper;
+
+    public UpgradeConfigSubscriber(UpgradeHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        UpgradeHelper upgradeHelper = helper;
+        if (upgradeHelper.listener != null) {
+
+            ((UpgradeCallback) upgradeHelper.listener).onFailure(e);
+        }
+    }
+
+    @Override
+    public void onNext(UpgradeConfig upgradeConfig) {
+
+        if (helper.listener != null && upgradeConfig != null) {
+            ((UpgradeCallback) helper.listener).checker.showUpgradeDialog(upgradeConfig);
+        } else {
+            UpgradeHelper upgradeHelper = this.helper;
+            UpgradeHelper.Listener listener = upgradeHelper.listener;
+            if (listener != null) {
+                Throwable error = new Throwable("UpgradeConfig is null");
+                ((UpgradeCallback) listener).onFailure(error);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.upgrade.progress;
+
+public interface ProgressListener {
+}

@@ -1,0 +1,261 @@
+package rubbish.scanning.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.miravia.phonespace.R;
+
+import app.clean.model.AppPackageCache;
+import app.clean.model.CleanItem;
+import app.util.ClassifyUtils;
+import rubbish.label.RubbishLabel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Expandable list of rubbish groups that also listens to its own item-out animations. Each
+ * animation end removes one row until the list is empty.
+ */
+public class RubbishAdapter
+ extends BaseExpandableListAdapter
+ implements Animation.AnimationListener {
+    
+    public ArrayList<String> ignoredPackages;
+    public AdapterListener listener;
+    public Context context;
+    public ArrayList<RubbishLabel> groups;
+    /**
+     * animating turns the removal run on. removingGroups switches it from removing children of
+     * group 0 to removing whole groups.
+     */
+    public boolean animating;
+    public boolean removingGroups;
+    public LayoutInflater inflater;
+
+    public RubbishAdapter(Context ctx,
+            ArrayList<RubbishLabel> g,
+            ArrayList<String> ignore,
+            AdapterListener l) {
+        this.animating = false;
+        this.removingGroups = false;
+        // Replaced by g below. The adapter keeps the caller's list itself, so removals are visible
+        // to the caller too.
+        this.groups = new ArrayList<>();
+        this.context = ctx;
+        this.inflater = LayoutInflater.from(ctx);
+        this.groups = g;
+        this.ignoredPackages = ignore;
+        this.listener = l;
+    }
+
+    public interface AdapterListener {
+        void onItemRemoved();
+        void onAllRemoved();
+    }
+
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    /**
+     * Groups are matched by label type. An ignored group shows its description instead of the
+     * arrow and reports zero children. A null ignoredPackages means none are ignored.
+     */
+    public boolean isIgnored(int groupPosition) {
+        RubbishLabel label = (RubbishLabel) this.groups.get(groupPosition);
+        ArrayList arrayList = this.ignoredPackages;
+        return arrayList != null && arrayList.contains(label.type);
+    }
+
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    public long getGroupId(int i2) {
+        return (long) i2;
+    }
+
+    public Object getGroup(int i2) {
+        return this.groups.get(i2);
+    }
+
+    public int getGroupCount() {
+        return this.groups.size();
+    }
+
+    public View getGroupView(int i2, boolean z, View view, ViewGroup viewGroup) {
+        GroupViewHolder holder;
+        if (view == null) {
+            holder = new GroupViewHolder();
+            view = this.inflater.inflate(R.layout.activity_main_father,viewGroup, false);
+            holder.titleView = view.findViewById(R.id.title_name);
+            holder.sizeView = view.findViewById(R.id.rubbish_size_tv);
+            holder.arrowView = view.findViewById(R.id.arrow_img);
+            holder.stateView = view.findViewById(R.id.state_img);
+            holder.descView = view.findViewById(R.id.desc_tv);
+            view.setTag(holder);
+        } else {
+            holder = (GroupViewHolder) view.getTag();
+        }
+        // z is the expanded state; expanded shows arrow_down.
+        if (z) {
+            holder.arrowView.setImageResource(R.mipmap.arrow_down);
+        } else {
+            holder.arrowView.setImageResource(R.mipmap.arrow_up);
+        }
+        ArrayList list = ((RubbishLabel) this.groups.get(i2)).items;
+        // The size text is the formatCheckedSize result for true, a slash, then the result for
+        // false.
+        String checkedSize = ClassifyUtils.formatCheckedSize(list, true);
+        String checkedSize2 = ClassifyUtils.formatCheckedSize(list, false);
+        StringBuilder sb = new StringBuilder();
+        sb.append(checkedSize);
+        sb.append("/");
+        sb.append(checkedSize2);
+        holder.sizeView.setText(sb.toString());
+        // State 1 shows the checked icon, 2 the unchecked icon, and any other value the partial
+        // icon.
+        int checkState = ClassifyUtils.getCheckState(list);
+        if (checkState == 1) {
+            holder.stateView.setImageResource(R.mipmap.cb_checked_icon);
+        } else if (checkState == 2) {
+            holder.stateView.setImageResource(R.mipmap.cb_unchecked_icon);
+        } else {
+            holder.stateView.setImageResource(R.mipmap.cb_apart_checked_icon);
+        }
+        holder.titleView.setText(((RubbishLabel) this.groups.get(i2)).getTypeLabel());
+        if (isIgnored(i2)) {
+            holder.descView.setVisibility(View.VISIBLE);
+            holder.arrowView.setVisibility(View.GONE);
+        } else {
+            holder.descView.setVisibility(View.GONE);
+            holder.arrowView.setVisibility(View.VISIBLE);
+        }
+        // An animation is loaded on every bind but started only on group 0 while removingGroups is
+        // set.
+        Animation loadAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rubbish_clean_item_out);
+        loadAnimation.setAnimationListener(this);
+        if (i2 == 0 && this.animating && this.removingGroups) {
+            view.startAnimation(loadAnimation);
+        }
+        return view;
+    }
+
+    public Object getChild(int i2, int i3) {
+        return ((RubbishLabel) this.groups.get(i2)).items.get(i3);
+    }
+
+    public long getChildId(int i2, int i3) {
+        return (long) i3;
+    }
+
+    public int getChildrenCount(int i2) {
+        if (isIgnored(i2)) {
+            return 0;
+        }
+        return ((RubbishLabel) this.groups.get(i2)).items.size();
+    }
+
+    public View getChildView(int i2, int i3, boolean z, View view, ViewGroup viewGroup) {
+        ChildViewHolder childViewHolder;
+        if (view == null) {
+            childViewHolder = new ChildViewHolder();
+            view = this.inflater.inflate(R.layout.rubbish_default_children, viewGroup, false);
+            childViewHolder.nameView = view.findViewById(R.id.name_tv);
+            TextView textView = view.findViewById(R.id.tip_tv);
+            childViewHolder.sizeView = view.findViewById(R.id.rubbish_size_tv);
+            childViewHolder.iconView = view.findViewById(R.id.icon_img);
+            childViewHolder.stateView = view.findViewById(R.id.state_img);
+            view.setTag(childViewHolder);
+        } else {
+            childViewHolder = (ChildViewHolder) view.getTag();
+        }
+        // Items must be CleanItem with a non-null type and package name.
+        CleanItem cleanItem = (CleanItem) ((RubbishLabel) this.groups.get(i2)).items.get(i3);
+        childViewHolder.nameView.setText(cleanItem.getName());
+        childViewHolder.sizeView.setText(ClassifyUtils.formatFileSize(cleanItem.getSize()));
+        StringBuilder sb = new StringBuilder();
+        sb.append("childrenData.mPkgName = ");
+        sb.append(cleanItem.getPackageName());
+        Log.i("childrenData.mPkgName", sb.toString());
+        String type = cleanItem.getType();
+        // APK entries keep the recycled row's old icon when their own is null. Other rows set the
+        // icon every time, which may be null until AppPackageCache is ready.
+        if (type.equalsIgnoreCase("TYPE_USELESS_APK") || type.equalsIgnoreCase("TYPE_WECHAT_APK")) {
+            Drawable icon = cleanItem.getIcon();
+            if (icon != null) {
+                childViewHolder.iconView.setImageDrawable(icon);
+            }
+        } else if (cleanItem.getPackageName().equalsIgnoreCase("unknow")) {
+            Resources res = this.context.getResources();
+            childViewHolder.iconView.setImageDrawable(res.getDrawable(R.mipmap.default_icon));
+        } else {
+            ImageView imageView = childViewHolder.iconView;
+            AppPackageCache instance = AppPackageCache.getInstance();
+            String packageName = cleanItem.getPackageName();
+            HashMap hashMap;
+            imageView.setImageDrawable(instance.isReady() && (hashMap = (HashMap)
+             instance.iconMap) != null ? (Drawable) hashMap.get(packageName) : null);
+        }
+        if (cleanItem.isChecked()) {
+            childViewHolder.stateView.setImageResource(R.mipmap.cb_checked_icon);
+        } else {
+            childViewHolder.stateView.setImageResource(R.mipmap.cb_unchecked_icon);
+        }
+        Animation loadAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rubbish_clean_item_out);
+        loadAnimation.setAnimationListener(this);
+        // While children are being removed, child 0 of every expanded group starts the animation.
+        if (i3 == 0 && this.animating && !this.removingGroups) {
+            view.startAnimation(loadAnimation);
+        }
+        return view;
+    }
+
+    /**
+     * Each end removes one row. The first child of group 0 goes until that group is empty, then
+     * whole group 0 goes on each call. onItemRemoved fires while groups remain. onAllRemoved fires
+     * once groups are empty, and only that path clears animating.
+     */
+    public void onAnimationEnd(Animation animation) {
+        // With no groups it returns before notifying, so animating stays set.
+        if (this.groups.size() <= 0) {
+            return;
+        }
+        ArrayList arrayList = ((RubbishLabel) this.groups.get(0)).items;
+        if (!this.removingGroups) {
+            if (arrayList.size() > 0) {
+                arrayList.remove(0);
+                // removingGroups is never reset once set.
+                if (arrayList.size() == 0) {
+                    this.removingGroups = true;
+                }
+            }
+        } else {
+            this.groups.remove(0);
+        }
+        notifyDataSetChanged();
+        if (this.listener == null || this.groups.size() != 0) {
+            this.listener.onItemRemoved();
+            return;
+        }
+        this.listener.onAllRemoved();
+        this.animating = false;
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+}
