@@ -1,3 +1,5 @@
+@file:JvmName("ClassifyUtils")
+
 package app.util
 
 import android.app.ActivityManager
@@ -21,21 +23,15 @@ import app.clean.model.ManagerConsumer
 import app.clean.model.PathListener
 import app.filter.TaskInfo
 import app.root.ContextHolder
-import codec.Base64Decoder
-import f.a.Util
-import g.Buffer
-import g.BufferedSink
-import g.BufferedSource
-import g.RealBufferedSink
-import g.RealBufferedSource
-import g.Sink
-import g.Source
-import g.p
-import g.r
-import g.z
-import h.Call
-import h.Callback
-import h.Response
+import okio.Buffer
+import okio.BufferedSink
+import okio.BufferedSource
+import okio.Okio
+import okio.Sink
+import okio.Source
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import kotlinx.coroutines.suspendCancellableCoroutine
 import rubbish.label.RubbishLabel
 import java.io.BufferedReader
@@ -60,6 +56,7 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.reflect.KClass
+import kotlin.jvm.javaObjectType as boxedJavaType
 
 @JvmField
 var appName: String? = null
@@ -322,12 +319,12 @@ fun String.toCanonicalHost(): String? {
                     if (i == 16) result.writeByte(58)
                 } else {
                     if (i > 0) result.writeByte(58)
-                    val group = Util.and(address[i], 255) shl 8 or Util.and(address[i + 1], 255)
-                    result.c_5(group)
+                    val group = (address[i].toInt() and 0xff) shl 8 or (address[i + 1].toInt() and 0xff)
+                    result.writeHexadecimalUnsignedLong(group.toLong())
                     i += 2
                 }
             }
-            return result.k()
+            return result.readUtf8()
         }
         if (address.size != 4) {
             throw AssertionError("Invalid IPv6 address: '$this'")
@@ -338,7 +335,7 @@ fun String.toCanonicalHost(): String? {
     try {
         // Locale.US keeps the lowercasing independent of the device locale. IDN.toASCII throws
         // IllegalArgumentException for labels it cannot convert, which the catch turns into null.
-        val result = IDN.toASCII(this).toLowerCase(Locale.US)
+        val result = IDN.toASCII(this).lowercase(Locale.US)
         if (result.isEmpty()) return null
 
         // Confirm that the IDN ToASCII result doesn't contain any illegal characters.
@@ -441,7 +438,7 @@ fun decodeIpv6(input: String, pos: Int, limit: Int): InetAddress? {
         groupOffset = i
         var value = 0
         while (i < limit) {
-            val hexDigit = Util.a(input[i])
+            val hexDigit = okhttp3.internal.Util.decodeHexDigit(input[i])
             if (hexDigit == -1) break
             value = (value shl 4) + hexDigit
             i++
@@ -510,7 +507,7 @@ fun collectFilePaths(path: String?, names: List<String>?, depth: Int, fileNames:
         if (!TextUtils.isEmpty(fileName) && names.size != 0) {
             // The file name is lowercased before the indexOf test, so entries in names match only
             // when written in lowercase.
-            val fileName_l = fileName.toLowerCase()
+            val fileName_l = fileName.lowercase()
             for (find in names) {
                 if (fileName_l.indexOf(find) >= 0) {
                     kp = true
@@ -1289,8 +1286,8 @@ fun getMetaDataString(context: Context?, name: String?): String {
 
 fun decodeBase64(text: String): ByteArray? {
     try {
-        return Base64Decoder().decode(text)
-    } catch (e: IOException) {
+        return android.util.Base64.decode(text, android.util.Base64.NO_WRAP)
+    } catch (e: IllegalArgumentException) {
         e.printStackTrace()
         return null
     }
@@ -1329,7 +1326,7 @@ fun getApkLabel(file: CacheFile?): String {
         if (packInfo != null && !TextUtils.isEmpty(packInfo.versionName)) {
             // Only an installed copy with the same versionName, ignoring case, counts as
             // installed. Example result: "[已安装][1.2]a.apk".
-            sameVer = packInfo.versionName.compareTo(versionName, true) == 0
+            sameVer = packInfo.versionName!!.compareTo(versionName ?: "", true) == 0
         }
         appVer = StringBuilder().append(if (sameVer) "[已安装]" else "[未安装]").append(appVer).toString()
     }
@@ -1350,7 +1347,7 @@ fun getApkIcon(file: CacheFile?): Drawable? {
     val pm = appContext.getPackageManager() ?: return null
     val info = pm.getPackageArchiveInfo(file.path,
             PackageManager.GET_ACTIVITIES) ?: return null
-    return pm.getApplicationIcon(info.applicationInfo)
+    return pm.getApplicationIcon(info.applicationInfo ?: return null)
 }
 
 fun isNotificationListenerEnabled(context: Context): Boolean {
@@ -1367,7 +1364,7 @@ fun addChildItem(parentItems: ArrayList<RubbishLabel>, cleanItem: CleanItem) {
     // Each call adds a new label holding just this item; items under an existing label of the same
     // type are not merged.
     val parentItem = RubbishLabel()
-    parentItem.type = cleanItem.label
+    parentItem.type = cleanItem.type
     parentItems.add(parentItem)
     var childs = parentItem.items
     if (childs == null) {
@@ -1559,15 +1556,15 @@ val <T : Any> KClass<T>.javaObjectType: Class<T>
         // A primitive such as int maps to its box, java.lang.Integer; other classes come back
         // unchanged.
         return if (!obj.isPrimitive) obj else when (obj.name) {
-            "boolean" -> java.lang.Boolean::class.java
-            "char" -> java.lang.Character::class.java
-            "byte" -> java.lang.Byte::class.java
-            "short" -> java.lang.Short::class.java
-            "int" -> java.lang.Integer::class.java
-            "float" -> java.lang.Float::class.java
-            "long" -> java.lang.Long::class.java
-            "double" -> java.lang.Double::class.java
-            "void" -> java.lang.Void::class.java
+            "boolean" -> Boolean::class.boxedJavaType
+            "char" -> Char::class.boxedJavaType
+            "byte" -> Byte::class.boxedJavaType
+            "short" -> Short::class.boxedJavaType
+            "int" -> Int::class.boxedJavaType
+            "float" -> Float::class.boxedJavaType
+            "long" -> Long::class.boxedJavaType
+            "double" -> Double::class.boxedJavaType
+            "void" -> Void::class.java
             else -> obj
         } as Class<T>
     }
@@ -1712,25 +1709,19 @@ fun isAndroidGetsocknameError(e: AssertionError): Boolean {
 }
 
 fun bufferSource(source: Source): BufferedSource {
-    return RealBufferedSource(source)
+    return Okio.buffer(source)
 }
 
 fun bufferSink(sink: Sink): BufferedSink {
-    return RealBufferedSink(sink)
+    return Okio.buffer(sink)
 }
 
 fun socketSource(socket: Socket): Source {
-    val timeout = z(socket)
-    val inputStream = socket.getInputStream()
-    val source = p(inputStream, timeout)
-    return timeout.source(source)
+    return Okio.source(socket)
 }
 
 fun socketSink(socket: Socket): Sink {
-    val timeout = z(socket)
-    val outputStream = socket.getOutputStream()
-    val sink = r(outputStream, timeout)
-    return timeout.sink(sink)
+    return Okio.sink(socket)
 }
 
 suspend fun <T> awaitCall(call: Call<T>): T {

@@ -1,8 +1,8 @@
 package app.clean.model;
 
 /**
- * Receives one CleanRecord per call.
+ * Receives one CacheFile per call.
  */
 public interface ManagerConsumer {
-    void accept(CleanRecord record);
+    void accept(CacheFile record);
 }

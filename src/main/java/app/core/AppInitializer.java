@@ -1,0 +1,9 @@
+package app.core;
+
+import android.content.Context;
+
+public class AppInitializer {
+    public static void init(Context context) {
+        AppManager.startUp(context);
+    }
+}

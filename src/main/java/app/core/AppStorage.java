@@ -1,0 +1,23 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's own settings store, ready at every process start (AppPreferences names the same store). */
+public class AppStorage {
+    public static AppStorage holder;
+    public final SharedPreferences preferences;
+
+    public AppStorage(Context context) {
+        preferences = context.getSharedPreferences("app_storage", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        holder = new AppStorage(context);
+        AppPreferences.instance = holder;
+    }
+
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).commit();
+    }
+}
