@@ -1,14 +1,13 @@
 package network;
 
-import d.d.b.p;
+import com.google.gson.Gson;
 
-import f.D;
+import okhttp3.OkHttpClient;
 
-import h.K;
-import h.O;
-import h.j;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
@@ -18,25 +17,21 @@ public class ApiClient {
      * The mapper argument is never read, so null is accepted.
      */
     public ApiClient(EmptyResponseMapper emptyResponseMapper) {
-        D.a_2 clientBuilder = new D.a_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Ten-second limit is set on the builder before the client is built from it.
-        clientBuilder.x = f.a.c_2.a("timeout", 10L, TimeUnit.SECONDS);
-        D client = new D(clientBuilder);
-        client.d_4.a(4);
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
+        client.dispatcher().setMaxRequestsPerHost(4);
 
-        K.a_2 retrofitBuilder = new K.a_2();
-        retrofitBuilder.a(client);
-        retrofitBuilder.a("https://www.baidu.com/");
-        p serializer = new p();
-        h.b.a.a_2 converterFactory = new h.b.a.a_2(serializer);
-        List<j.a_2> converterFactories = retrofitBuilder.d_4;
-        O.a(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        h.a.a.j callAdapterFactory = new h.a.a.j(null, false);
-        List<h.c_2.a_2> callAdapterFactories = retrofitBuilder.e;
-        O.a(callAdapterFactory, "factory == null");
-        callAdapterFactories.add(callAdapterFactory);
-        api = retrofitBuilder.a().a(DownloadApi.class);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(client);
+        retrofitBuilder.baseUrl("https://www.baidu.com/");
+        Gson serializer = new Gson();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(serializer);
+        retrofitBuilder.addConverterFactory(converterFactory);
+        RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        api = retrofitBuilder.build().create(DownloadApi.class);
     }
 
     /**

@@ -3,12 +3,13 @@ package network;
 import com.miravia.network.data.UpgradeConfig;
 import com.miravia.network.data.upgrade.UpdateBody;
 
-import f.L;
+import okhttp3.ResponseBody;
 
-import h.c.e_2;
-import h.c.l;
-import h.c.t;
-import h.c.u;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -16,10 +17,10 @@ import rx.Observable;
  * Each call takes its target URL as a parameter.
  */
 public interface DownloadApi {
-    @l
-    Observable<UpgradeConfig> checkUpgrade(@u String serverUrl, @h.c.a_2 UpdateBody body);
+    @POST
+    Observable<UpgradeConfig> checkUpgrade(@Url String serverUrl, @Body UpdateBody body);
 
-    @e_2
-    @t
-    Observable<L> downloadFile(@u String fileUrl);
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 }

@@ -1,6 +1,6 @@
 package process;
 
-import app.utils.ClassifyUtils;
+import app.util.ClassifyUtils;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class ProcessInfo {
 
     public int getPpid() throws IOException {
         int ppid = 1;
-        for (String line : ClassifyUtils.readFile(this.path + "status").split(System.getProperty("line.separator"))) {
+        for (String line : ClassifyUtils.readFileToString(this.path + "status").split(System.getProperty("line.separator"))) {
             if (line.contains("PPid:")) {
                 String[] parts = line.split(":");
                 if (parts.length == 2) {
@@ -35,12 +35,12 @@ public class ProcessInfo {
     }
 
     public String getCmdline() throws IOException {
-        return ClassifyUtils.readFile(this.path + "cmdline").split("\u0000")[0];
+        return ClassifyUtils.readFileToString(this.path + "cmdline").split("\u0000")[0];
     }
 
     public int getUid() throws IOException {
         int uid = 0;
-        String[] lines = ClassifyUtils.readFile(this.path + "status").split(System.getProperty("line.separator"));
+        String[] lines = ClassifyUtils.readFileToString(this.path + "status").split(System.getProperty("line.separator"));
         int lineCount = lines.length;
         for (int i = 0; i < lineCount; i++) {
             String line = lines[i];

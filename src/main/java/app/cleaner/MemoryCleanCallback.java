@@ -1,6 +1,6 @@
 package app.cleaner;
 
-import app.ad.config.AdConfig;
+import monitor.AdConfig;
 
 import com.miravia.memory_clean.MemoryCleanActivity;
 

@@ -10,8 +10,10 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import app.base.BaseConfig;
-import app.classify.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.download.DownloadRecord;
 import app.download.DownloadScanner;
 import app.download.PackageUtil;
@@ -63,7 +65,7 @@ public class ProcessCleaner {
         TaskSettings settings = new TaskSettings();
         // retryLimit is forced to 0 here, so the DownloadScanner branch further down is skipped on
         // this path.
-        settings.enabled = false;
+        settings.enabled2 = false;
         settings.retryLimit = 0;
         settings.marker = marker;
         final CleanerEngine engine = new CleanerEngine(context, settings);
@@ -94,12 +96,12 @@ public class ProcessCleaner {
             }
         }
 
-        scanFinishListener.onStart();
+        scanFinishListener.onScanStart();
         // A null process list (no ActivityManager or a listing failure) finishes with null and
         // never touches services or installed packages. An empty list still goes on to the full
         // path.
         if (null == infos) {
-            scanFinishListener.onFinish(null);
+            scanFinishListener.onScanFinish(null);
             engine.setResult(null);
         }
         else {
@@ -214,7 +216,7 @@ public class ProcessCleaner {
                     config.maxCount = oom_adj;
 
                     if (info.packageNames != null) {
-                        config.items.addAll(Arrays.asList(info.packageNames));
+                        config.tags.addAll(Arrays.asList(info.packageNames));
                     }
 
                     config.status = 0;
@@ -240,7 +242,7 @@ public class ProcessCleaner {
                     // Same-uid grouping is used only below API 17; on newer systems processes
                     // relate only through a shared package name.
                     boolean process = Build.VERSION.SDK_INT < 17;
-                    boolean item = config.items.size() > 0;
+                    boolean item = config.tags.size() > 0;
                     List<TaskConfig> group = new ArrayList<TaskConfig>();
                     group.add(config);
                     int size = taskConfigs.size();
@@ -258,8 +260,8 @@ public class ProcessCleaner {
                                 relate = true;
                             }
                             if (!relate && item) {
-                                for (String name : config.items) {
-                                    for (String otherName : other.items) {
+                                for (String name : config.tags) {
+                                    for (String otherName : other.tags) {
                                         // The break only leaves the inner loop; the outer loop
                                         // keeps scanning after a match, which does not change the
                                         // result.
@@ -304,7 +306,7 @@ public class ProcessCleaner {
                                 TaskItem mark = new TaskItem();
                                 mark.name = "DependUid";
                                 mark.weight = 1;
-                                member.attributes.add(mark);
+                                member.items.add(mark);
                             }
                             member.status = status;
                             member.counter = most;
@@ -325,31 +327,23 @@ public class ProcessCleaner {
 
                 // 按包名汇总进程信息
                 Marker marker = ((TaskSettings) engine.config).marker;
-                c.a.b_2<String, TaskInfo> taskMap;
+                ArrayMap<String, TaskInfo> taskMap;
 
                 // Per-package aggregation needs a marker. marker is cast to ProcessScanCallback,
                 // so any other Marker type throws ClassCastException here.
                 if (configs.size() != 0 && marker != null) {
-                    taskMap = new c.a.b_2<>();
+                    taskMap = new ArrayMap<>();
                     ProcessScanCallback scanCallback = (ProcessScanCallback) marker;
 
                     for (TaskConfig config : configs) {
 
                         TaskInfo taskInfo;
                         ArrayList<String> names;
-                        if (config != null && ((names = config.items) != null) && names.size() > 0) {
+                        if (config != null && ((names = config.tags) != null) && names.size() > 0) {
                             // A process is filed under its first package name only; any further
-                            // names in items do not get their own TaskInfo.
-                            String name = config.items.get(0);
-                            int index;
-                            if (name == null) {
-                                index = taskMap.b();
-                            } else {
-                                index = taskMap.a(name, name.hashCode());
-                            }
-                            // Looks up the existing value in the map's flat array: the value sits
-                            // at odd slot 2*index+1. A negative index means the key is absent.
-                            taskInfo = (TaskInfo) (index >= 0 ? taskMap.f[(index << 1) + 1] : null);
+                            // names in tags do not get their own TaskInfo.
+                            String name = config.tags.get(0);
+                            taskInfo = taskMap.get(name);
                             if (taskInfo == null) {
                                 taskInfo = new TaskInfo();
                                 taskInfo.name = name;
@@ -378,10 +372,10 @@ public class ProcessCleaner {
                                     // test for them.
                                     taskInfo.appType = isApp ? 4 : 2;
                                     if (4 == taskInfo.appType) {
-                                        taskInfo.flagged = PackageUtil.isCoreApp(engine.context, pkg);
+                                        taskInfo.flagged = PackageUtil.matchesPlatformSignature(engine.context, pkg);
                                     }
                                     if (((TaskSettings) engine.config).primaryLevel) {
-                                        taskInfo.setAppDetail(PackageUtil.getAppDetail(engine.context, appInfo));
+                                        taskInfo.setLabel(PackageUtil.getAppLabel(engine.context, appInfo));
                                     }
                                 }
                                 if (pkg != null) {
@@ -452,9 +446,9 @@ public class ProcessCleaner {
                             }
 
                             int skipped = 0;
-                            ArrayList<TaskItem> attributes = config.attributes;
+                            ArrayList<TaskItem> attributes = config.items;
                             if (attributes != null && attributes.size() > 0) {
-                                for (TaskItem item : config.attributes) {
+                                for (TaskItem item : config.items) {
                                     if (TextUtils.isEmpty(item.name)) {
                                         continue;
                                     }
@@ -490,15 +484,9 @@ public class ProcessCleaner {
                     taskMap = null;
                 }
 
-                // taskMap.i is taken as the entry count; an empty map adds nothing to infosList.
-                if (taskMap != null && taskMap.i > 0) {
-                    c.a.d_2<String, TaskInfo> mapCollections = taskMap.a();
-                    if (mapCollections.c_4 == null) {
-                        mapCollections.c_4 = mapCollections.new e_2();
-                    }
-                    // Iterates the map's lazily created values view. The same view is created the
-                    // same way again before the values are copied into infosList.
-                    for (TaskInfo task : mapCollections.c_4) {
+                // An empty map adds nothing to infosList.
+                if (taskMap != null && taskMap.size() > 0) {
+                    for (TaskInfo task : taskMap.values()) {
                         if (!task.running) {
                             // 统计该应用正在运行的服务
                             int count = 0;
@@ -587,20 +575,16 @@ public class ProcessCleaner {
                             }
                         } else {
                             rank = 2 == task.markState ? 3
-                                    : task.listType == TaskInfo.ListType.ENUM_GRAY ? 22 : ClassifyUtils.getTaskRank(task);
+                                    : task.listType == TaskInfo.ListType.ENUM_GRAY ? 22 : ClassifyUtils.mapStatusCode(task);
                         }
                         task.rank = rank;
                         // Running tasks are ranked but never reported as found.
                         if (!task.running) {
-                            scanFinishListener.onTaskFound(task);
+                            scanFinishListener.onScanUpdate(task);
                         }
                     }
 
-                    mapCollections = taskMap.a();
-                    if (mapCollections.c_4 == null) {
-                        mapCollections.c_4 = mapCollections.new e_2();
-                    }
-                    infosList.addAll(mapCollections.c_4);
+                    infosList.addAll(taskMap.values());
                 }
 
                 // 扫描已安装的应用，正在运行的进程所属的包不会加入
@@ -628,7 +612,7 @@ public class ProcessCleaner {
                             installedOptions.scanUserApps = taskSettings.scanUserApps;
                             installedOptions.primaryOption = taskSettings.primaryOption;
                             installedOptions.secondaryOption = taskSettings.secondaryOption;
-                            installedOptions.filterTypes = taskSettings.filterTypes;
+                            installedOptions.filterTypes = taskSettings.matching;
                             params.downloadRecords = downloadRecords;
                             params.options = taskSettings.options;
                             params.tag = taskSettings.tag;
@@ -703,7 +687,7 @@ public class ProcessCleaner {
                                                     }
                                                     boolean coreApp;
                                                     if (4 == appType) {
-                                                        coreApp = PackageUtil.isCoreApp(appContext, pkg);
+                                                        coreApp = PackageUtil.matchesPlatformSignature(appContext, pkg);
                                                     } else {
                                                         coreApp = false;
                                                     }
@@ -768,14 +752,14 @@ public class ProcessCleaner {
                                                         }
                                                         if (!skip) {
                                                             TaskInfo taskInfo = new TaskInfo();
-                                                            taskInfo.setPackageName(pkg.packageName);
+                                                            taskInfo.setName(pkg.packageName);
                                                             taskInfo.source = source;
                                                             ApplicationInfo installedInfo = pkg.applicationInfo;
                                                             if (installedInfo != null) {
                                                                 if (loadDetail) {
-                                                                    taskInfo.setAppDetail(PackageUtil.getAppDetail(appContext, installedInfo));
+                                                                    taskInfo.setLabel(PackageUtil.getAppLabel(appContext, installedInfo));
                                                                 }
-                                                                taskInfo.setUid(pkg.applicationInfo.uid);
+                                                                taskInfo.setScore(pkg.applicationInfo.uid);
                                                                 taskInfo.setLevel(pkg.applicationInfo.flags);
                                                                 taskInfo.appType = appType;
                                                                 taskInfo.flagged = coreApp;
@@ -810,7 +794,7 @@ public class ProcessCleaner {
                                             handler.handle(item);
                                         }
                                         if (!item.running) {
-                                            scanFinishListener.onTaskFound(item);
+                                            scanFinishListener.onScanUpdate(item);
                                         }
                                     }
                                 }
@@ -844,7 +828,7 @@ public class ProcessCleaner {
                         }
                     }
                 }
-                scanFinishListener.onResult(lstResult);
+                scanFinishListener.onScanPreFinish(lstResult);
                 if (!((TaskSettings) engine.config).cached) {
                     for (TaskInfo info : infosList) {
                         if (!info.running) {
@@ -856,13 +840,13 @@ public class ProcessCleaner {
                 if (engine.context != null && engine.config != null && infosList.size() > 0) {
                     int retry = ((TaskSettings) engine.config).retryLimit;
                 }
-                // complete() runs after the kills and before the result is stored and onFinish
-                // fires.
-                lstResult.complete();
+                // refreshTotal() runs after the kills and before the result is stored and
+                // onScanFinish fires.
+                lstResult.refreshTotal();
 
                 engine.setResult(lstResult);
 
-                scanFinishListener.onFinish(lstResult);
+                scanFinishListener.onScanFinish(lstResult);
                 return;
             }
         }

@@ -39,7 +39,7 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					// derived from the entry's flags: 1 or 2 use its component, 3 uses its action
 					int type = 0;
 					info.setFlags(0);
-					int uid = obj.uid;
+					int uid = obj.score;
 					int pid = obj.pid;
 					obj.getPssSize();
 					TaskInfo.RootMode mode = obj.rootMode;
@@ -50,27 +50,27 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					} else if (mode == TaskInfo.RootMode.WITHOUT_ROOT) {
 						RootConfig.RootStatus status = RootConfig.RootStatus.WITHOUT_ROOT;
 					}
-					int importance = obj.importance;
+					int importance = obj.getVersion();
 					long memorySize = obj.memorySize;
-					int serviceCount = obj.serviceCount;
-					boolean isSystem = obj.isSystem;
+					int serviceCount = obj.errorCount;
+					boolean isSystem = obj.appType == 4;
 					TaskInfo task = info.task;
 					if (task != null) {
-						task.isSystem = isSystem;
+						task.appType = isSystem ? 4 : 2;
 					}
 					int level = obj.level;
 					TaskInfo levelTask = info.task;
 					if (levelTask != null) {
 						levelTask.level = level;
 					}
-					long lastActiveTime = obj.lastActiveTime;
-					info.processName = obj.processName;
-					info.packageName = obj.packageName;
+					long lastActiveTime = obj.lastUpdate;
+					info.processName = obj.name;
+					info.packageName = obj.name;
 					obj.getUsedTime();
 					obj.getLaunchTime();
 					int userId = obj.userId;
-					String appName = obj.appName;
-					int flags = obj.flags;
+					String appName = obj.label;
+					int flags = obj.level;
 					info.setStatus(obj.killStatus);
 					int category = obj.category;
 					info.canKill = obj.killLevel;
@@ -99,17 +99,17 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					}
 					String versionName = obj.versionName;
 					// This overwrites the timeout set from the advice just above.
-					info.setTimeout(obj.getTimeout());
-					int versionCode = obj.versionCode;
+					info.setTimeout(obj.timeout);
+					int versionCode = obj.weight;
 					obj.getDescription();
 					long startTime = obj.startTime;
 					// Copied after the status logic, so that logic read the config's default
 					// checked value, not the entry's.
 					info.checked = obj.checked;
 					int processCount = obj.processCount;
-					boolean isForeground = obj.isForeground;
+					boolean isForeground = obj.hidden;
 					boolean isPersistent = obj.isPersistent;
-					ArrayList<ComponentName> services = obj.services;
+					ArrayList<ComponentName> services = obj.components;
 					if (services != null) {
 						for (ComponentName name : services) {
 							// Components, shared processes and pids are created lazily and kept
@@ -122,7 +122,7 @@ public final class ScanFinishListener implements BaseChain.Listener{
 							}
 						}
 					}
-					List<String> sharedProcesses = obj.sharedProcesses;
+					List<String> sharedProcesses = obj.tags;
 					if (sharedProcesses != null) {
 						for (String process : sharedProcesses) {
 							if (!TextUtils.isEmpty(process)) {
@@ -135,7 +135,7 @@ public final class ScanFinishListener implements BaseChain.Listener{
 							}
 						}
 					}
-					info.setSource(obj.getSource());
+					info.setSource(obj.source);
 					ArrayList<Integer> pidList = obj.getPidList();
 					if(pidList != null)
 						for(Integer pid_item : pidList) {
@@ -153,7 +153,7 @@ public final class ScanFinishListener implements BaseChain.Listener{
 						if (processId != null)
 							info.addBlocked(processId);
 					}
-					ComponentEntry component_entry = obj.entry;
+					ComponentEntry component_entry = obj.component;
 					if(component_entry != null) {
 						int entryFlags = component_entry.flags;
 						// Flag bit 1 takes priority over bit 2, and an action is used only when
@@ -166,16 +166,16 @@ public final class ScanFinishListener implements BaseChain.Listener{
 							type = 3;
 					}
 					obj.getEntryName();
-					boolean isHidden = obj.isHidden;
+					boolean isHidden = obj.hidden;
 					if (type != 1 && type != 2) {
 						if (type == 3) {
-							ComponentEntry actionEntry = obj.entry;
+							ComponentEntry actionEntry = obj.component;
 							if (actionEntry != null && !TextUtils.isEmpty(actionEntry.action)) {
-								String action = obj.entry.action;
+								String action = obj.component.action;
 							}
 						}
 					} else {
-						ComponentEntry componentEntry = obj.entry;
+						ComponentEntry componentEntry = obj.component;
 						if (componentEntry != null) {
 							ComponentName component = componentEntry.component;
 							if (component != null) {

@@ -2,9 +2,9 @@ package app.config;
 
 import android.content.SharedPreferences;
 
-import b.a.a.C;
+import base.common.util.PermissionUtil;
 
-import app.core.store.PermissionStore;
+import network.PermissionStore;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,12 +30,12 @@ public class FunctionConfig {
         boolean defaultValue = PermissionStore.getBoolean(functionSection, chargingState, false);
         // The value stored in PermissionStore serves only as the fallback when this section has no
         // stored value.
-        return C.a(functionSection, chargingState, defaultValue);
+        return PermissionUtil.isSwitchOn(functionSection, chargingState, defaultValue);
     }
 
     public static boolean isScreenSaverEnabled() {
         boolean defaultValue = PermissionStore.getBoolean(functionSection, screenSaverState, false);
-        return C.a(functionSection, screenSaverState, defaultValue);
+        return PermissionUtil.isSwitchOn(functionSection, screenSaverState, defaultValue);
     }
 
     /**
@@ -46,7 +46,7 @@ public class FunctionConfig {
         switch (cleanType) {
             case 1: {
                 boolean defaultValue = PermissionStore.getBoolean(functionSection, rubbishCleanWinSwitch, false);
-                boolean enable = C.a(functionSection, rubbishCleanWinSwitch, defaultValue);
+                boolean enable = PermissionUtil.isSwitchOn(functionSection, rubbishCleanWinSwitch, defaultValue);
                 if (!enable) {
                     return false;
                 }
@@ -55,7 +55,7 @@ public class FunctionConfig {
             }
             case 5: {
                 boolean defaultValue = PermissionStore.getBoolean(functionSection, memoryCleanWinSwitch, false);
-                boolean enable = C.a(functionSection, memoryCleanWinSwitch, defaultValue);
+                boolean enable = PermissionUtil.isSwitchOn(functionSection, memoryCleanWinSwitch, defaultValue);
                 if (!enable) {
                     return false;
                 }
@@ -64,7 +64,7 @@ public class FunctionConfig {
             }
             case 6: {
                 boolean defaultValue = PermissionStore.getBoolean(functionSection, temperatureCleanWinSwitch, false);
-                boolean enable = C.a(functionSection, temperatureCleanWinSwitch, defaultValue);
+                boolean enable = PermissionUtil.isSwitchOn(functionSection, temperatureCleanWinSwitch, defaultValue);
                 if (!enable) {
                     return false;
                 }
@@ -73,7 +73,7 @@ public class FunctionConfig {
             }
             case 7: {
                 boolean defaultValue = PermissionStore.getBoolean(functionSection, notificationCleanWinSwitch, false);
-                boolean enable = C.a(functionSection, notificationCleanWinSwitch, defaultValue);
+                boolean enable = PermissionUtil.isSwitchOn(functionSection, notificationCleanWinSwitch, defaultValue);
                 if (!enable) {
                     return false;
                 }
@@ -83,7 +83,7 @@ public class FunctionConfig {
 
         }
         //判断距上次弹窗是否已超过30分钟
-        long lastTime = C.a("clean_rubbish_section", "window_" + C.b(cleanType), 0L);
+        long lastTime = PermissionUtil.getLong("clean_rubbish_section", "window_" + PermissionUtil.typeName(cleanType), 0L);
         // For example, a window last shown 29 minutes ago is refused, and one shown 30 minutes ago
         // is allowed.
         boolean show = System.currentTimeMillis() - lastTime >= TimeUnit.MINUTES.toMillis(30);
@@ -92,7 +92,7 @@ public class FunctionConfig {
     }
 
     public static void setScreenSaverState(boolean enable) {
-        SharedPreferences.Editor preferences = C.f(functionSection);
+        SharedPreferences.Editor preferences = PermissionUtil.edit(functionSection);
         preferences.putBoolean(screenSaverState, enable);
         // commit() writes synchronously, so an immediate read in another method sees the new
         // value.
@@ -100,7 +100,7 @@ public class FunctionConfig {
     }
 
     public static void setChargingState(boolean enable) {
-        SharedPreferences.Editor preferences = C.f(functionSection);
+        SharedPreferences.Editor preferences = PermissionUtil.edit(functionSection);
         preferences.putBoolean(chargingState, enable);
         preferences.commit();
     }

@@ -2,9 +2,10 @@ package app.config;
 
 import android.content.SharedPreferences;
 
-import b.a.a.C;
+import base.common.util.PermissionUtil;
 
-import d.d.b.p;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class NotificationApList {
     public static void saveApNames(ArrayList<String> apNames) {
         final String key = notificationApNamesList;
         if (apNames == null) {
-            SharedPreferences.Editor preferences = C.f(notificationSection);
+            SharedPreferences.Editor preferences = PermissionUtil.edit(notificationSection);
             //清除数据
             preferences.remove(key);
             preferences.commit();
@@ -33,10 +34,10 @@ public class NotificationApList {
         // Serialization or storage errors are swallowed, leaving any previous value unchanged.
         try {
             //将list转成字符串格式
-            p gson = new p();
-            String value = gson.a(apNames);
+            Gson gson = new Gson();
+            String value = gson.toJson(apNames);
             //把json格式的字符串放进存储系统
-            SharedPreferences.Editor preferences = C.f(notificationSection);
+            SharedPreferences.Editor preferences = PermissionUtil.edit(notificationSection);
             preferences.putString(key, value);
             preferences.commit();
         } catch (Exception e) {
@@ -50,17 +51,17 @@ public class NotificationApList {
      */
     public static List<String> loadApNames() {
         final String key = notificationApNamesList;
-        d.d.b.c.a_2<ArrayList<String>> typeToken = new StringListType();
+        TypeToken<ArrayList<String>> typeToken = new StringListType();
         List<String> list = new ArrayList<>();
 
         //取回数据时
-        String value = C.a(notificationSection, key, null);
+        String value = PermissionUtil.getString(notificationSection, key, null);
         if (value != null) {
             try {
                 //把json字符串解析回列表
-                p gson = new p();
+                Gson gson = new Gson();
                 // The result may be null if the stored JSON text is literally null.
-                list = gson.a(value, typeToken.b);
+                list = gson.fromJson(value, typeToken.getType());
             } catch (Exception e) {
 
             }

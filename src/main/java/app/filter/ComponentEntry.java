@@ -20,4 +20,6 @@ public class ComponentEntry {
     public int version;
 
     public int flags;
+
+    public String action;
 }

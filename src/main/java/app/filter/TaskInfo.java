@@ -72,7 +72,7 @@ public class TaskInfo {
 
     public List<String> tags = null;
 
-    public String source = null;
+    public int source = 0;
 
     public long startTime;
 
@@ -104,6 +104,62 @@ public class TaskInfo {
     public Object lock = new Object();
 
     public FilterResult filterResult = null;
+
+    /** 4 system app, 2 user app. */
+    public int appType;
+
+    public boolean running = false;
+
+    public boolean important = false;
+
+    public int markState = 0;
+
+    public int offset = 0;
+
+    // Read by ScanFinishListener; nothing in the scan fills them.
+    public int pid;
+
+    public long memorySize;
+
+    public int userId;
+
+    public int killStatus;
+
+    public int category;
+
+    public int killLevel;
+
+    public int advice;
+
+    public String versionName;
+
+    public int processCount;
+
+    public boolean isPersistent;
+
+    public long getPssSize() {
+        return 0L;
+    }
+
+    public long getUsedTime() {
+        return 0L;
+    }
+
+    public long getLaunchTime() {
+        return 0L;
+    }
+
+    public String getDescription() {
+        return null;
+    }
+
+    public String getEntryName() {
+        return null;
+    }
+
+    public ArrayList<Integer> getBlockedPids() {
+        return new ArrayList<>();
+    }
 
     /**
      * 组件版本号，无组件时为 0。

@@ -72,4 +72,28 @@ public class TaskSettings extends BaseConfig {
     public String prefix = null;
 
     public String suffix = null;
+
+    public Object processFilter = null;
+
+    public boolean mergeRelated = false;
+
+    public boolean primaryLevel = false;
+
+    public boolean scanSystemApps = false;
+
+    public boolean scanUserApps = false;
+
+    public int primaryOption = 0;
+
+    public int secondaryOption = 0;
+
+    public int options = 0;
+
+    public String tag = null;
+
+    public boolean strictMode = false;
+
+    public boolean includeStopped = false;
+
+    public boolean dirty = false;
 }

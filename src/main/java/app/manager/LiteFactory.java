@@ -19,6 +19,6 @@ public class LiteFactory implements CleanTaskProvider {
 
     @Override
     public ScanTask getCleanTask() {
-        return new WeChatCleanupTask(manager.dispatcher.stats);
+        return new WeChatCleanupTask(manager.dispatcher.mDispatcher);
     }
 }

@@ -24,6 +24,6 @@ public class LiteFlaggedFactory implements ScanTaskProvider {
      */
     @Override
     public ScanTask getScanTask() {
-        return new FlaggedWeChatCleanupTask(manager.dispatcher.stats, flag);
+        return new FlaggedWeChatCleanupTask(manager.dispatcher.mDispatcher, flag);
     }
 }

@@ -40,17 +40,17 @@ public class LiteManager implements GeCleanSource{
         providers.add(new AdCacheProvider());
 
         // A second init is ignored by register, so the provider list stays as first given.
-        this.dispatcher.stats.register(context, providers);
-        this.dispatcher.status = 2;
+        this.dispatcher.mDispatcher.register(context, providers);
+        this.dispatcher.mGEStatus = 2;
     }
 
     @Override
     public int getTaskId() {
-        return this.dispatcher.status;
+        return this.dispatcher.mGEStatus;
     }
 
     @Override
     public int startClean(CleanListener listener) {
-        return dispatcher.clean(new LiteFactory(this), listener);
+        return dispatcher.startClean(new LiteFactory(this), listener);
     }
 }

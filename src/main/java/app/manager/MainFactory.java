@@ -22,6 +22,6 @@ public class MainFactory implements CleanTaskProvider {
      */
     @Override
     public ScanTask getCleanTask() {
-        return new WeChatAwemeCleanupTask(manager.dispatcher.stats);
+        return new WeChatAwemeCleanupTask(manager.dispatcher.mDispatcher);
     }
 }

@@ -25,6 +25,6 @@ public class MainFlaggedFactory implements ScanTaskProvider {
      */
     @Override
     public ScanTask getScanTask() {
-        return new FlaggedAwemeCleanupTask(manager.dispatcher.stats, flag);
+        return new FlaggedAwemeCleanupTask(manager.dispatcher.mDispatcher, flag);
     }
 }

@@ -52,25 +52,25 @@ public class MainManager implements GeCleanSource{
 
         // register ignores repeat calls once initialized, so the provider list is fixed by the
         // first init.
-        this.dispatcher.stats.register(context, providers);
+        this.dispatcher.mDispatcher.register(context, providers);
         // Status 2 is what getTaskId reports once providers are registered.
-        this.dispatcher.status = 2;
+        this.dispatcher.mGEStatus = 2;
     }
 
     @Override
     public int getTaskId() {
-        return this.dispatcher.status;
+        return this.dispatcher.mGEStatus;
     }
 
     /**
      * Scan entry point; the same flag goes both to the task factory and to the dispatcher.
      */
     public int clean(CleanCallback callback, boolean flag) {
-        return dispatcher.scan(new MainFlaggedFactory(this, flag), callback, flag);
+        return dispatcher.startScan(new MainFlaggedFactory(this, flag), callback, flag);
     }
 
     @Override
     public int startClean(CleanListener listener) {
-        return dispatcher.clean(new MainFactory(this), listener);
+        return dispatcher.startClean(new MainFactory(this), listener);
     }
 }

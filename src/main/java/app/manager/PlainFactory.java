@@ -19,6 +19,6 @@ public class PlainFactory implements CleanTaskProvider {
 
     @Override
     public ScanTask getCleanTask() {
-        return new AwemeCleanupTask(manager.dispatcher.stats);
+        return new AwemeCleanupTask(manager.dispatcher.mDispatcher);
     }
 }

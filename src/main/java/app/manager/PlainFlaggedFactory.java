@@ -24,7 +24,7 @@ public class PlainFlaggedFactory implements ScanTaskProvider {
      */
     @Override
     public ScanTask getScanTask() {
-        return new FlaggedAllCleanupTask(manager.dispatcher.stats, flag);
+        return new FlaggedAllCleanupTask(manager.dispatcher.mDispatcher, flag);
     }
 
 }

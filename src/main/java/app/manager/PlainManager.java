@@ -40,17 +40,17 @@ public class PlainManager implements GeCleanSource{
         providers.add(new ResidualFileProvider());
 
         // Registration happens once per dispatcher; later init calls change nothing there.
-        this.dispatcher.stats.register(context, providers);
-        this.dispatcher.status = 2;
+        this.dispatcher.mDispatcher.register(context, providers);
+        this.dispatcher.mGEStatus = 2;
     }
 
     @Override
     public int getTaskId() {
-        return this.dispatcher.status;
+        return this.dispatcher.mGEStatus;
     }
 
     @Override
     public int startClean(CleanListener listener) {
-        return dispatcher.clean(new PlainFactory(this), listener);
+        return dispatcher.startClean(new PlainFactory(this), listener);
     }
 }

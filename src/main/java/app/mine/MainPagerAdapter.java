@@ -4,112 +4,113 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.i.a.g_2;
-import b.i.a.m;
-import b.i.a.t;
-import b.i.a.z;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-public class MainPagerAdapter extends b.s.a.a_2 {
+public class MainPagerAdapter extends PagerAdapter {
 
-    public final m fragmentManager;
+    public final FragmentManager fragmentManager;
 
-    public m transactionManager;
+    public FragmentManager transactionManager;
 
-    public List<g_2> fragments;
+    public List<Fragment> fragments;
 
-    public z currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
 
-    public g_2 currentFragment = null;
+    public Fragment currentFragment = null;
 
     /**
      * Transactions are created from the same fragment manager passed in.
      */
-    public MainPagerAdapter(m fm, List<g_2> fragments) {
+    public MainPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         this.fragmentManager = fm;
         this.transactionManager = this.fragmentManager;
         this.fragments = fragments;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
         if (container.getId() == -1) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        g_2 fragment = fragments.get(position);
-        // Each destroy commits its own transaction with operation code 4 for that fragment; pages
-        // are not removed from the list.
-        b.i.a.a_2 transaction = (b.i.a.a_2) this.transactionManager.a();
-        transaction.a(new b.i.a.a_2.a_3(4, fragment));
-        transaction.a();
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (currentTransaction == null) {
+            currentTransaction = this.transactionManager.beginTransaction();
+        }
+        String name = makeFragmentName(container.getId(), position);
+        Fragment fragment = this.transactionManager.findFragmentByTag(name);
+        if (fragment != null) {
+            currentTransaction.show(fragment);
+        } else {
+            fragment = fragments.get(position);
+            currentTransaction.add(container.getId(), fragment, name);
+        }
+        if (fragment != currentFragment) {
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
+        }
+        return fragment;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        g_2 fragment = (g_2) object;
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = fragments.get(position);
+        // Each destroy commits its own transaction that hides that fragment; pages
+        // are not removed from the list.
+        this.transactionManager.beginTransaction().hide(fragment).commit();
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
         // Repeat calls for the already current fragment change nothing.
         if (fragment != currentFragment) {
             if (currentFragment != null) {
-                currentFragment.d(false);
-                currentFragment.e(false);//setUserVisibleHint
+                currentFragment.setMenuVisibility(false);
+                currentFragment.setUserVisibleHint(false);//setUserVisibleHint
             }
-            fragment.d(true);
-            fragment.e(true);
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
             currentFragment = fragment;
         }
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // currentTransaction is only cleared here; when null, this does nothing.
-        z transaction = this.currentTransaction;
+        FragmentTransaction transaction = this.currentTransaction;
         if (transaction != null) {
-            b.i.a.a_2 record = (b.i.a.a_2) transaction;
-            if (record.i) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            t manager = record.a;
-            // Pending operations run only while the manager is attached and not destroyed.
-            if (manager.q != null && !manager.x) {
-                manager.c(true);
-                record.a(manager.A, manager.B);
-                manager.f = true;
-                try {
-                    manager.c(manager.A, manager.B);
-                } finally {
-                    manager.g();
-                }
-                manager.o();
-                manager.e();
-            }
+            transaction.commitNowAllowingStateLoss();
             this.currentTransaction = null;
         }
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page matches when the fragment's root view is this view.
-        return ((g_2) object).K == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         // No state is saved, and restore ignores it, so page state is not kept across recreation.
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**

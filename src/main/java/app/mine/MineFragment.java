@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.i.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import com.miravia.phonespace.R;
 import com.miravia.setting.SettingActivity;
 
 import app.core.upgrade.UpgradeChecker;
 
-public class MineFragment extends g_2 implements View.OnClickListener {
+public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fg_mine, container, false);
         // Both rows share this fragment's onClick, which switches on the view id.
         v.findViewById(R.id.setting_rl).setOnClickListener(this);//设置
@@ -34,32 +34,32 @@ public class MineFragment extends g_2 implements View.OnClickListener {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_rl:
-                a(new Intent(e(), SettingActivity.class));
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 // The push-left transition must be applied right after starting the activity for
                 // it to take effect.
-                e().overridePendingTransition(R.anim.activity_push_left_in,
+                getActivity().overridePendingTransition(R.anim.activity_push_left_in,
                         R.anim.activity_push_left_out);
                 break;
             case R.id.update_rl:
                 // The true argument is passed to UpgradeChecker with each tap creating a fresh
                 // checker.
-                new UpgradeChecker(e(), true).checkUpgrade();
+                new UpgradeChecker(getActivity(), true).checkUpgrade();
                 break;
         }
 
     }
 
     @Override
-    public void x() {
+    public void onPause() {
 
-        super.x();
+        super.onPause();
     }
 }

@@ -1,6 +1,6 @@
 package app.registry;
 
-import c.a.b_2;
+import androidx.collection.ArrayMap;
 
 import app.filter.TaskList;
 
@@ -13,9 +13,9 @@ import java.util.Map;
  */
 public class TaskRegistry {
     public static TaskRegistry instance = new TaskRegistry();
-    public final Map<Integer, List<Listener>> listeners = new b_2();
-    public final Map<Integer, TaskList> results = new b_2();
-    public final Map<Integer, Boolean> ready = new b_2();
+    public final Map<Integer, List<Listener>> listeners = new ArrayMap<>();
+    public final Map<Integer, TaskList> results = new ArrayMap<>();
+    public final Map<Integer, Boolean> ready = new ArrayMap<>();
 
     public interface Listener {
         void onValue(Object obj);

@@ -19,11 +19,11 @@ public class AwemeCleanupListener implements CleanListener {
 
     @Override
     public void onProgress(CleanItem item, long used, long files) {
-        TaskRegistry.getInstance().notifyCleanResult(task.id, item, used, files);
+        TaskRegistry.getInstance().notifyCleanResult(task.taskId, item, used, files);
     }
 
     @Override
     public void onFinished(long size) {
-        TaskRegistry.getInstance().notifyCleanFinish(task.id, size);
+        TaskRegistry.getInstance().notifyCleanFinish(task.taskId, size);
     }
 }

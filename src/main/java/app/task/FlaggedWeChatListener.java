@@ -19,11 +19,11 @@ public class FlaggedWeChatListener implements CleanCallback {
 
     @Override
     public void onProgress(CleanItem item, long totalBytes, long fileCount) {
-        TaskRegistry.getInstance().notifyScanResult(this.task.id, item, totalBytes, fileCount);
+        TaskRegistry.getInstance().notifyScanResult(this.task.taskId, item, totalBytes, fileCount);
     }
 
     @Override
     public void onFinished(long size) {
-        TaskRegistry.getInstance().notifyScanFinish(this.task.id, size);
+        TaskRegistry.getInstance().notifyScanFinish(this.task.taskId, size);
     }
 }

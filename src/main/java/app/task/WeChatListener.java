@@ -16,11 +16,11 @@ public class WeChatListener implements CleanListener {
 
     @Override
     public void onProgress(CleanItem item, long used, long total) {
-        TaskRegistry.getInstance().notifyCleanResult(task.id, item, used, total);
+        TaskRegistry.getInstance().notifyCleanResult(task.taskId, item, used, total);
     }
 
     @Override
     public void onFinished(long size) {
-        TaskRegistry.getInstance().notifyCleanFinish(this.task.id, size);
+        TaskRegistry.getInstance().notifyCleanFinish(this.task.taskId, size);
     }
 }

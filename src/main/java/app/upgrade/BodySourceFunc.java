@@ -1,17 +1,17 @@
 package app.upgrade;
 
-import f.L;
+import okhttp3.ResponseBody;
 
 import java.io.InputStream;
 
 import rx.functions.Func1;
 
-public class BodySourceFunc implements Func1<L, InputStream> {
+public class BodySourceFunc implements Func1<ResponseBody, InputStream> {
 
     public BodySourceFunc(DownloadClient downloadClient) {
     }
 
-    public InputStream call(L responseBody) {
-        return responseBody.h().e();
+    public InputStream call(ResponseBody responseBody) {
+        return responseBody.byteStream();
     }
 }

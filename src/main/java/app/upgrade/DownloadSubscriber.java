@@ -21,7 +21,7 @@ public class DownloadSubscriber extends Subscriber<Object> {
     @Override
     public void onError(Throwable th) {
         th.printStackTrace();
-        DownloadService.publishCompletionOf(this.service);
+        DownloadService.publishFailureOf(this.service);
         Log.e("DownloadService", "onError: " + th.getMessage());
     }
 

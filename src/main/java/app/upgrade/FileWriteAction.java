@@ -2,8 +2,6 @@ package app.upgrade;
 
 import app.util.ClassifyUtils;
 
-import b.a.a.C;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,12 +22,16 @@ public class FileWriteAction implements Action1<InputStream> {
             if (false) {
                 throw (IOException) null;
             }
-            ClassifyUtils.writeToFile(inputStream, file);
+            ClassifyUtils.copyStreamToFile(inputStream, file);
+            // the writer deletes a partial file instead of throwing
+            if (!file.exists()) {
+                throw new IOException("download not written: " + file);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             throw new UpgradeException(e.getMessage(), e);
         } finally {
-            C.a(inputStream);
+            ClassifyUtils.closeQuietly(inputStream);
         }
     }
 }

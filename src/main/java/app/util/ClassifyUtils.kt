@@ -607,7 +607,7 @@ fun formatFileSize(size: Long): String {
     }
     // Hundredths of a gigabyte from whole megabytes: 1536 MB gives 150, shown as "1.50GB".
     val scaled = mbSize * 100 / 1024
-    return "" + scaled / 100 + "." + scaled % 100 + "GB"
+    return "" + scaled / 100 + "." + (scaled % 100).toString().padStart(2, '0') + "GB"
 }
 
 /**
@@ -683,7 +683,7 @@ fun formatSize(size: Long): String {
                 // 1536 MB gives 150, shown as "1.50" with no unit.
                 size = size * 100 / 1024 //换 GB,放大100倍
                 //保留小数点后两位
-                "" + size / 100 + "." + size % 100
+                "" + size / 100 + "." + (size % 100).toString().padStart(2, '0')
             }
         }
     }
@@ -1348,6 +1348,14 @@ fun getApkIcon(file: CacheFile?): Drawable? {
     val info = pm.getPackageArchiveInfo(file.path,
             PackageManager.GET_ACTIVITIES) ?: return null
     return pm.getApplicationIcon(info.applicationInfo ?: return null)
+}
+
+/**
+ * Whether API 26 would refuse the splash's orientation request (it refuses it only for translucent
+ * activities); the splash theme is opaque.
+ */
+fun isOrientationLockBlocked(): Boolean {
+    return false
 }
 
 fun isNotificationListenerEnabled(context: Context): Boolean {

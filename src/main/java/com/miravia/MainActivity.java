@@ -16,9 +16,10 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.C;
-import b.a.a.m;
-import b.i.a.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import base.common.util.PermissionUtil;
 
 import com.miravia.funcation_window.BackOutTipsWindow;
 import com.miravia.keeplive.jobservice.MyJobService;
@@ -26,7 +27,7 @@ import com.miravia.phonespace.R;
 
 import app.core.DelayedStartTask;
 import app.core.ExitHintTask;
-import app.core.broadcast.ReceiverHolder;
+import app.upgrade.UpgradeHelper;
 import app.clean.CleanTypeSelector;
 import app.keeplive.job.JobSchedulerManager;
 import app.core.permission.StoragePermissionHelper;
@@ -44,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * Main screen: three tabs kept in step with a three-page ViewPager, a back-press flow that may
  * show a cleanup window instead of exiting, and one-time startup work.
  */
-public class MainActivity extends m implements RadioGroup.OnCheckedChangeListener, ViewPager.f_2 {
+public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener, ViewPager.OnPageChangeListener {
     public RadioGroup tabBar;
     /**
      * tab bar 的 item
@@ -92,7 +93,7 @@ public class MainActivity extends m implements RadioGroup.OnCheckedChangeListene
 
         // The stored time defaults to 0, so a first-ever back press always passes the 30-minute
         // check below.
-        long nextShowBackoutTime = C.a("clean_rubbish_section", "show_backout_window_time", 0L);
+        long nextShowBackoutTime = PermissionUtil.getLong("clean_rubbish_section", "show_backout_window_time", 0L);
 
         // 距上次显示超过 30 分钟才再次显示
         if (!(System.currentTimeMillis() - nextShowBackoutTime < TimeUnit.MINUTES.toMillis(30))) {
@@ -105,7 +106,7 @@ public class MainActivity extends m implements RadioGroup.OnCheckedChangeListene
             Context context = MainActivity.this.hostActivity;
             // The time is saved before launching, so back presses in the next 30 minutes fall
             // through to the exit flow.
-            C.b("clean_rubbish_section", "show_backout_window_time", System.currentTimeMillis());
+            PermissionUtil.putLong("clean_rubbish_section", "show_backout_window_time", System.currentTimeMillis());
             Intent intent = new Intent(context, BackOutTipsWindow.class);
             // The window is started in a new task from the host activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -161,17 +162,17 @@ public class MainActivity extends m implements RadioGroup.OnCheckedChangeListene
         mineTab = findViewById(R.id.rb_mine);
         tabBar.setOnCheckedChangeListener(this);
 
-        // This list order sets the page indexes used by onCheckedChanged and b.
-        List<g_2> fragmentList = new ArrayList<>();
+        // This list order sets the page indexes used by onCheckedChanged and onPageScrollStateChanged.
+        List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new MainViewFragment());
         fragmentList.add(new FoundFragment());
         fragmentList.add(new MineFragment());
-        pagerAdapter = new MainPagerAdapter(d(), fragmentList);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager = findViewById(R.id.viewpager_main);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         // Registers this activity as the page listener, so a swipe moves the checked tab too.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         mainTab.setChecked(true);
 
 
@@ -227,14 +228,14 @@ public class MainActivity extends m implements RadioGroup.OnCheckedChangeListene
         // after the activity is destroyed.
         if (connectionHolder != null) {
             /* 释放升级相关资源 */
-            ReceiverHolder receiverHolder = connectionHolder.receiverHolder;
+            UpgradeHelper receiverHolder = connectionHolder.updater;
             if (receiverHolder != null) {
-                if (receiverHolder.broadcastManager != null) {
-                    receiverHolder.broadcastManager.a(receiverHolder.receiver);
+                if (receiverHolder.localBroadcastManager != null) {
+                    receiverHolder.localBroadcastManager.unregisterReceiver(receiverHolder.receiver);
                     receiverHolder.receiver = null;
-                    receiverHolder.broadcastManager = null;
+                    receiverHolder.localBroadcastManager = null;
                 }
-                connectionHolder.receiverHolder = null;
+                connectionHolder.updater = null;
             }
             connectionHolder = null;
         }
@@ -256,20 +257,7 @@ public class MainActivity extends m implements RadioGroup.OnCheckedChangeListene
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        c.c();
-
-        // The upper 16 bits of requestCode carry a fragment index plus one, and 0 means the
-        // request came from the activity itself. For example, 0x00020005 gives index 1.
-        if ((requestCode >> 16 & '\uffff') != 0) {
-            int index = (requestCode >> 16 & '\uffff') - 1;
-            String who = l.a(index);
-            l.c(index);
-            if (who == null) {
-                Log.w("FragmentActivity", "Activity result delivered for unknown Fragment.");
-            } else if (c.a(who) == null) {
-                Log.w("FragmentActivity", "Activity result no fragment exists for who: " + who);
-            }
-        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The full requestCode is forwarded unchanged to the permission helper.
         if (resultDispatcher != null) {
@@ -288,12 +276,12 @@ public class MainActivity extends m implements RadioGroup.OnCheckedChangeListene
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Only a call with 2 updates the tabs. It checks the tab that matches the current page,
         // and any other value is ignored.
         if (position == 2) {
@@ -314,7 +302,7 @@ public class MainActivity extends m implements RadioGroup.OnCheckedChangeListene
     }
 
     @Override
-    public void c(int state) {
+    public void onPageSelected(int state) {
 
     }
 

@@ -24,7 +24,7 @@ public class SCApplication extends Application {
         super.attachBaseContext(base);
         // Runs before onCreate, because attachBaseContext comes first in the application
         // lifecycle.
-        b.n.a_2.b(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override

@@ -11,17 +11,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import app.cleaner.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.clean.model.CacheFile;
 import app.clean.model.CleanItem;
 
-import b.a.a.C;
-
 import com.miravia.phonespace.R;
 
-import d.b.a.i.j;
-import d.b.a.k;
-import d.b.a.n;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,47 +105,15 @@ public class RubbishPicAdapter extends BaseAdapter implements Animation.Animatio
 
         holder.sizeText.setText(ClassifyUtils.formatSize(cleanItem.getSize()));
 
-        List<CacheFile> cacheFiles = cleanItem.getCacheFiles();
+        List<CacheFile> cacheFiles = cleanItem.getChildren();
         String path = "";
         // Items with no cache files keep an empty path and no new thumbnail request, so a recycled
         // view may still show an earlier image.
         if (cacheFiles != null && cacheFiles.size() > 0) {
             path = cacheFiles.get(0).path;
-            // Load the first file as the thumbnail, picking the crop from the view's scale type
-            n requestManager = d.b.a.c_2.d(context);
+            // Load the first file as the thumbnail; into() picks the crop from the view's scale type
             Uri uri = Uri.fromFile(new File(path));
-            k builder = requestManager.d();
-            builder.h = uri;
-            builder.n = true;
-            ImageView thumbnail = holder.thumbnail;
-            j.a();
-            C.a((Object) thumbnail, "Argument must not be null");
-            d.b.a.g.e_2 options = builder.f;
-            // Scale-type transforms are applied only when the options allow it and no transform is
-            // set yet; options are cloned first so the shared builder options stay unchanged.
-            if (!options.a(2048) && options.n && thumbnail.getScaleType() != null) {
-                switch (thumbnail.getScaleType()) {
-                    case CENTER_CROP:
-                        options = options.clone().c();
-                        break;
-                    case CENTER_INSIDE:
-                        options = options.clone().d();
-                        break;
-                    case FIT_CENTER:
-                    case FIT_START:
-                    case FIT_END:
-                        options = options.clone().e();
-                        break;
-                    case FIT_XY:
-                        options = options.clone().d();
-                        break;
-                    default:
-                        break;
-                }
-            }
-            d.b.a.e_2 glideContext = builder.e;
-            Class transcodeClass = builder.c;
-            builder.a(glideContext.d.a(thumbnail, transcodeClass), null, options);
+            Glide.with(context).load(uri).into(holder.thumbnail);
         }
         // The play listener is replaced on every bind so a recycled view never opens a stale path.
         if (typeNames.contains(cleanItem.getType())) {

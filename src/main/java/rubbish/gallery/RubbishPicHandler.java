@@ -27,8 +27,8 @@ public class RubbishPicHandler extends Handler {
 				activity.finish();
 			} else {
 				RubbishPicActivity.getAdapter(activity).notifyDataSetChanged();
-				RubbishPicActivity.updateSummary(activity);
-				RubbishPicActivity.showResult(activity);
+				RubbishPicActivity.refreshLabels(activity);
+				RubbishPicActivity.refreshStateImage(activity);
 			}
 		}
 		super.handleMessage(msg);

@@ -21,7 +21,7 @@ public class VideoOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent i = new Intent(RubbishPicAdapter.getContext(adapter), VideoShowActivity.class);
-        i.putExtra(VideoShowActivity.EXTRA_PATH, path);
+        i.putExtra(VideoShowActivity.EXTRA_VIDEO_PATH, path);
         // Needed because the adapter's context may not be an Activity, and starting an activity
         // from a non-Activity context requires a new task.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

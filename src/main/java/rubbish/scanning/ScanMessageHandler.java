@@ -31,10 +31,10 @@ public class ScanMessageHandler extends Handler {
                 RubbishScanningActivity.updateSelectedTextFromMessage(this.activity, message);
                 break;
             case 4:
-                RubbishScanningActivity.openResultPageFromStatic(this.activity, 0L);
+                RubbishScanningActivity.openResult(this.activity, 0L);
                 break;
             case 5:
-                RubbishScanningActivity.updateSizeTextFromMessage(this.activity, message);
+                RubbishScanningActivity.handleGroupMessage(this.activity, message);
                 break;
         }
         super.handleMessage(message);

@@ -20,7 +20,7 @@ public class BackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returning true consumes back so it does not also reach the activity; other keys pass on.
         if(KeyEvent.KEYCODE_BACK == keyCode) {
-            ScreenSaverActivity.getDialog(activity).dismiss();
+            ScreenSaverActivity.getSettingPopup(activity).dismiss();
             return true;
         }
         return false;

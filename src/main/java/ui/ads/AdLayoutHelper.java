@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import app.ad.view.AdView;
 import app.ad.view.BannerView;
-import app.classify.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.clean.model.AppPackageCache;
 import app.config.CardConfig;
-import app.permission.PermissionStore;
+import network.PermissionStore;
 
 import base.common.util.PermissionUtil;
 
@@ -23,10 +23,10 @@ public class AdLayoutHelper{
 	{
        // The notification card is skipped when its switch is off; the stored default is on.
        if(PermissionUtil.isSwitchOn(CardConfig.cardSwitchSection, CardConfig.notificationCardSwitch, 
-               		PermissionStore.getSwitch(CardConfig.cardSwitchSection, CardConfig.notificationCardSwitch, true)) == false)
+               		PermissionStore.getBoolean(CardConfig.cardSwitchSection, CardConfig.notificationCardSwitch, true)) == false)
        		return;
 
-        if(ClassifyUtils.isNotificationEnabled(activity) == true)
+        if(ClassifyUtils.isNotificationListenerEnabled(activity) == true)
        	{
            //增加通知广告
            AdView mAdView = new AdView(activity, null);
@@ -38,7 +38,7 @@ public class AdLayoutHelper{
        	}
         else
        	{
-        	 List<PackageInfo> info_list = AppPackageCache.getInstance().c_package_list;
+        	 List<PackageInfo> info_list = AppPackageCache.getInstance().packageList;
         	 // The icon list is shown only with more than one cached package.
         	 if(info_list != null && (info_list.size() > 1))
         	 {
@@ -61,7 +61,7 @@ public class AdLayoutHelper{
 	public void addBannerAd(Activity activity, LinearLayout cardView)
 	{
        if(PermissionUtil.isSwitchOn(CardConfig.cardSwitchSection, CardConfig.temperatureCardSwitch, 
-               		PermissionStore.getSwitch(CardConfig.cardSwitchSection, CardConfig.temperatureCardSwitch, true)) == false)
+               		PermissionStore.getBoolean(CardConfig.cardSwitchSection, CardConfig.temperatureCardSwitch, true)) == false)
        		return;
        		
        // No load check is made here, unlike the main ad.

@@ -1,7 +1,7 @@
 package ui.found;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ad.view.BannerView;
-import app.classify.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.storage.StorageUtils;
 
 import com.miravia.mainfragmens.found.customview.CircleBarView;
@@ -58,7 +58,7 @@ public class FoundFragment extends Fragment {
 		new AdLayoutHelper().addAllAds(getActivity(), cardContainer);
 	
         long freeSpace = StorageUtils.getAvailableBytes();
-		long totalSpaceGb = ClassifyUtils.bytesToGb(Long.valueOf(StorageUtils.getTotalBytes()));
+		long totalSpaceGb = ClassifyUtils.roundedSize(Long.valueOf(StorageUtils.getTotalBytes()));
 		// Total is rebuilt from the whole-gigabyte count, so used space is measured against the
 		// same rounded figure the label shows. With 64 GB and 20 GB free, used reads as 44 GB,
 		// about 68.75 percent.
@@ -78,7 +78,7 @@ public class FoundFragment extends Fragment {
         ///////////////////////////////////////////MEMORY//////////////////////////////
         long freeMemory = ClassifyUtils.getAvailableMemory(getActivity());
         getActivity();
-		long totalMemoryGb = ClassifyUtils.bytesToGb(Long.valueOf(ClassifyUtils.getTotalMemory()));
+		long totalMemoryGb = ClassifyUtils.roundedSize(Long.valueOf(ClassifyUtils.getTotalMemory()));
 		// Same whole-gigabyte rounding as storage, so the memory label and percentage agree.
 		long totalMemory = totalMemoryGb * (long)Math.pow(1024,3);
 		long usedMemory = totalMemory - freeMemory;

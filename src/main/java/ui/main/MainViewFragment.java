@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.classify.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.config.AdConfig;
-import app.permission.PermissionStore;
+import network.PermissionStore;
 import app.root.ContextHolder;
 
 import base.common.util.PermissionUtil;
@@ -61,7 +61,7 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
 	{
        	// The card needs both the ad switch to be on, with a stored default of off, and an earlier
        	// click.
-       	if (PermissionUtil.isSwitchOn(AdConfig.adSwitchSection, AdConfig.mainviewAdSwitch, PermissionStore.getSwitch(AdConfig.adSwitchSection, AdConfig.mainviewAdSwitch, false)) &&
+       	if (PermissionUtil.isSwitchOn(AdConfig.adSwitchSection, AdConfig.mainviewAdSwitch, PermissionStore.getBoolean(AdConfig.adSwitchSection, AdConfig.mainviewAdSwitch, false)) &&
 				cleanClicked == true)
        	{
 			RelativeLayout firstLayout = new RelativeLayout(getActivity());
@@ -101,7 +101,7 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
                 // the detour is taken only when one resolves and access is still missing.
                 if (package_manager.queryIntentActivities(usage_access_intent,
                         PackageManager.MATCH_DEFAULT_ONLY).size() > 0
-                        && !ClassifyUtils.isUsageStatsGranted()) {
+                        && !ClassifyUtils.getHasUsageStatsAccess()) {
                     needPackageUsagePermission = true;
                 }
             } catch (Exception e) {
@@ -155,7 +155,7 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
                 openSpeedClean(6);
                 break;
             case (R.id.noti_rl):
-				if (ClassifyUtils.isNotificationEnabled(context))
+				if (ClassifyUtils.isNotificationListenerEnabled(context))
 					openMemoryClean(7);
 				else {
 					Intent intent = new Intent(context, NotifyPermissionActivity.class);
@@ -252,7 +252,7 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
         // Codes 2 and 3 match the requests made from onClick and openSpeedClean.
         switch (requestCode) {
             case 2:
-                if (ClassifyUtils.isNotificationEnabled(getActivity()))
+                if (ClassifyUtils.isNotificationListenerEnabled(getActivity()))
                     openMemoryClean(7);
                 break;
             case 3:

@@ -17,6 +17,7 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        VideoShowActivity.handlePlaybackEnd(activity);
+        VideoShowActivity.releaseVideo(activity);
+        activity.finish();
     }
 }

@@ -17,7 +17,8 @@ public class VideoErrorListener implements MediaPlayer.OnErrorListener {
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        VideoShowActivity.handlePlaybackEnd(activity);
+        VideoShowActivity.releaseVideo(activity);
+        activity.finish();
         return true;
     }
 }

@@ -16,7 +16,7 @@ public class BackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         //返回键按下时
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ChargingActivity.getSettingPopup(activity).dismiss();
+            activity.settingPopup.dismiss();
             return true;
         }
         return false;

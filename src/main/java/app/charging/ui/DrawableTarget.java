@@ -4,9 +4,10 @@ import android.graphics.drawable.Drawable;
 
 import com.miravia.charging.ChargingActivity;
 
-import d.b.a.g.a.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class DrawableTarget extends f_2 {
+public class DrawableTarget extends SimpleTarget<Drawable> {
     public final ChargingActivity activity;
 
     public DrawableTarget(ChargingActivity activity) {
@@ -14,15 +15,12 @@ public class DrawableTarget extends f_2 {
     }
 
     @Override
-    public void a(Object o, d.b.a.g.b.b_2 animation) {
-        // The loaded resource arrives as a plain Object and is cast to Drawable; anything else
-        // would throw ClassCastException here.
-        Drawable drawable = (Drawable) o;
-        ChargingActivity.getRootLayout(activity).setBackground(drawable);
+    public void onResourceReady(Drawable drawable, Transition<? super Drawable> animation) {
+        activity.rootLayout.setBackground(drawable);
     }
 
     @Override
-    public void a(Drawable drawable) {
-        ChargingActivity.applyDefaultBackgroundTo(activity);
+    public void onLoadFailed(Drawable drawable) {
+        activity.applyDefaultBackground();
     }
 }

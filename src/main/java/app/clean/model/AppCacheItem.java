@@ -51,7 +51,7 @@ public class AppCacheItem implements CleanItem {
 
     public AppCacheItem(PackageInfo info) {
         packageInfo = info;
-        String sd = ClassifyUtils.getExternalStoragePath();
+        String sd = ClassifyUtils.getSdcardPath();
         // Example: storage "/sdcard" and package "a.b" give "/sdcard/Android/data/a.b/cache".
         cachePath = StringHelper.appendStrings(new StringBuilder().append(sd).append("/Android/data/"), info.packageName, "/cache");
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.clean.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.text.StringHelper;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
 public class AppCachePaths {
     static {
         // This local string is never stored, so the block has no effect.
-        String douyinCacheDir = ClassifyUtils.getStoragePath() + "/Android/data/com.ss.android.ugc.aweme/cache/";
+        String douyinCacheDir = ClassifyUtils.getSdcardPath() + "/Android/data/com.ss.android.ugc.aweme/cache/";
     }
 
     /**
@@ -24,7 +24,7 @@ public class AppCachePaths {
      * list order.
      */
     public static List<CleanItem> getBilibiliCacheItems(final PackageInfo pkgInfo) {
-        String storageDir = ClassifyUtils.getStoragePath();
+        String storageDir = ClassifyUtils.getSdcardPath();
         String prefix = storageDir + "/Android/data/tv.danmaku.bili/";
         List<CleanItem> list = new ArrayList<>();
         list.add(new CustomPathItem(pkgInfo,
@@ -34,7 +34,7 @@ public class AppCachePaths {
     }
 
     public static List<CleanItem> getDouyinCacheItems(final PackageInfo pkgInfo) {
-        String storageDir = ClassifyUtils.getStoragePath();
+        String storageDir = ClassifyUtils.getSdcardPath();
         String prefix = storageDir + "/Android/data/com.ss.android.ugc.aweme/";
         List<CleanItem> list = new ArrayList<>();
         list.add(new CustomPathItem(pkgInfo,
@@ -60,7 +60,7 @@ public class AppCachePaths {
     }
 
     public static List<CleanItem> getGifmakerCacheItems(final PackageInfo pkgInfo) {
-        String storageDir = ClassifyUtils.getStoragePath();
+        String storageDir = ClassifyUtils.getSdcardPath();
         String prefix = storageDir + "/Android/data/com.smile.gifmaker/";
         List<CleanItem> list = new ArrayList<>();
         list.add(new CustomPathItem(pkgInfo,
@@ -78,7 +78,7 @@ public class AppCachePaths {
     }
 
     public static List<CleanItem> getNebulaCacheItems(final PackageInfo pkgInfo) {
-        String storageDir = ClassifyUtils.getStoragePath();
+        String storageDir = ClassifyUtils.getSdcardPath();
         String prefix = storageDir + "/Android/data/com.kuaishou.nebula/";
         List<CleanItem> list = new ArrayList<>();
         list.add(new CustomPathItem(pkgInfo,
@@ -88,7 +88,7 @@ public class AppCachePaths {
     }
 
     public static List<CleanItem> getDouyinLiteCacheItems(final PackageInfo pkgInfo) {
-        String storageDir = ClassifyUtils.getStoragePath();
+        String storageDir = ClassifyUtils.getSdcardPath();
         String prefix = storageDir + "/Android/data/com.ss.android.ugc.aweme.lite/";
         List<CleanItem> list = new ArrayList<>();
         list.add(new CustomPathItem(pkgInfo,

@@ -26,7 +26,7 @@ public class AppDataItem implements CleanItem {
     public AppDataItem(PackageInfo info, String dirName) {
         items = new LinkedList<>();
         packageInfo = info;
-        String sd = ClassifyUtils.getExternalStoragePath();
+        String sd = ClassifyUtils.getSdcardPath();
         // Example: package "a.b" with dirName "files" gives "<storage>/Android/data/a.b/files".
         path = sd + "/Android/data/" + info.packageName + "/" + dirName;
     }
@@ -56,7 +56,7 @@ public class AppDataItem implements CleanItem {
             File f = new File(path);
             if(f.exists()) {
                 if (f.isDirectory()) {
-                    size = ClassifyUtils.scanFiles(f, items, 3);
+                    size = ClassifyUtils.collectFileSize(f, items, 3);
                 } else if (f.isFile()) {
                     long length = 0;
                     if (f.exists()) {
@@ -146,7 +146,7 @@ public class AppDataItem implements CleanItem {
             return 0;
         }
         if (f.isDirectory()) {
-            size = ClassifyUtils.scanFiles(f, items, 3);
+            size = ClassifyUtils.collectFileSize(f, items, 3);
         }
         else if (f.isFile()) {
             long length = 0;

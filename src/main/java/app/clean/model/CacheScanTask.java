@@ -59,12 +59,12 @@ public class CacheScanTask {
                 final boolean[] result = new boolean[1];
                 result[0] = false;
                 long szTotal =
-                        item.computeSize(forceComputeSize, new ScanResultCollector(this, result,
+                        item.calculateSize(forceComputeSize, new ScanResultCollector(this, result,
                                 callback, total, foundList));
                 long t4 = System.currentTimeMillis();
                 if (t4 - t3 > 200) {
                     Log.e("HAHA_DEBUG", "Time[" + (t4 - t3) +
-                            "], size[" + szTotal + "] " + item.getPackageName() + " | " + item.getDisplayName());
+                            "], size[" + szTotal + "] " + item.getPackageName() + " | " + item.getName());
                 }
                 // 过滤系统Cache包
                 final String packageName = item.getPackageName();
@@ -87,7 +87,7 @@ public class CacheScanTask {
                     }
                     if (found) {
                         // 鉴定为系统Cache包
-                        item.markSystemCache();
+                        item.markSystem();
                     }
                 }
 
@@ -96,9 +96,9 @@ public class CacheScanTask {
                 // result.
                 if (this.countSubItems) {
                     if (szTotal > 0) {
-                        DuplicateFilter.getInstance().removeDuplicates(item.getFiles());
+                        DuplicateFilter.getInstance().removeDuplicates(item.getChildren());
                     }
-                    szTotal = getJunkSize(item.getFiles());
+                    szTotal = getJunkSize(item.getChildren());
                     total += szTotal;
                     callback.onProgress(item, szTotal, total);
                     // Items whose collector already added sub-items are left out, so the same

@@ -37,7 +37,7 @@ public class CleanTask {
         itemList.addAll(items);
         for (CleanItem item : itemList) {
             if (item != null && item.isChecked()) {
-                long size = item.getCheckedSize();
+                long size = item.getSize();
                 // Unchecked or empty items are skipped before the cancel check, so they never
                 // trigger cancellation.
                 if (size <= 0L) {
@@ -53,7 +53,7 @@ public class CleanTask {
                 // Total is the pre-delete checked size. It is counted whether or not the delete
                 // actually succeeded.
                 total += size;
-                item.delete();
+                item.clean();
                 if (callback != null) {
                     callback.onProgress(item, size, total);
                 }

@@ -49,7 +49,7 @@ public class CustomPathItem implements CleanItem {
             // Only directories count; a plain file or missing path yields 0 and keeps size at -1.
             if (f.isDirectory()) {
                 if(f.exists()) {
-                    size = ClassifyUtils.getDirectorySize(f);
+                    size = ClassifyUtils.getTotalSize(f);
                     CacheFile parent = new CacheFile(path, size);
                     // The directory itself is the only child; its size is the recursive total.
                     items.add(parent);
@@ -117,7 +117,7 @@ public class CustomPathItem implements CleanItem {
         // Deletes the path directly rather than the scanned children, so it works even before a
         // scan.
         File f = new File(path);
-        ClassifyUtils.deleteFile(f);
+        ClassifyUtils.deleteFiles(f);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CustomPathItem implements CleanItem {
         if(!f.isDirectory() || !f.exists()) {
             return 0L;
         }else {
-            size = ClassifyUtils.getDirectorySize(f);
+            size = ClassifyUtils.getTotalSize(f);
             CacheFile parent = new CacheFile(path, size);
             // Appended without clearing, so each refresh adds another entry for the same
             // directory.

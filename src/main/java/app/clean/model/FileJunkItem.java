@@ -2,7 +2,7 @@ package app.clean.model;
 
 import android.graphics.drawable.Drawable;
 
-import app.clean.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,19 +24,19 @@ public class FileJunkItem implements CleanItem {
     }
 
     @Override
-    public long getCheckedSize() {
+    public long getSize() {
         return this.checked ? this.size : 0L;
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         // Files that are not system cache are always reported as the useless-APK type, whatever
         // their extension.
         return this.systemCache ? "TYPE_SYS_CACHE" : "TYPE_USELESS_APK";
     }
 
     @Override
-    public long getSize() {
+    public long getScannedSize() {
         if (this.size < 0L) {
             this.size = this.file.size;
         }
@@ -44,13 +44,13 @@ public class FileJunkItem implements CleanItem {
     }
 
     @Override
-    public List<CacheFile> getFiles() {
+    public List<CacheFile> getChildren() {
         return this.items;
     }
 
     @Override
-    public String getDisplayName() {
-        return this.file == null ? "" : ClassifyUtils.getDisplayName(this.file);
+    public String getName() {
+        return this.file == null ? "" : ClassifyUtils.getApkLabel(this.file);
     }
 
     @Override
@@ -59,13 +59,13 @@ public class FileJunkItem implements CleanItem {
     }
 
     @Override
-    public void markSystemCache() {
+    public void markSystem() {
         this.systemCache = true;
     }
 
     @Override
     public Drawable getIcon() {
-        return ClassifyUtils.getIcon(this.file);
+        return ClassifyUtils.getApkIcon(this.file);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class FileJunkItem implements CleanItem {
     }
 
     @Override
-    public void delete() {
+    public void clean() {
         this.file.delete();
     }
 
     @Override
-    public long computeSize(boolean forceCompute, CleanCallback callback) {
+    public long calculateSize(boolean forceCompute, CleanCallback callback) {
         if (forceCompute || this.size < 0L) {
             // The size comes from the recorded CacheFile size and is never re-read from disk.
             this.size = this.file.size;

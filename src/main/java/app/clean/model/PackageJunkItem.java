@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.clean.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -29,7 +29,7 @@ public class PackageJunkItem implements CleanItem {
     }
 
     @Override
-    public long getCheckedSize() {
+    public long getSize() {
         long sz = 0L;
         if (this.checked) {
             sz = this.size;
@@ -38,7 +38,7 @@ public class PackageJunkItem implements CleanItem {
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         String typeName = "TYPE_CACHE";
         if (this.file == null) {
             return typeName;
@@ -55,7 +55,7 @@ public class PackageJunkItem implements CleanItem {
     }
 
     @Override
-    public long getSize() {
+    public long getScannedSize() {
         long sz = 0L;
         if (this.file == null || TextUtils.isEmpty(this.file.path)) {
             return 0L;
@@ -72,7 +72,7 @@ public class PackageJunkItem implements CleanItem {
     }
 
     @Override
-    public List<CacheFile> getFiles() {
+    public List<CacheFile> getChildren() {
         // A new list is built on each call. Duplicate flags land on the shared CacheFile object,
         // not on a list.
         List<CacheFile> items = new LinkedList();
@@ -81,14 +81,14 @@ public class PackageJunkItem implements CleanItem {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getName() {
         if (this.file != null && !TextUtils.isEmpty(this.file.path)) {
             String ext = this.file.extension;
             if (!TextUtils.isEmpty(ext)) {
                 // Here contains is used, so an extension such as "apks" also tries the APK display
                 // name.
                 if (ext.contains("apk")) {
-                    ext = ClassifyUtils.getDisplayName(this.file);
+                    ext = ClassifyUtils.getApkLabel(this.file);
                     if (!TextUtils.isEmpty(ext)) {
                         return ext;
                     }
@@ -115,7 +115,7 @@ public class PackageJunkItem implements CleanItem {
     }
 
     @Override
-    public void markSystemCache() {
+    public void markSystem() {
         // do nothing
     }
 
@@ -135,14 +135,14 @@ public class PackageJunkItem implements CleanItem {
     }
 
     @Override
-    public void delete() {
+    public void clean() {
         if (this.file != null) {
             this.file.delete();
         }
     }
 
     @Override
-    public long computeSize(boolean forceCompute, CleanCallback callback) {
+    public long calculateSize(boolean forceCompute, CleanCallback callback) {
         long sz = 0L;
         if (this.file == null || TextUtils.isEmpty(this.file.path)) {
             return 0L;

@@ -50,7 +50,7 @@ public class PathItem implements CleanItem {
         if(path==null)
             return 0;
         if(size < 0) {
-            String fullPath = ClassifyUtils.getExternalStoragePath() + path;
+            String fullPath = ClassifyUtils.getSdcardPath() + path;
             // A '*' in the path is a wildcard: scan its parent directory for matches
             if(fullPath.indexOf("*")>0) {
                 size = 0;
@@ -66,7 +66,7 @@ public class PathItem implements CleanItem {
                     if(!TextUtils.isEmpty(dir)) {
                         File f = new File(dir);
                         if(f.exists() && f.isDirectory()) {
-                            size = ClassifyUtils.scanMatchingFiles(f, items, fullPath);
+                            size = ClassifyUtils.collectFilesByPattern(f, items, fullPath);
                         }
                     }
                 }
@@ -143,7 +143,7 @@ public class PathItem implements CleanItem {
             return 0;
         // Example: storage "/sdcard" blocks only "/sdcard/" exactly, case-insensitively; "/sdcard"
         // without the trailing separator is not blocked here.
-        if(path.compareToIgnoreCase(ClassifyUtils.getExternalStoragePath() + File.separator) == 0) {
+        if(path.compareToIgnoreCase(ClassifyUtils.getSdcardPath() + File.separator) == 0) {
             return 0;
         }
         File f = new File(path);
@@ -151,7 +151,7 @@ public class PathItem implements CleanItem {
             return 0;
         long scanSize = 0;
         if(f.isDirectory()) {
-            scanSize = ClassifyUtils.scanFiles(f, files, 3);
+            scanSize = ClassifyUtils.collectFileSize(f, files, 3);
         } else if(f.isFile()) {
             scanSize = f.length();
             CacheFile file = new CacheFile(path, scanSize);
@@ -186,7 +186,7 @@ public class PathItem implements CleanItem {
         }
 
         // Same as getScannedSize but can force a rescan; items keep previous entries.
-        String fullPath = ClassifyUtils.getExternalStoragePath() + path;
+        String fullPath = ClassifyUtils.getSdcardPath() + path;
         if(fullPath.indexOf("*")>0) {
             size = 0;
             int index = fullPath.indexOf('*');
@@ -199,7 +199,7 @@ public class PathItem implements CleanItem {
                 if(!TextUtils.isEmpty(dir)) {
                     File f = new File(dir);
                     if(f.exists() && f.isDirectory()) {
-                        size = ClassifyUtils.scanMatchingFiles(f, items, fullPath);
+                        size = ClassifyUtils.collectFilesByPattern(f, items, fullPath);
                     }
                 }
             }

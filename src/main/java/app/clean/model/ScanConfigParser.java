@@ -50,8 +50,8 @@ public class ScanConfigParser implements PathListener {
                 if (ruleType == 97)
                     return;
 
-                byte[] key = ClassifyUtils.decode(final_path);
-                key = ClassifyUtils.decrypt(key, ruleType);
+                byte[] key = ClassifyUtils.decodeBase64(final_path);
+                key = ClassifyUtils.shift(key, ruleType);
 
                 // Before KITKAT StandardCharsets is unavailable, so the platform default charset
                 // is used.
@@ -68,7 +68,7 @@ public class ScanConfigParser implements PathListener {
             }
 
             final String foundPath = StringHelper.appendStrings(
-                    new StringBuilder().append(ClassifyUtils.getExternalStoragePath()), File.separator, final_path);
+                    new StringBuilder().append(ClassifyUtils.getSdcardPath()), File.separator, final_path);
 
             List<CacheFile> items = new ArrayList<CacheFile>();
             // The provider maps the path to a rule type and base directory; -1 means no rule
@@ -83,10 +83,10 @@ public class ScanConfigParser implements PathListener {
             // types add nothing.
             if(foundRuleType == 3) {
                 File dir = new File(scanDir);
-                ClassifyUtils.scanFilesByExtension(dir, items, "apk", 2);
+                ClassifyUtils.collectFilesByName(dir, items, "apk", 2);
             }else if(foundRuleType==1){
                 File dir = new File(scanDir);
-                ClassifyUtils.scanFiles(dir, items, 2);
+                ClassifyUtils.collectFileSize(dir, items, 2);
             }
 
             if (items.size() > 0) {

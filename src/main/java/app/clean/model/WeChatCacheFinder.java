@@ -3,7 +3,7 @@ package app.clean.model;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
-import app.clean.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.text.StringHelper;
 
 import java.io.File;
@@ -17,14 +17,14 @@ import java.util.List;
  * clean items under the app's data directory.
  */
 public class WeChatCacheFinder {
-    public static final String microMsgDir = ClassifyUtils.getStoragePath() + "/tencent/MicroMsg";
+    public static final String microMsgDir = ClassifyUtils.getSdcardPath() + "/tencent/MicroMsg";
 
     public static long getCacheSize(List<String> protectList, ManagerConsumer callback) {
         List<File> scanDirList = new ArrayList<>();
         File f;
         // The per-account folders under this path are found with PatternFilenameFilter, and only
         // their video and voice2 subfolders are scanned, plus Download.
-        String pkgDir = ClassifyUtils.getStoragePath() + File.separator + "Android/data/com.tencent.mm/MicroMsg";
+        String pkgDir = ClassifyUtils.getSdcardPath() + File.separator + "Android/data/com.tencent.mm/MicroMsg";
         f = new File(pkgDir);
         if (f.exists()) {
             scanDirList.add(new File(pkgDir, "Download"));
@@ -37,7 +37,7 @@ public class WeChatCacheFinder {
             }
         }
         pkgDir = StringHelper.newBuilder(
-                ClassifyUtils.getStoragePath()).append("/Pictures/WeiXin").toString();
+                ClassifyUtils.getSdcardPath()).append("/Pictures/WeiXin").toString();
         f = new File(pkgDir);
         if (f.exists()) {
             // Pictures/WeiXin is scanned only when it already exists. The Download, video and
@@ -48,14 +48,14 @@ public class WeChatCacheFinder {
         List<CacheFile> fileList = new LinkedList<>();
         for (File scanDir : scanDirList) {
             // 最大扫描深度 6
-            ClassifyUtils.scanDirectory(scanDir, fileList, protectList, callback, 6);
+            ClassifyUtils.collectFiles(scanDir, fileList, protectList, callback, 6);
         }
         // 针对/tencent/MicroMsg
         final File microMsg = new File(microMsgDir);
         if (microMsg.exists()) {
             // The legacy tencent/MicroMsg tree gets depth 3 rather than 6, which limits how far a
             // large shared tree is walked.
-            ClassifyUtils.scanDirectory(microMsg, fileList, protectList, callback, 3);
+            ClassifyUtils.collectFiles(microMsg, fileList, protectList, callback, 3);
         }
 
         long end = System.currentTimeMillis();
@@ -86,7 +86,7 @@ public class WeChatCacheFinder {
      */
     public static List<CleanItem> getWeChatCacheItems(PackageInfo pkgInfo) {
         List<CleanItem> list = new ArrayList();
-        String storageDir = ClassifyUtils.getStoragePath();
+        String storageDir = ClassifyUtils.getSdcardPath();
         String wechatDir = storageDir + "/Android/data/com.tencent.mm/";
         list.add(new CustomPathItem(pkgInfo,
                 StringHelper.joinStrings(wechatDir, "cache"), "缓存文件"));

@@ -2,11 +2,11 @@ package app.core.permission;
 
 import android.content.DialogInterface;
 
-import app.core.rubbish.scanning.RubbishPermissionHost;
+import rubbish.scanning.ActivityScanCallback;
 
 /**
  * Negative button of the storage permission dialog; declining closes the scanning screen. The host
- * must be a RubbishPermissionHost.
+ * must be an ActivityScanCallback.
  */
 public class NegativeClickListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,6 @@ public class NegativeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((RubbishPermissionHost) StoragePermissionHelper.getHost(helper)).activity.closeScreen();
+        ((ActivityScanCallback) StoragePermissionHelper.getHost(helper)).activity.closeScreen();
     }
 }

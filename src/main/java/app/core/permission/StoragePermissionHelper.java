@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 
 import com.miravia.rubbish_clean.scanning.RubbishScanningActivity;
 
-import app.core.rubbish.scanning.RubbishPermissionHost;
+import rubbish.scanning.ActivityScanCallback;
 
 /**
  * Gets storage access for the rubbish scanning screen. Each path ends in initViews when access is
- * held, or closeScreen when denied or failing. The host must be a RubbishPermissionHost or the
+ * held, or closeScreen when denied or failing. The host must be an ActivityScanCallback or the
  * casts throw.
  */
 public class StoragePermissionHelper {
@@ -55,11 +55,11 @@ public class StoragePermissionHelper {
         // arrives in onActivityResultHandle, not the permission callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-            intent.setData(Uri.parse("package:" + ((RubbishPermissionHost) host).activity.getPackageName()));
-            ((RubbishPermissionHost) host).activity.startActivityForResult(intent, this.requestCode);
+            intent.setData(Uri.parse("package:" + ((ActivityScanCallback) host).activity.getPackageName()));
+            ((ActivityScanCallback) host).activity.startActivityForResult(intent, this.requestCode);
         } else {
             // The answer comes back through onRequestPermissionsResult with the same request code.
-            ActivityCompat.requestPermissions(((RubbishPermissionHost) host).activity, permissions, this.requestCode);
+            ActivityCompat.requestPermissions(((ActivityScanCallback) host).activity, permissions, this.requestCode);
         }
     }
 
@@ -83,37 +83,37 @@ public class StoragePermissionHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 hasAccess = Environment.isExternalStorageManager();
                 if (hasAccess) {
-                    ((RubbishPermissionHost) host).activity.initViews();
+                    ((ActivityScanCallback) host).activity.initViews();
                     return true;
                 } else {
                     if (showDlg) {
                         showPermissionDialog();
                     } else {
-                        ((RubbishPermissionHost) host).activity.closeScreen();
+                        ((ActivityScanCallback) host).activity.closeScreen();
                     }
                     return false;
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int permissionCheck = ContextCompat.checkSelfPermission(((RubbishPermissionHost) host).activity, permissions[0]);
+                int permissionCheck = ContextCompat.checkSelfPermission(((ActivityScanCallback) host).activity, permissions[0]);
                 if (permissionCheck != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     if (showDlg) {
                         showPermissionDialog();
                     } else {
-                        ((RubbishPermissionHost) host).activity.closeScreen();
+                        ((ActivityScanCallback) host).activity.closeScreen();
                     }
                     return false;
                 } else {
-                    ((RubbishPermissionHost) host).activity.initViews();
+                    ((ActivityScanCallback) host).activity.initViews();
                     return true;
                 }
             } else {
-                ((RubbishPermissionHost) host).activity.initViews();
+                ((ActivityScanCallback) host).activity.initViews();
                 return true;
             }
         } catch (Exception e) {
             // Any failure closes the screen rather than leaving it without views.
             e.printStackTrace();
-            ((RubbishPermissionHost) host).activity.closeScreen();
+            ((ActivityScanCallback) host).activity.closeScreen();
             return false;
         }
     }
@@ -144,12 +144,12 @@ public class StoragePermissionHelper {
                     hasAccess = true;
                 }
                 if (hasAccess) {
-                    ((RubbishPermissionHost) host).activity.initViews();
+                    ((ActivityScanCallback) host).activity.initViews();
                 } else {
-                    ((RubbishPermissionHost) host).activity.closeScreen();
+                    ((ActivityScanCallback) host).activity.closeScreen();
                 }
             } else {
-                ((RubbishPermissionHost) host).activity.initViews();
+                ((ActivityScanCallback) host).activity.initViews();
             }
         }
     }
@@ -161,9 +161,9 @@ public class StoragePermissionHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 boolean hasAccess = Environment.isExternalStorageManager();
                 if (hasAccess) {
-                    ((RubbishPermissionHost) host).activity.initViews();
+                    ((ActivityScanCallback) host).activity.initViews();
                 } else {
-                    ((RubbishPermissionHost) host).activity.closeScreen();
+                    ((ActivityScanCallback) host).activity.closeScreen();
                 }
             }
         }
@@ -176,7 +176,7 @@ public class StoragePermissionHelper {
             return;
         }
         try {
-            RubbishScanningActivity activity = ((RubbishPermissionHost) h).activity;
+            RubbishScanningActivity activity = ((ActivityScanCallback) h).activity;
             dialog = new AlertDialog.Builder(activity);
             dialog.setTitle("存储权限不可用");
             dialog.setMessage("由于扫描清理垃圾需要获取存储空间权限");
@@ -186,7 +186,7 @@ public class StoragePermissionHelper {
             dialog.setCancelable(false);
             // A finishing activity cannot show a dialog, so the builder is kept but nothing is
             // shown.
-            if (null != ((RubbishPermissionHost) this.host).activity && !((RubbishPermissionHost) this.host).activity.isFinishing()) {
+            if (null != ((ActivityScanCallback) this.host).activity && !((ActivityScanCallback) this.host).activity.isFinishing()) {
                 dialog.show();
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.core.splash;
 
 import android.content.DialogInterface;
 
-import b.a.a.C;
+import base.common.util.PermissionUtil;
 
 import com.miravia.splash.SplashActivity;
 
@@ -25,9 +25,9 @@ public class PrivacyAgreeListener implements DialogInterface.OnClickListener {
         // throws.
         AppPreferences.instance.putInt("agree_privacy_policy", 1);
         ProcessCleaner.start();
-        C.b(activity.getApplicationContext());
+        PermissionUtil.init(activity.getApplicationContext());
         // Setup runs only after consent, and navigation comes last once it is done.
         AppInitializer.init(activity.getApplicationContext());
-        SplashActivity.scheduleMainNavigationOf(activity);
+        SplashActivity.requestMainNavigation(activity);
     }
 }

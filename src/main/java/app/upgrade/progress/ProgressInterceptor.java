@@ -1,11 +1,12 @@
 package app.upgrade.progress;
 
-import f.A;
-import f.G;
-import f.K;
-import f.a.c.h_2;
+import java.io.IOException;
 
-public class ProgressInterceptor implements A {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ProgressInterceptor implements Interceptor {
 
     public ProgressListener listener;
 
@@ -13,18 +14,18 @@ public class ProgressInterceptor implements A {
         this.listener = listener;
     }
 
-    @Override // f.A
-    public K a(A.a_2 chain) {
+    @Override // okhttp3.Interceptor
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        G request = ((h_2) chain).f;
-        K response = ((h_2) chain).a(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
 
-        K.a_2 builder = response.g();
+        Response.Builder builder = response.newBuilder();
 
         // wrap the body so that reads report progress
-        builder.g = new ProgressResponseBody(response.g, this.listener);
+        builder.body(new ProgressResponseBody(response.body(), this.listener));
 
-        K l = builder.a();
+        Response l = builder.build();
         return l;
     }
 

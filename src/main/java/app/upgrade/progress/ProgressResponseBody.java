@@ -2,18 +2,18 @@ package app.upgrade.progress;
 
 import app.util.ClassifyUtils;
 
-import f.B;
-import f.L;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import g.i;
+import okio.BufferedSource;
 
-public class ProgressResponseBody extends L {
+public class ProgressResponseBody extends ResponseBody {
 
-    public i bufferedSource;
-    public L delegate;
+    public BufferedSource bufferedSource;
+    public ResponseBody delegate;
     public ProgressListener listener;
 
-    public ProgressResponseBody(L body, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody body, ProgressListener listener) {
         this.delegate = body;
         this.listener = listener;
     }
@@ -22,24 +22,24 @@ public class ProgressResponseBody extends L {
         return progressResponseBody.listener;
     }
 
-    public static L getDelegate(ProgressResponseBody progressResponseBody) {
+    public static ResponseBody getDelegate(ProgressResponseBody progressResponseBody) {
         return progressResponseBody.delegate;
     }
 
-    @Override // f.L
-    public long f() {
-        return this.delegate.f();
+    @Override // okhttp3.ResponseBody
+    public long contentLength() {
+        return this.delegate.contentLength();
     }
 
-    @Override // f.L
-    public B g() {
-        return this.delegate.g();
+    @Override // okhttp3.ResponseBody
+    public MediaType contentType() {
+        return this.delegate.contentType();
     }
 
-    @Override // f.L
-    public i h() {
+    @Override // okhttp3.ResponseBody
+    public BufferedSource source() {
         if (this.bufferedSource == null) {
-            this.bufferedSource = ClassifyUtils.buffer(new ProgressSource(this, this.delegate.h()));
+            this.bufferedSource = ClassifyUtils.bufferSource(new ProgressSource(this, this.delegate.source()));
         }
         return this.bufferedSource;
     }

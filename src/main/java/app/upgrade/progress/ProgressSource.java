@@ -2,31 +2,33 @@ package app.upgrade.progress;
 
 import app.upgrade.DownloadProgressListener;
 
-import g.A;
-import g.g_2;
-import g.l;
+import java.io.IOException;
 
-public class ProgressSource extends l {
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
+
+public class ProgressSource extends ForwardingSource {
 
     public final ProgressResponseBody responseBody;
 
     public long bytesRead = 0;
 
-    public ProgressSource(ProgressResponseBody responseBody, A source) {
+    public ProgressSource(ProgressResponseBody responseBody, Source source) {
         super(source);
         this.responseBody = responseBody;
     }
 
-    @Override // g.l, g.A
-    public long b(g_2 sink, long byteCount) {
-        long read = a.b(sink, byteCount);
+    @Override // okio.ForwardingSource, okio.Source
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long read = super.read(sink, byteCount);
 
         this.bytesRead += read != -1 ? read : 0;
         if (ProgressResponseBody.getListener(responseBody) != null) {
 
             ProgressListener listener = ProgressResponseBody.getListener(responseBody);
             long totalRead = this.bytesRead;
-            long contentLength = ProgressResponseBody.getDelegate(responseBody).f();
+            long contentLength = ProgressResponseBody.getDelegate(responseBody).contentLength();
             boolean done = read == -1;
             ((DownloadProgressListener) listener).onProgress(totalRead, contentLength, done);
         }

@@ -31,10 +31,9 @@ import app.charging.ui.BackKeyListener;
 import app.charging.ui.ChargeSwitchListener;
 import app.charging.ui.DrawableTarget;
 import app.config.FunctionConfig;
-import app.core.net.ClassifyUtils;
-import app.core.receiver.PowerReceiver;
-import d.b.a.c_2;
-import d.b.a.k;
+import app.util.ClassifyUtils;
+import monitor.PowerReceiver;
+import com.bumptech.glide.Glide;
 
 /**
  * Charging screen shown over the lock screen. It closes when the user unlocks the device or swipes
@@ -130,10 +129,7 @@ public class ChargingActivity extends BaseActivity implements View.OnTouchListen
         // With a network, the remote image loads into the target. Without one, the bundled
         // background is used.
         if (ClassifyUtils.isNetworkAvailable(hostActivity)) {
-            k requestBuilder = c_2.c(this).b(this).d();
-            requestBuilder.h = url;
-            requestBuilder.n = true;
-            requestBuilder.a(target);
+            Glide.with(this).load(url).into(target);
         } else {
             applyDefaultBackground();
         }

@@ -13,7 +13,7 @@ import com.miravia.memory_clean.MemoryCleanActivity;
 import com.miravia.phonespace.R;
 import com.miravia.rubbish_clean.scanning.RubbishScanningActivity;
 
-import core.app.base.BaseActivity;
+import app.core.base.BaseActivity;
 
 public class BackOutTipsWindow extends BaseActivity implements View.OnClickListener {
 

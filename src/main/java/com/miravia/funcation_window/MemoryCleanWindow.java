@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.app.util.PermissionUtil;
+import base.common.util.PermissionUtil;
 
 import com.miravia.MainActivity;
 import com.miravia.memory_clean.MemoryCleanActivity;
@@ -24,9 +24,9 @@ import com.miravia.phonespace.R;
 import com.miravia.rubbish_clean.scanning.RubbishScanningActivity;
 import com.miravia.single_permission.notification_open.NotifyPermissionActivity;
 
-import core.app.base.BaseActivity;
-import core.app.data.CleanSharePreHelper;
-import core.app.util.ClassifyUtils;
+import app.core.base.BaseActivity;
+import app.config.NotificationApList;
+import app.util.ClassifyUtils;
 import app.clean.MemoryCleanCallback;
 import app.clean.MemoryCleanHandler;
 import app.manager.MainManager;
@@ -107,7 +107,7 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
         //剩余内存
         long avail = mi.availMem;
         //总内存
-        long total = Long.valueOf(ClassifyUtils.toGigabytes(Long.valueOf(ClassifyUtils.getTotalMemory()))) * 1024 * 1024 * 1024;
+        long total = Long.valueOf(ClassifyUtils.roundedSize(Long.valueOf(ClassifyUtils.getTotalMemory()))) * 1024 * 1024 * 1024;
         // Gives the used share as a percentage. For example, a total of 4 GiB with 1 GiB available
         // gives (4 − 1) / 4 × 100 = 75.
         int curMemPercent = (int)(Long.valueOf(total - avail)/Double.valueOf(total) * 100);
@@ -130,7 +130,7 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
         //如果是从授权页面返回的
         if(requestCode == 2){
             //判断是否授权了
-            if (ClassifyUtils.hasNotificationPermission(context)) {
+            if (ClassifyUtils.isNotificationListenerEnabled(context)) {
 
                 // Cleaning only continues if the user granted access on that page. Otherwise the
                 // window stays open.
@@ -154,14 +154,14 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
         String descText = "";
         String numberTvText = "";
         // The result text is chosen when the round animation ends. The speed-up and cooling
-        // figures come from randomBetween, not from a measurement.
+        // figures come from randomInt, not from a measurement.
         switch (windowType) {
             case 5:
-                numberTvText  = new StringBuilder("已提速").append(ClassifyUtils.randomBetween(10,68)).append("%").toString();
+                numberTvText  = new StringBuilder("已提速").append(ClassifyUtils.randomInt(10,68)).append("%").toString();
                 descText = "手机已极速如飞";
                 break;
             case 6:
-                numberTvText  = new StringBuilder("已降温").append(ClassifyUtils.randomBetween(8,30)).append("%").toString();;
+                numberTvText  = new StringBuilder("已降温").append(ClassifyUtils.randomInt(8,30)).append("%").toString();;
                 descText = "静置60S以达到最佳降温效果";
                 break;
             case 7:
@@ -223,7 +223,7 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
                         break;
                     case 7:
                         //判断是否授权了
-                        if (ClassifyUtils.hasNotificationPermission(context)) {
+                        if (ClassifyUtils.isNotificationListenerEnabled(context)) {
                             startCleanActivity(7);
                         } else {
                             //跳转一键授权界面
@@ -270,9 +270,9 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
             windowType = intent.getIntExtra("function_window_type", 5);
 
             //埋点 -> 清理前窗口展示
-            PermissionUtil.recordEvent("clean_rubbish_section",new StringBuilder("window_").append(PermissionUtil.getTypeName(windowType)).toString(),System.currentTimeMillis());
+            PermissionUtil.putLong("clean_rubbish_section",new StringBuilder("window_").append(PermissionUtil.typeName(windowType)).toString(),System.currentTimeMillis());
             //总展示量
-            PermissionUtil.recordEvent("clean_rubbish_section","user_present_window_clean_show",System.currentTimeMillis());
+            PermissionUtil.putLong("clean_rubbish_section","user_present_window_clean_show",System.currentTimeMillis());
         }else{
             Toast.makeText(this,"没有传递From参数",Toast.LENGTH_SHORT).show();
             finish();
@@ -306,12 +306,12 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
                 functionImgResId = R.mipmap.win_noti_icon;
                 // The stored package-name list gives the notification count shown after the
                 // animation.
-                List<String> packageNames = CleanSharePreHelper.loadApNames();
+                List<String> packageNames = NotificationApList.loadApNames();
                 if(packageNames != null && packageNames.size() > 0){
                     notifyCount = packageNames.size();
                 }
                 //判断是否授权了
-                if (ClassifyUtils.hasNotificationPermission(context)) {
+                if (ClassifyUtils.isNotificationListenerEnabled(context)) {
 
                     Intent broadIntent = new Intent();
                     broadIntent.setAction("notification_cancel_all_action");
@@ -332,7 +332,7 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
                         List filterPackages = PermissionUtil.filterPackages(context, packageList);
                         count = filterPackages.size();
                     }else{
-                        count = ClassifyUtils.randomBetween(3,50);
+                        count = ClassifyUtils.randomInt(3,50);
                     }
                     StringBuilder builder = new StringBuilder().append(count).append("个应用推送了无用通知");
                     numberTvText = builder.toString();

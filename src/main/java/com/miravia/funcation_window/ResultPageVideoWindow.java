@@ -3,7 +3,7 @@ package com.miravia.funcation_window;
 import android.os.Bundle;
 import android.view.View;
 
-import support.app.util.PermissionUtil;
+import base.common.util.PermissionUtil;
 
 import com.miravia.phonespace.R;
 
@@ -37,7 +37,7 @@ public class ResultPageVideoWindow extends BaseActivity implements View.OnClickL
         setContentView(R.layout.result_page_video_window);
         // The timestamp is written on every creation, before any button is wired, so it records
         // showing the window, not a click.
-        PermissionUtil.saveLong(FunctionConfig.functionSection, FunctionConfig.resultPageVideoTime, System.currentTimeMillis());
+        PermissionUtil.putLong(FunctionConfig.functionSection, FunctionConfig.resultPageVideoTime, System.currentTimeMillis());
         findViewById(R.id.close_img).setOnClickListener(this);
         findViewById(R.id.encourage_btn).setOnClickListener(this);
         findViewById(R.id.clean_tv).setOnClickListener(this);

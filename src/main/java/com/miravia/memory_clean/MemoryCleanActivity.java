@@ -12,19 +12,19 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import support.app.util.PermissionUtil;
+import base.common.util.PermissionUtil;
 
 import com.miravia.phonespace.R;
 import com.miravia.rubbish_clean.result.CleanResultActivity;
 
-import app.core.ad.AdConfig;
+import monitor.AdConfig;
 import app.core.base.BaseActivity;
-import app.cleaner.AppCleaner;
+import app.cleaner.ProcessCleaner;
 import app.cleaner.MemoryCleanCallback;
 import app.cleaner.MemoryCleanHandler;
 import app.cleaner.MemoryCleanThread;
 import app.config.NotificationApList;
-import app.core.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Shared screen for three functions chosen by FUNCTION_TYPE_KEY: 5 speed-up (also the default), 6
  * cool-down, 7 notification clean.
  */
-public class MemoryCleanActivity extends BaseActivity implements Animation.AnimationListener, View.OnClickListener, AppCleaner.Callback {
+public class MemoryCleanActivity extends BaseActivity implements Animation.AnimationListener, View.OnClickListener, ProcessCleaner.Callback {
     public static String FUNCTION_TYPE_KEY = "function_type";
     public ImageView roundImage;
     public ImageView markImage;
@@ -246,7 +246,7 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
         handler.removeMessages(1);
         roundImage.clearAnimation();
         if (cleaner != null) {
-            cleaner.release();
+            cleaner.unregister();
         }
     }
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.config.NotificationApList;
-import deps.core.tasks.NotificationListenerRunnable;
+import notification.NotificationCleanTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.locks.Lock;
@@ -98,7 +98,7 @@ public class NotificationListener extends NotificationListenerService {
         keptPackages.add("com.tencent.mm");
 
         // Delay of 1500 ms before the runnable receives this listener.
-        new Handler().postDelayed(new NotificationListenerRunnable(this), 1500);
+        new Handler().postDelayed(new NotificationCleanTask(this), 1500);
     }
 
     @Override

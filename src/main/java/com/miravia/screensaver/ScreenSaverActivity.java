@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.miravia.phonespace.R;
 
-import app.phone.base.BaseActivity;
+import app.core.base.BaseActivity;
 import app.config.FunctionConfig;
 import app.text.StringHelper;
 import monitor.PowerReceiver;

@@ -11,7 +11,7 @@ import com.miravia.phonespace.R;
 
 import app.core.base.BaseActivity;
 import app.config.FunctionConfig;
-import app.core.store.PermissionStore;
+import network.PermissionStore;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public CheckBox screenCheckBox;
@@ -26,14 +26,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * falls back to the built-in address when no "license_url" is stored.
      */
     public static void openUserAgreement(final Context ctx) {
-        WebviewActivity.launch(ctx, "用户协议", PermissionStore.getString("api", "license_url", "https://app.example/service.html"));
+        WebviewActivity.launch(ctx, "用户协议", PermissionStore.getString2("api", "license_url", "https://app.example/service.html"));
     }
     
     /**
      * Same as openUserAgreement, reading "privacy_url" with its own fallback address.
      */
     public static void openPrivacyPolicy(final Context ctx) {
-        WebviewActivity.launch(ctx, "隐私政策", PermissionStore.getString("api", "privacy_url", "https://app.example/privacy.html"));
+        WebviewActivity.launch(ctx, "隐私政策", PermissionStore.getString2("api", "privacy_url", "https://app.example/privacy.html"));
     }
 
     /**

@@ -43,8 +43,8 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                 if (UpdateDialogActivity.updateListener != null && this.needUpdate) {
                     Toast.makeText(this, "后台正在为您下载...", Toast.LENGTH_SHORT).show();
                     UpgradeDialogCallback callback = (UpgradeDialogCallback) UpdateDialogActivity.updateListener;
-                    UpgradeChecker checker = callback.checker;
-                    checker.downloader.startDownload(checker.context, callback.upgradeInfo);
+                    UpgradeChecker checker = callback.owner;
+                    checker.updater.startUpgrade(checker.context, callback.config);
                 }
                 this.finish();
                 break;

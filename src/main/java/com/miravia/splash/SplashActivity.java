@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.miravia.MainActivity;
@@ -28,7 +27,7 @@ import app.core.splash.PrivacyDisagreeListener;
 import app.core.splash.PrivacyPolicySpan;
 import app.core.splash.SplashStartRunnable;
 import app.core.splash.UserAgreementSpan;
-import app.core.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 
 public class SplashActivity extends Activity implements WeakHandler.MessageCallback {
     public boolean skipNavigation;
@@ -107,7 +106,7 @@ public class SplashActivity extends Activity implements WeakHandler.MessageCallb
         final AlertDialog.Builder privacyDialogBuilder = new AlertDialog.Builder(this);
         final RelativeLayout view = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.privacy_policy_desc, null);
         final TextView privacyDesc = (TextView)view.findViewById(R.id.privacy_policy_desc);
-        String appName = this.getString(com.tencent.bugly.R.string.app_name);
+        String appName = this.getString(R.string.app_name);
         String privacyPolicyTemplate = this.getString(R.string.privacy_policy);
         // The template takes the app name twice; the span offsets below depend on the resulting
         // text.
@@ -124,15 +123,11 @@ public class SplashActivity extends Activity implements WeakHandler.MessageCallb
         // A highlight colour of 0 is transparent, so tapping a link leaves no background
         // highlight.
         privacyDesc.setHighlightColor(0);
-        (privacyDialogBuilder.P).mView = view;
-        (privacyDialogBuilder.P).mViewLayoutResId = 0;
-        (privacyDialogBuilder.P).mViewSpacingSpecified = false;
+        privacyDialogBuilder.setView(view);
         PrivacyDisagreeListener privacyDisagreeListener = new PrivacyDisagreeListener(this);
-        (privacyDialogBuilder.P).mNegativeButtonText = "不同意";
-        (privacyDialogBuilder.P).mNegativeButtonListener = privacyDisagreeListener;
+        privacyDialogBuilder.setNegativeButton("不同意", privacyDisagreeListener);
         PrivacyAgreeListener privacyAgreeListener = new PrivacyAgreeListener(this);
-        (privacyDialogBuilder.P).mPositiveButtonText = "同意并继续";
-        (privacyDialogBuilder.P).mPositiveButtonListener = privacyAgreeListener;
+        privacyDialogBuilder.setPositiveButton("同意并继续", privacyAgreeListener);
         Dialog builtDialog = privacyDialogBuilder.create();
         // The dialog cannot be dismissed by touching outside or pressing back, so the user must
         // pick one of the two buttons.

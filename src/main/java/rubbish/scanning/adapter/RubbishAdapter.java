@@ -78,6 +78,10 @@ public class RubbishAdapter
         return arrayList != null && arrayList.contains(label.type);
     }
 
+    public boolean isGroupChecked(int i) {
+        return ClassifyUtils.getCheckState(this.groups.get(i).items) == 1;
+    }
+
     public boolean hasStableIds() {
         return true;
     }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.miravia.phonespace.R;
 
-import core.app.attr.AttrIds;
 import app.charging.battery.BatteryReceiver;
 
 /**
@@ -78,7 +77,7 @@ public class BatteryView extends LinearLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.charging_view, this);
 
         //自定义属性
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.BatteryAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BatteryAttrs);
         //获取属性值
         fillColor = typedArray.getColor(0, Color.TRANSPARENT);
         //释放资源
@@ -185,7 +184,7 @@ public class BatteryView extends LinearLayout {
         percent = level * 100 / scale;
 
         //控制充电图片的显示百分比
-        chargingText.setText("正在充电" + percent + "%");
+        chargingText.setText("正在充电" + (int) percent + "%");
         //计算新的填充颜色宽度
         float iconPercent = percent / 100;
         // The right icon's width is left out of the fill. For example, width 300, iconWidth 40 and

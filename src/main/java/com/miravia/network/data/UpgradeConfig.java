@@ -127,8 +127,8 @@ public class UpgradeConfig {
 
         @Override
         public String toString() {
-            // request_id is passed separately to appendToString along with the closing brace.
-            return StringHelper.appendToString(StringHelper.newBuilder("{ ret = ").append(ret)
+            // request_id is passed separately to appendStrings along with the closing brace.
+            return StringHelper.appendStrings(StringHelper.newBuilder("{ ret = ").append(ret)
                     .append(", msg = ").append(msg)
                     .append(", request_id = "), request_id, " }");
 
@@ -221,7 +221,7 @@ public class UpgradeConfig {
 
         @Override
         public String toString() {
-            return StringHelper.appendToString(StringHelper
+            return StringHelper.appendStrings(StringHelper
                     .newBuilder("{ version = ").append(version)
                     .append(", update_content = ").append(update_content)
                     .append(", download_package_url = "), download_package_url, " }");

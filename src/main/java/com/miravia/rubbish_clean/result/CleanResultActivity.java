@@ -10,17 +10,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.util.tools.PermissionUtil;
+import base.common.util.PermissionUtil;
 
 import com.miravia.funcation_window.ResultPageVideoWindow;
 import com.miravia.phonespace.R;
 
-import core.app.base.BaseActivity;
+import app.core.base.BaseActivity;
 import app.config.AdConfig;
 import app.config.FunctionConfig;
 import ui.ads.AdLayoutHelper;
-import core.app.store.PermissionStore;
-import core.app.utils.ClassifyUtils;
+import network.PermissionStore;
+import app.util.ClassifyUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -104,8 +104,8 @@ public class CleanResultActivity  extends BaseActivity implements View.OnClickLi
                     showJunkCard = false;
                     // Only type 1 treats the amount as a byte count that needs splitting into
                     // number and unit. The other types show the raw value with a fixed unit.
-                    sizeNumStr = ClassifyUtils.sizeNumber(cleanSize);
-                    sizeUnitStr = ClassifyUtils.sizeUnit(cleanSize);
+                    sizeNumStr = ClassifyUtils.formatSize(cleanSize);
+                    sizeUnitStr = ClassifyUtils.getSizeUnit(cleanSize);
                     tipsStr = "垃圾文件被清理";
                     titleStr = "垃圾清理";
                 }
@@ -163,7 +163,7 @@ public class CleanResultActivity  extends BaseActivity implements View.OnClickLi
         boolean enforcedAcitveSwtich = PermissionStore.getBoolean(AdConfig.adSwitchSection, AdConfig.cleanResultAdSwitch, false);
         // The stored value only serves as the default. The flag that PermissionUtil returns for
         // the same key decides whether the ad slot appears.
-        boolean realActiveSwitch = PermissionUtil.getFlag(AdConfig.adSwitchSection, AdConfig.cleanResultAdSwitch, enforcedAcitveSwtich);
+        boolean realActiveSwitch = PermissionUtil.isSwitchOn(AdConfig.adSwitchSection, AdConfig.cleanResultAdSwitch, enforcedAcitveSwtich);
         if(realActiveSwitch)
         {
             // An empty container is reserved at the top of the card list when the switch is on.
@@ -185,14 +185,14 @@ public class CleanResultActivity  extends BaseActivity implements View.OnClickLi
 
         /////*---------加载视频悬窗广告相关代码-------*////////
         boolean endableVideoWindow = PermissionStore.getBoolean(FunctionConfig.functionSection, FunctionConfig.resultPageVideoWindow, false);
-        boolean realEndableVideoWindow = PermissionUtil.getFlag(FunctionConfig.functionSection, FunctionConfig.resultPageVideoWindow, endableVideoWindow);
+        boolean realEndableVideoWindow = PermissionUtil.isSwitchOn(FunctionConfig.functionSection, FunctionConfig.resultPageVideoWindow, endableVideoWindow);
         boolean showVideoWindow = false;
         if(realEndableVideoWindow)
         {
             // The interval is stored as a string. A value that is missing or does not parse falls
             // back to 5 minutes, and the number returned by PermissionUtil for the same key
             // overrides it.
-            String remoteConfig = PermissionStore.getString(FunctionConfig.functionSection, FunctionConfig.resultPageVideoInterval, "" + 5L);
+            String remoteConfig = PermissionStore.getString2(FunctionConfig.functionSection, FunctionConfig.resultPageVideoInterval, "" + 5L);
             long timeValue = 5L;
             if(remoteConfig != null)
             {

@@ -24,21 +24,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.util.tools.PermissionUtil;
+import base.common.util.PermissionUtil;
 
 import com.miravia.phonespace.R;
 import com.miravia.rubbish_clean.result.CleanResultActivity;
 import com.miravia.rubbish_clean.scanning.rubbish_pic.RubbishPicActivity;
 
-import core.app.base.BaseActivity;
-import core.app.clean.scan.ScanHandler;
-import core.app.clean.scan.ScanTouchListener;
-import core.app.clean.scan.CleanStartCallback;
-import core.app.clean.scan.ScanPermissionHost;
-import core.app.clean.scan.adapter.RubbishAdapter;
+import app.core.base.BaseActivity;
+import rubbish.scanning.ScanMessageHandler;
+import rubbish.scanning.ScanTouchListener;
+import rubbish.scanning.NoOpScanListener;
+import rubbish.scanning.ActivityScanCallback;
+import rubbish.scanning.adapter.RubbishAdapter;
 import rubbish.label.RubbishLabel;
 import rubbish.gallery.RubbishDataHolder;
-import core.app.utils.ClassifyUtils;
+import app.util.ClassifyUtils;
 import app.state.AppState;
 import app.text.StringHelper;
 import app.scan.GeCleanSource;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
  * are posted to the handler for UI updates.
  */
 public class RubbishScanningActivity extends BaseActivity implements View.OnClickListener,
-		RubbishAdapter.Listener, CleanCallback,
+		RubbishAdapter.AdapterListener, CleanCallback,
 		android.widget.ExpandableListView.OnGroupClickListener,
 		android.widget.ExpandableListView.OnChildClickListener
 {
@@ -126,7 +126,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 				// result page, because selectedSize shrinks as items are removed.
 				cleanSize = selectedSize;
                 AppState.running = true;
-				adapter.cleanMode = true;
+				adapter.animating = true;
 				int groupCount = groups.size();
 				for (int index = 0; index < groupCount; index++)
 				{
@@ -141,7 +141,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 					{
 						if (adapter.isGroupChecked(index))
 						{
-							adapter.selectFirstGroup = true;
+							adapter.removingGroups = true;
 						}
 						expandList.expandGroup(index);
 					}
@@ -149,7 +149,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 				adapter.notifyDataSetInvalidated();
 				if (scanner != null)
 				{
-					scanner.startClean(new CleanStartCallback(this));
+					scanner.startClean(new NoOpScanListener(this));
 				}
 			}
 			else
@@ -230,7 +230,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 		Log.i("HAHA_DEBUG", "[geStatus]:" + (scanner != null ? scanner.getTaskId() : null));
 		if (scanCallback == null)
 		{
-			scanCallback = new ScanPermissionHost(this);
+			scanCallback = new ActivityScanCallback(this);
 		}
 		if (permissionHelper == null)
 		{
@@ -290,7 +290,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		scanStartTime = System.currentTimeMillis();
-		handler = new ScanHandler(this);
+		handler = new ScanMessageHandler(this);
 		
 		scanningImg = (ImageView)findViewById(R.id.scanning_img);	
 		rubbishSizeView = (TextView)findViewById(R.id.rubbish_size);
@@ -355,13 +355,13 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 			{
 				LiteManager liteManager = LiteManager.getInstance();
 				boolean running = AppState.running;
-				liteManager.scanEngine.execute(new LiteFlaggedFactory(liteManager, running), this, running);
+				liteManager.dispatcher.startScan(new LiteFlaggedFactory(liteManager, running), this, running);
 			}
 			else if (pkgName.compareTo("com.ss.android.ugc.aweme") == 0)
 			{
 				PlainManager plainManager = PlainManager.getInstance();
 				boolean running = AppState.running;
-				plainManager.scanEngine.execute(new PlainFlaggedFactory(plainManager, running), this, running);
+				plainManager.dispatcher.startScan(new PlainFlaggedFactory(plainManager, running), this, running);
 			}
 		}
 
@@ -396,7 +396,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 
 	public final void updateSelectedSize()
 	{
-		selectedSize = ClassifyUtils.sumChecked(groups, functionType);
+		selectedSize = ClassifyUtils.getSelectedSize(groups, functionType);
 		selectedView.setText(StringHelper.newBuilder("已选择:").append(ClassifyUtils.formatSize(selectedSize)).toString());
 		cleanBtn.setText(StringHelper.newBuilder("一键清理 ").append(ClassifyUtils.formatSize(selectedSize)).toString());
 	}
@@ -418,15 +418,15 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onCleanProgress() {
-		selectedSize = ClassifyUtils.sumChecked(groups, functionType);
+	public void onItemRemoved() {
+		selectedSize = ClassifyUtils.getSelectedSize(groups, functionType);
 		cleanBtn.setText(StringHelper.newBuilder("正在清理 ").append(ClassifyUtils.formatSize(selectedSize)).toString());
-		rubbishSizeView.setText(ClassifyUtils.sizeNumber(selectedSize));
-		rubbishUnitView.setText(ClassifyUtils.sizeUnit(selectedSize));
+		rubbishSizeView.setText(ClassifyUtils.formatSize(selectedSize));
+		rubbishUnitView.setText(ClassifyUtils.getSizeUnit(selectedSize));
 	}
 
 	@Override
-	public void onCleanStart() {
+	public void onAllRemoved() {
 		openResultPage(cleanSize);
 	}
 	
@@ -490,16 +490,16 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 		boolean shouldAdd;
 		if (functionType == 1)
 		{
-			shouldAdd = !item.getPackage().equals("com.tencent.mm")
-					&& !item.getPackage().equals("com.ss.android.ugc.aweme");
+			shouldAdd = !item.getPackageName().equals("com.tencent.mm")
+					&& !item.getPackageName().equals("com.ss.android.ugc.aweme");
 		}
 		else if (functionType == 2)
 		{
-			shouldAdd = item.getPackage().equals("com.tencent.mm");
+			shouldAdd = item.getPackageName().equals("com.tencent.mm");
 		}
 		else if (functionType == 4)
 		{
-			shouldAdd = item.getPackage().equals("com.tencent.mobileqq");
+			shouldAdd = item.getPackageName().equals("com.tencent.mobileqq");
 		}
 		else
 		{
@@ -526,10 +526,10 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 				}
 				if (isMatchedItem)
 				{
-					ClassifyUtils.addItem(groups, item);
+					ClassifyUtils.addChildItem(groups, item);
 				}
 			} else {
-				ClassifyUtils.addItem(groups, item);
+				ClassifyUtils.addChildItem(groups, item);
 			}
 		}
 
@@ -550,8 +550,8 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 		Message msg = new Message();
 		msg.what = 2;
 		Bundle data = new Bundle();
-		data.putString("rubbish_num", ClassifyUtils.sizeNumber(scannedSize));
-		data.putString("rubbish_unit", ClassifyUtils.sizeUnit(scannedSize));
+		data.putString("rubbish_num", ClassifyUtils.formatSize(scannedSize));
+		data.putString("rubbish_unit", ClassifyUtils.getSizeUnit(scannedSize));
 		msg.setData(data);
 		handler.sendMessage(msg); 
 	}
@@ -587,7 +587,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 				R.anim.circle_anim);
 		refreshImg.startAnimation(scanningAnim);
 		// Each animated group row is a fixed 40 dp high.
-		int rowHeight = ClassifyUtils.dpToPx(myContext, 40);
+		int rowHeight = ClassifyUtils.dp2px(myContext, 40);
 		LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		view.addView(rowView, lineParam);

@@ -9,7 +9,7 @@ import android.widget.VideoView;
 
 import com.miravia.phonespace.R;
 
-import app.phone.base.BaseActivity;
+import app.core.base.BaseActivity;
 import video.player.VideoCompletionListener;
 import video.player.VideoErrorListener;
 import video.player.VideoPreparedListener;

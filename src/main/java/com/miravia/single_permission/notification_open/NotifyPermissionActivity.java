@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.core.base.BaseActivity;
-import app.core.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 
 public class NotifyPermissionActivity extends BaseActivity {
     public String logTag;
@@ -69,7 +69,7 @@ public class NotifyPermissionActivity extends BaseActivity {
         if (!NotifyGuidePermAct.guideDismissed) {
             return;
         }
-        if (!ClassifyUtils.hasNotificationAccess(this)) {
+        if (!ClassifyUtils.isNotificationListenerEnabled(this)) {
             Toast.makeText(this, "授权失败，请重新授权", Toast.LENGTH_SHORT).show();
         }
         Log.i(this.logTag, "NotifyPermissionActivity onRestart");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import app.core.base.BaseActivity;
-import app.core.util.ClassifyUtils;
+import app.util.ClassifyUtils;
 
 @SuppressLint("NewApi")
 public class PackageUsagePermissionAct extends BaseActivity {
@@ -27,7 +27,7 @@ public class PackageUsagePermissionAct extends BaseActivity {
         if (!PackageUsageGuideAct.guideDismissed) {
             return;
         }
-        if (!ClassifyUtils.hasUsageStatsPermission()) {
+        if (!ClassifyUtils.getHasUsageStatsAccess()) {
             Toast.makeText(this, "授权之后，全面保护你的手机", Toast.LENGTH_SHORT).show();
         }
         this.finish();

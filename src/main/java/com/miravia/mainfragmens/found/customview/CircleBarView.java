@@ -14,8 +14,8 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import app.text.StringHelper;
-import app.core.attr.AttrIds;
-import app.core.util.ClassifyUtils;
+import com.miravia.phonespace.R;
+import app.util.ClassifyUtils;
 
 /**
  * Arc progress ring. Colour follows the animated value against lowThreshold and midThreshold; the
@@ -52,9 +52,9 @@ public class CircleBarView extends View {
 
     public CircleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.CircleBarView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleBarView);
 
-        // Styleable indices are positional and must match the order in AttrIds.CircleBarView.
+        // Styleable indices are positional and must match the order in R.styleable.CircleBarView.
         colorLow = a.getColor(3, Color.GREEN);
         colorMid = a.getColor(4, Color.GREEN);
         colorHigh = a.getColor(6, Color.GREEN);
@@ -67,13 +67,13 @@ public class CircleBarView extends View {
         sweepAngle = a.getFloat(9, 360f);
 
         // Default stroke is 5dp; the same width is used for both paints so the arcs line up.
-        strokeWidth = a.getDimension(0, ClassifyUtils.dpToPx(context, 5f));
+        strokeWidth = a.getDimension(0, ClassifyUtils.dp2px(context, 5f));
         a.recycle();
 
         progress = 0;
         maxNum = 100;
         // Preferred side of 100dp, used when the parent does not force a size.
-        size = ClassifyUtils.dpToPx(context, 100f);
+        size = ClassifyUtils.dp2px(context, 100f);
 
         rect = new RectF();
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.miravia.phonespace.R;
 
-import app.phone.base.BaseActivity;
+import app.core.base.BaseActivity;
 import app.clean.model.CleanItem;
 import app.text.StringHelper;
 import app.util.ClassifyUtils;

@@ -1,0 +1,43 @@
+package app.clean.model;
+
+import android.content.Context;
+
+import com.miravia.phonespace.R;
+
+import app.util.ClassifyUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Installer packages found by the rules of R.raw.apk_rules, read through ScanConfigParser when attached.
+ */
+public class ApkFileProvider implements CleanProvider {
+    public List<FileJunkItem> junkItems = new ArrayList<>();
+
+    @Override
+    public void attach(Context context) {
+        ClassifyUtils.loadRawResource(R.raw.apk_rules, "apk_rules", new ScanConfigParser(this));
+    }
+
+    @Override
+    public List<? extends CleanItem> provideItems() {
+        return junkItems;
+    }
+
+    /** 3: only the .apk files of the folder ("folder/*.apk"), 1: all files of an existing folder, -1: no rule. */
+    public int getRuleType(String path) {
+        if (path.toLowerCase().endsWith(File.separator + "*.apk")) {
+            return 3;
+        }
+        return new File(path).isDirectory() ? 1 : -1;
+    }
+
+    public String getScanDir(String path) {
+        if (getRuleType(path) == 3) {
+            return path.substring(0, path.lastIndexOf(File.separator));
+        }
+        return path;
+    }
+}

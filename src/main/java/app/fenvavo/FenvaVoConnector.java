@@ -1,0 +1,4 @@
+package app.fenvavo;
+
+public class FenvaVoConnector {
+}

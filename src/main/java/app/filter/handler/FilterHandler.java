@@ -1,0 +1,7 @@
+package app.filter.handler;
+
+import app.filter.TaskInfo;
+
+public interface FilterHandler {
+    void handle(TaskInfo info);
+}

@@ -1,0 +1,4 @@
+package app.filter.result;
+
+public class FilterResult {
+}
