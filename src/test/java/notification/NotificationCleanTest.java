@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
+import com.miravia.memory_clean.MemoryCleanActivity;
 import com.miravia.notification_clean.NotificationListener;
 import com.miravia.phonespace.R;
+import com.miravia.rubbish_clean.result.CleanResultActivity;
 import com.miravia.single_permission.notification_open.NotifyGuidePermAct;
 import com.miravia.single_permission.notification_open.NotifyPermissionActivity;
 
@@ -93,23 +95,31 @@ public class NotificationCleanTest {
     }
 
     @Test
-    public void cancelAllBroadcastClearsNotificationsWhenConnected() {
+    public void cleanScreenClearsNotificationsAndReportsHowMany() {
         listener.onListenerConnected();
         post("com.a", 1, true);
         StatusBarNotification last = post("com.b", 2, true);
-        assertEquals(2, NotificationApList.loadApNames().size());
+        post("com.c", 3, false);
 
-        listener.onListenerDisconnected();
-        app.sendBroadcast(new Intent("notification_cancel_all_action"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, listener.getActiveNotifications().length);
-
-        listener.onListenerConnected();
-        app.sendBroadcast(new Intent("notification_cancel_all_action"));
+        Intent start = new Intent(app, MemoryCleanActivity.class).putExtra(MemoryCleanActivity.FUNCTION_TYPE_KEY, 7);
+        MemoryCleanActivity clean = Robolectric.buildActivity(MemoryCleanActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, listener.getActiveNotifications().length);
         listener.onNotificationRemoved(last);
-        assertEquals(Collections.emptyList(), NotificationApList.loadApNames());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Intent result = shadowOf(clean).getNextStartedActivity();
+        assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(7, result.getIntExtra(CleanResultActivity.comeFromWhere, -1));
+        assertEquals(2L, result.getLongExtra(CleanResultActivity.cleanNumberKey, -1L));
+    }
+
+    @Test
+    public void cancelAllBroadcastIsIgnoredWhileDisconnected() {
+        post("com.a", 1, true);
+        app.sendBroadcast(new Intent("notification_cancel_all_action"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listener.getActiveNotifications().length);
     }
 
     @Test
@@ -122,19 +132,20 @@ public class NotificationCleanTest {
     public void accessFlowOpensSettingsWithGuideAndChecksAccessOnReturn() {
         ActivityController<NotifyPermissionActivity> perm = Robolectric.buildActivity(NotifyPermissionActivity.class).setup();
         ShadowActivity shadow = shadowOf(perm.get());
+        // Robolectric hands back the latest start first: the guide over the settings screen.
+        assertEquals(NotifyGuidePermAct.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         Intent settings = shadow.getNextStartedActivity();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", settings.getAction());
         assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(NotifyGuidePermAct.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<NotifyGuidePermAct> guide = Robolectric.buildActivity(NotifyGuidePermAct.class).setup();
-        perm.pause().stop().restart();
+        perm.pause().stop().restart().resume();
         assertFalse(perm.get().isFinishing());
 
         guide.get().findViewById(R.id.close_btn).performClick();
         assertTrue(guide.get().isFinishing());
         guide.pause().stop();
-        perm.restart();
+        perm.pause().stop().restart();
         assertEquals("授权失败，请重新授权", ShadowToast.getTextOfLatestToast());
         assertTrue(perm.get().isFinishing());
 

@@ -129,7 +129,7 @@ public class ProcessCleaner {
                 e.printStackTrace();
             }
 
-            // When the service list cannot be read, nothing is reported: onFinish and setResult
+            // When the service list cannot be read, nothing is reported: onScanFinish and setResult
             // are never called on this branch, so the caller gets neither a result nor a finish.
             if (serviceInfos != null) {
                 ArrayList<TaskInfo> infosList = new ArrayList<>();
@@ -820,7 +820,7 @@ public class ProcessCleaner {
                 lstResult.setItems(infosList);
 
                 // The cached flag decides only the order: when set, tasks are killed before
-                // onResult; otherwise onResult sees the list before any kill.
+                // onScanPreFinish; otherwise onScanPreFinish sees the list before any kill.
                 if (((TaskSettings) engine.config).cached) {
                     for (TaskInfo info : infosList) {
                         if (!info.running) {

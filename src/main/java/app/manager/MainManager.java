@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Owns one GeController whose stats hold the registered providers; init must run before scan or
+ * Owns one GeController whose mDispatcher holds the registered providers; init must run before scan or
  * clean.
  */
 public class MainManager implements GeCleanSource{

@@ -179,7 +179,6 @@ public class RubbishPicAdapter extends BaseAdapter implements Animation.Animatio
             }
             Log.i("HAHA_DEBUG", "Clean Finish...Total:" + totalSize);
         } else {
-            animation.cancel();
             animating = false;
         }
         notifyDataSetChanged();

@@ -197,9 +197,9 @@ public class BoostTest {
     public void usageAccessDetourOpensSettingsAndGuideThenFinishesWithHint() {
         ActivityController<PackageUsagePermissionAct> controller = Robolectric.buildActivity(PackageUsagePermissionAct.class).setup();
         PackageUsagePermissionAct act = controller.get();
-        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(act).getNextStartedActivity().getAction());
         Intent guide = shadowOf(act).getNextStartedActivity();
         assertEquals(PackageUsageGuideAct.class.getName(), guide.getComponent().getClassName());
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(act).getNextStartedActivity().getAction());
 
         // back while the guide is still up: wait
         ActivityController<PackageUsageGuideAct> guideController = Robolectric.buildActivity(PackageUsageGuideAct.class, guide).setup();

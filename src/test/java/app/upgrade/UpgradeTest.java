@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.miravia.network.data.Download;
 
 import com.miravia.phonespace.R;
 import com.miravia.setting.UpdateDialogActivity;
@@ -30,10 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppInitializer;
@@ -51,6 +59,7 @@ public class UpgradeTest {
     private Application app;
     private Activity activity;
     private int installed;
+    private UpgradeHelper helper;
 
     /** Records what the chain reports; UpgradeHelper casts its listener to UpgradeCallback. */
     static class Recorder extends UpgradeCallback {
@@ -89,6 +98,9 @@ public class UpgradeTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        if (helper != null) { // the broadcast manager outlives the test's Application, as MainActivity.onDestroy does
+            helper.localBroadcastManager.unregisterReceiver(helper.receiver);
+        }
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -163,16 +175,16 @@ public class UpgradeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Runs the upgrade from the dialog's button through DownloadService; returns the checker. */
-    private UpgradeChecker download(MockResponse apkResponse, Recorder rec) throws Exception {
+    /** Runs the upgrade from the dialog's button through DownloadService; returns what it reports. */
+    private Recorder download(MockResponse apkResponse) throws Exception {
         serveConfig(installed + 1);
         server.enqueue(apkResponse);
         UpgradeChecker checker = new UpgradeChecker(activity, true);
         checker.checkUpgrade();
         UpdateDialogActivity dialog = openDialog(awaitActivity());
-        if (rec != null) {
-            checker.updater.listener = rec;
-        }
+        Recorder rec = new Recorder(checker);
+        helper = checker.updater;
+        helper.listener = rec;
         dialog.findViewById(R.id.down_btn).performClick();
         assertEquals("后台正在为您下载...", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isFinishing());
@@ -181,32 +193,37 @@ public class UpgradeTest {
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         server.takeRequest();
         assertEquals("/app.apk", server.takeRequest().getPath());
-        return checker;
+        return rec;
     }
 
     @Test
     public void downloadWritesServedBytesAndInstalls() throws Exception {
         byte[] apk = new byte[300000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31);
-        download(new MockResponse().setBody(new Buffer().write(apk)), null);
+        List<Integer> progress = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(((Download) intent.getParcelableExtra("download")).getProgress());
+            }
+        }, new IntentFilter("UpgradeHelper.message_progress"));
+        // about 2.3 s of transfer in many small reads: at most one progress message a second
+        download(new MockResponse().setBody(new Buffer().write(apk)).throttleBody(32768, 250, TimeUnit.MILLISECONDS));
         Intent install = awaitActivity();
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertTrue(progress.toString(), progress.size() >= 2 && progress.size() <= 4);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri uri = install.getData();
-        assertEquals("com.miravia.phonespace.provider", uri.getAuthority());
-        Buffer got = new Buffer();
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            got.readFrom(in);
-        }
-        assertArrayEquals(apk, got.readByteArray());
+        File file = new File(app.getExternalFilesDir(null), "upgrade.apk");
+        assertEquals(FileProvider.getUriForFile(app, "com.miravia.phonespace.provider", file), install.getData());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     @Test
     public void brokenDownloadReportsFailure() throws Exception {
-        Recorder rec = new Recorder(null);
-        download(new MockResponse().setBody(new Buffer().write(new byte[200000]))
-                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY), rec);
+        Recorder rec = download(new MockResponse().setBody(new Buffer().write(new byte[200000]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         await(() -> !rec.errors.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

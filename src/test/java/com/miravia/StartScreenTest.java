@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -183,6 +185,20 @@ public class StartScreenTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Robolectric runs no frames by itself: draw once so a pager's smooth scroll reaches its end. */
+    private static void settle(Activity activity) {
+        idle(1000);
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void swipe(MainActivity main, float dx) {
+        main.viewPager.beginFakeDrag();
+        main.viewPager.fakeDragBy(dx);
+        main.viewPager.endFakeDrag();
+        settle(main);
+    }
+
     @Test
     public void tabsAndPagesStayInStepAndShowTheThreeFragments() throws Exception {
         MainActivity main = startMain();
@@ -190,28 +206,31 @@ public class StartScreenTest {
         assertTrue(main.pagerAdapter.fragments.get(0) instanceof MainViewFragment);
         assertTrue(main.pagerAdapter.fragments.get(0).getView().isShown());
 
+        swipe(main, -250);
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertTrue(main.foundTab.isChecked());
+        assertTrue(main.pagerAdapter.fragments.get(1) instanceof FoundFragment);
+        assertTrue(main.pagerAdapter.fragments.get(1).getView().isShown());
+
         main.mineTab.performClick();
-        idle(1000);
+        settle(main);
         assertEquals(2, main.viewPager.getCurrentItem());
         assertTrue(main.pagerAdapter.fragments.get(2) instanceof MineFragment);
         View mine = main.pagerAdapter.fragments.get(2).getView();
         assertTrue(mine.isShown());
         assertEquals("版本号：1.0.2", ((TextView) mine.findViewById(R.id.app_version)).getText().toString());
 
-        main.foundTab.performClick();
-        idle(1000);
-        assertEquals(1, main.viewPager.getCurrentItem());
-        assertTrue(main.pagerAdapter.fragments.get(1) instanceof FoundFragment);
-        assertTrue(main.pagerAdapter.fragments.get(1).getView().isShown());
-
-        // a swipe: the page settles, the tab follows
-        main.viewPager.setCurrentItem(0, true);
-        idle(1000);
-        assertTrue(main.mainTab.isChecked());
-        main.viewPager.setCurrentItem(2, true);
-        idle(1000);
+        // page 0 was hidden when it left the pager's range; coming back shows it again
+        main.mainTab.performClick();
+        settle(main);
+        assertEquals(0, main.viewPager.getCurrentItem());
+        assertTrue(main.pagerAdapter.fragments.get(0).getView().isShown());
+        swipe(main, -250);
+        swipe(main, -250);
+        assertEquals(2, main.viewPager.getCurrentItem());
         assertTrue(main.mineTab.isChecked());
-        assertTrue(main.pagerAdapter.fragments.get(2).getView().isShown());
+        swipe(main, 250);
+        assertTrue(main.foundTab.isChecked());
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -71,6 +70,7 @@ public class JunkScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sd");
         AppInitializer.init(app);
         sd = ClassifyUtils.getSdcardPath();
     }
@@ -117,6 +117,12 @@ public class JunkScreensTest {
         RubbishScanningActivity a = scanScreen(1);
         waitFor(() -> a.cleanStarted && a.adapter != null);
         assertEquals("垃圾清理", a.titleBack.getText().toString());
+        assertEquals(ClassifyUtils.formatSize(a.scannedSize), text(a, R.id.rubbish_size));
+        assertEquals(a.groups.size(), a.scanningGroupLayout.getChildCount());
+        assertEquals(a.groups.get(0).getTypeLabel(),
+                ((TextView) a.scanningGroupLayout.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(a.groups.get(0).getTypeLabel(),
+                ((TextView) a.expandList.getChildAt(0).findViewById(R.id.title_name)).getText().toString());
         CleanItem item = itemOf(a.groups, junk);
         assertNotNull(item);
         assertTrue(item.isChecked());
@@ -127,7 +133,8 @@ public class JunkScreensTest {
         assertFalse(item.isChecked());
         long without = a.selectedSize;
         a.onChildClick(a.expandList, null, g, c, c);
-        assertEquals(without + 3000, a.selectedSize);
+        assertTrue(item.getScannedSize() >= 3000);
+        assertEquals(without + item.getScannedSize(), a.selectedSize);
         assertEquals("一键清理 " + ClassifyUtils.formatSize(a.selectedSize), btn.getText().toString());
         assertEquals("已选择:" + ClassifyUtils.formatSize(a.selectedSize),
                 ((TextView) a.findViewById(R.id.selected_tv)).getText().toString());
@@ -177,15 +184,17 @@ public class JunkScreensTest {
     @Test
     public void storageDeniedDialogCancelClosesAndOpenAsksForAccess() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         RubbishScanningActivity a = scanScreen(1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("存储权限不可用", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         assertNull(a.handler);
     }

@@ -8,6 +8,7 @@ import app.util.ClassifyUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -23,6 +24,13 @@ public class ApkFileProvider implements CleanProvider {
 
     @Override
     public List<? extends CleanItem> provideItems() {
+        // A FileJunkItem keeps the size it was found with, so files deleted since (by a clean) leave the list.
+        Iterator<FileJunkItem> it = junkItems.iterator();
+        while (it.hasNext()) {
+            if (!new File(it.next().file.path).exists()) {
+                it.remove();
+            }
+        }
         return junkItems;
     }
 

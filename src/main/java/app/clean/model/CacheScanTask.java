@@ -92,7 +92,7 @@ public class CacheScanTask {
                 }
 
                 // In this mode duplicates are flagged first, and then the size is recomputed from
-                // the non-duplicate files only. That recomputed size replaces computeSize's
+                // the non-duplicate files only. That recomputed size replaces calculateSize's
                 // result.
                 if (this.countSubItems) {
                     if (szTotal > 0) {

@@ -16,6 +16,7 @@ import app.manager.LiteManager;
 import app.manager.MainManager;
 import app.manager.PlainFlaggedFactory;
 import app.manager.PlainManager;
+import app.scan.GeCleanSource;
 import app.util.ClassifyUtils;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,8 +80,10 @@ public class JunkScanTest {
         }
     }
 
+    /** Each test starts (and leaves) the engine and the storage as a fresh process has them. */
     @Before
-    public void setUp() {
+    @After
+    public void resetEngine() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainManager.instance = null;
         LiteManager.instance = null;
@@ -90,6 +94,13 @@ public class JunkScanTest {
         app = RuntimeEnvironment.getApplication();
         sd = new File(ClassifyUtils.getSdcardPath());
         ClassifyUtils.deleteFiles(sd);
+    }
+
+    /** Waits until the engine has recorded the end of its scan or clean (its own listener runs after ours). */
+    private static void idle(GeCleanSource source) throws Exception {
+        for (int i = 0; i < 100 && (source.getTaskId() == 3 || source.getTaskId() == 5); i++) {
+            Thread.sleep(50);
+        }
     }
 
     private File plant(String path, int size) throws Exception {
@@ -126,6 +137,7 @@ public class JunkScanTest {
         Result scan = new Result();
         assertEquals(1, MainManager.getInstance().clean(scan, false));
         scan.await();
+        idle(MainManager.getInstance());
         for (File f : new File[] {appCache, apk, backup, log, temp, thumb}) {
             assertTrue(f.getPath(), scan.itemOf(f) != null);
         }
@@ -148,6 +160,12 @@ public class JunkScanTest {
         for (File f : new File[] {temp, keepDoc, keepPhoto, weChat}) {
             assertTrue(f.getPath(), f.exists());
         }
+
+        // After a clean the screen scans with refresh on: only the unchecked temp file is left.
+        idle(MainManager.getInstance());
+        Result rescan = new Result();
+        MainManager.getInstance().clean(rescan, true);
+        assertEquals(10, rescan.await().total);
     }
 
     @Test
@@ -166,6 +184,7 @@ public class JunkScanTest {
         Result weChat = new Result();
         lite.dispatcher.startScan(new LiteFlaggedFactory(lite, false), weChat, false);
         weChat.await();
+        idle(lite);
         for (CleanItem item : weChat.items) {
             assertEquals("com.tencent.mm", item.getPackageName());
         }
@@ -187,6 +206,7 @@ public class JunkScanTest {
         Result video = new Result();
         plain.dispatcher.startScan(new PlainFlaggedFactory(plain, false), video, false);
         video.await();
+        idle(plain);
         assertEquals(75, video.total);
         for (CleanItem item : video.items) {
             assertEquals("com.ss.android.ugc.aweme", item.getPackageName());
