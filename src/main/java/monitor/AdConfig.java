@@ -45,8 +45,8 @@ public class AdConfig extends BroadcastReceiver {
         if (intent != null) {
             String action = intent.getAction();
             if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
-                // A missing extra defaults to -1, giving -274 here.
-                int intExtra = intent.getIntExtra("temperature", -1) - 273;
+                // The extra is in tenths of a degree Celsius; a missing extra gives 0 here.
+                int intExtra = intent.getIntExtra("temperature", -1) / 10;
                 AdConfigListener batteryInfoListener = this.callback;
                 if (batteryInfoListener != null) {
                     // The listener must be a MemoryCleanCallback; any other implementation throws

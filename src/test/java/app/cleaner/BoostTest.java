@@ -173,13 +173,13 @@ public class BoostTest {
     @Test
     public void coolDownShowsBatteryTemperatureAndReleasesReceiver() throws Exception {
         setProcesses();
-        // the sticky battery broadcast as the code reads it: temperature - 273
+        // the sticky battery broadcast, in tenths of a degree Celsius
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 310));
 
         Intent result = runCleanScreen(6);
 
         assertEquals(6, result.getIntExtra(CleanResultActivity.comeFromWhere, -1));
-        assertEquals(37L, result.getLongExtra(CleanResultActivity.cleanNumberKey, -1));
+        assertEquals(31L, result.getLongExtra(CleanResultActivity.cleanNumberKey, -1));
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(w.getBroadcastReceiver() instanceof monitor.AdConfig);
         }
