@@ -39,6 +39,8 @@ public class AppManager implements PowerReceiver.PowerListener {
 
     public static AppManager create(SCApplication app, Context ctx) {
         AppStorage.init(ctx);
+        // the privacy dialog's legal links read remote config before consent
+        MMKV.initialize(ctx);
         return new AppManager(ctx);
     }
 

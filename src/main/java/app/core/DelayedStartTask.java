@@ -4,7 +4,7 @@ import com.miravia.MainActivity;
 
 import app.core.upgrade.UpgradeChecker;
 
-/** Runs once, 1 s after the main screen's first create: the silent update check. */
+/** Runs once, 1 s after the main screen's first create: the automatic update check. */
 public class DelayedStartTask implements Runnable {
     public final MainActivity activity;
 

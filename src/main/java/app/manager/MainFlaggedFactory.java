@@ -10,7 +10,7 @@ import app.task.FlaggedAwemeCleanupTask;
 public class MainFlaggedFactory implements ScanTaskProvider {
     /**
      * Scan task factory for MainManager; each call builds a new task over the shared dispatcher
-     * stats.
+     * mDispatcher.
      */
     public final MainManager manager;
     public final boolean flag;

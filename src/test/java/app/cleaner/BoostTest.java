@@ -126,8 +126,19 @@ public class BoostTest {
         assertTrue(PermissionUtil.matchesType(5, 30));
     }
 
+    private int cleanup() {
+        final int[] finished = {0};
+        ProcessCleaner.cleanup(app, () -> finished[0]++);
+        return finished[0];
+    }
+
     @Test
     public void cleanupSkipsOwnUidAndNamelessProcessesKeepsUnknownPackages() {
+        // only this app runs: nothing is killed, the scan still finishes
+        setProcesses(proc(300, ownUid, app.getPackageName(), app.getPackageName()));
+        assertEquals(1, cleanup());
+        assertTrue(KillRecorder.killed.isEmpty());
+
         setProcesses(
                 // another package name, but this app's uid: never touched
                 proc(200, ownUid, "com.miravia:remote", "com.shared.lib"),
@@ -137,31 +148,8 @@ public class BoostTest {
                 proc(202, 10301, "com.gone", "com.gone"),
                 // two packages: filed under the first one only
                 proc(203, 10302, "com.shop", "com.shop", "com.game"));
-        final int[] finished = {0};
-
-        ProcessCleaner.cleanup(app, new ProcessCleaner.Callback() {
-            @Override
-            public void onFinished() {
-                finished[0]++;
-            }
-        });
-
-        assertEquals(1, finished[0]);
+        assertEquals(1, cleanup());
         assertEquals(Arrays.asList("com.gone", "com.shop"), sorted(KillRecorder.killed));
-    }
-
-    @Test
-    public void cleanupWithNoOtherProcessesKillsNothingButStillFinishes() {
-        setProcesses(proc(300, ownUid, app.getPackageName(), app.getPackageName()));
-        final int[] finished = {0};
-        ProcessCleaner.cleanup(app, new ProcessCleaner.Callback() {
-            @Override
-            public void onFinished() {
-                finished[0]++;
-            }
-        });
-        assertEquals(1, finished[0]);
-        assertTrue(KillRecorder.killed.isEmpty());
     }
 
     private static List<String> sorted(List<String> list) {
@@ -171,8 +159,12 @@ public class BoostTest {
     }
 
     @Test
-    public void coolDownShowsBatteryTemperatureAndReleasesReceiver() throws Exception {
+    public void coolDownShowsBatteryTemperatureOrFallbackAndReleasesReceiver() throws Exception {
         setProcesses();
+        // without a battery reading: 40 to 49
+        long number = runCleanScreen(6).getLongExtra(CleanResultActivity.cleanNumberKey, -1);
+        assertTrue(String.valueOf(number), number >= 40 && number <= 49);
+
         // the sticky battery broadcast, in tenths of a degree Celsius
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 310));
 
@@ -183,14 +175,6 @@ public class BoostTest {
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(w.getBroadcastReceiver() instanceof monitor.AdConfig);
         }
-    }
-
-    @Test
-    public void coolDownWithoutBatteryReadingFallsBackToForty() throws Exception {
-        setProcesses();
-        Intent result = runCleanScreen(6);
-        long number = result.getLongExtra(CleanResultActivity.cleanNumberKey, -1);
-        assertTrue(String.valueOf(number), number >= 40 && number <= 49);
     }
 
     @Test

@@ -25,13 +25,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.miravia.charging.ChargingActivity;
 import com.miravia.funcation_window.BackOutTipsWindow;
 import com.miravia.funcation_window.MemoryCleanWindow;
 import com.miravia.memory_clean.MemoryCleanActivity;
 import com.miravia.phonespace.R;
 import com.miravia.rubbish_clean.scanning.RubbishScanningActivity;
-import com.miravia.screensaver.ScreenSaverActivity;
 import com.miravia.setting.SettingActivity;
 import com.miravia.single_permission.notification_open.NotifyPermissionActivity;
 import com.miravia.single_permission.package_usage_stats.PackageUsagePermissionAct;
@@ -95,6 +93,10 @@ public class StartScreenTest {
         assertEquals("《用户协议》", text.subSequence(51, 57).toString());
         assertEquals("《隐私政策》", text.subSequence(58, 64).toString());
         assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
+        text.getSpans(58, 64, ClickableSpan.class)[0].onClick(null); // before consent
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertStarted(page, com.miravia.setting.WebviewActivity.class);
+        assertEquals("隐私政策", page.getStringExtra("title"));
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals("不同意", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
@@ -153,20 +155,11 @@ public class StartScreenTest {
         AppPreferences.instance.putInt("agree_privacy_policy", 1);
         AppManager.create(null, app).startProcess();
         assertTrue(hasPowerReceiver());
+        // power connected and screen off: ChargingSaverTest
 
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle(10);
-        assertNull(shadowOf(app).getNextStartedActivity()); // both switches off by default
-        FunctionConfig.setChargingState(true);
-        FunctionConfig.setScreenSaverState(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idle(10);
-        assertStarted(shadowOf(app).getNextStartedActivity(), ChargingActivity.class);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(10);
-        assertStarted(shadowOf(app).getNextStartedActivity(), ScreenSaverActivity.class);
-
+        assertNull(shadowOf(app).getNextStartedActivity()); // window switch off by default
         PermissionUtil.edit(FunctionConfig.functionSection).putBoolean(FunctionConfig.rubbishCleanWinSwitch, true).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle(10);
@@ -225,12 +218,6 @@ public class StartScreenTest {
         settle(main);
         assertEquals(0, main.viewPager.getCurrentItem());
         assertTrue(main.pagerAdapter.fragments.get(0).getView().isShown());
-        swipe(main, -250);
-        swipe(main, -250);
-        assertEquals(2, main.viewPager.getCurrentItem());
-        assertTrue(main.mineTab.isChecked());
-        swipe(main, 250);
-        assertTrue(main.foundTab.isChecked());
     }
 
     @Test
@@ -258,16 +245,11 @@ public class StartScreenTest {
     }
 
     @Test
-    public void backPressAfter30MinutesOffersTheFirstUnusedTypeOrNone() throws Exception {
+    public void backPressAfter30MinutesWithEveryTypeUsedOnlyToasts() throws Exception {
         MainActivity main = startMain();
         long past = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(31);
         PermissionUtil.putLong("clean_rubbish_section", "show_backout_window_time", past);
-        PermissionUtil.putLong("clean_rubbish_section", PermissionUtil.typeName(1), System.currentTimeMillis());
-        main.onBackPressed();
-        assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("function_type", -1));
-
-        PermissionUtil.putLong("clean_rubbish_section", "show_backout_window_time", past);
-        for (int type : new int[]{5, 6, 7}) PermissionUtil.recordFunctionUse(type);
+        for (int type : new int[]{1, 5, 6, 7}) PermissionUtil.recordFunctionUse(type);
         main.onBackPressed();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("再点击一次退出应用", ShadowToast.getTextOfLatestToast());

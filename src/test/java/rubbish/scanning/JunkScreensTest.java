@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -236,6 +237,7 @@ public class JunkScreensTest {
         VideoView view = v.findViewById(R.id.video_view);
         assertEquals(video.getPath(), shadowOf(view).getVideoURIString());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
+        assertEquals(ShadowVideoView.STOP, shadowOf(view).getCurrentVideoState());
         assertTrue(v.isFinishing());
     }
 

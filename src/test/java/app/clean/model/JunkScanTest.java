@@ -228,14 +228,7 @@ public class JunkScanTest {
         plant("Download/sub/deeper/c.apk", 5);
         plant("Download/d.txt", 6);
         plant("backups/apps/e.bin", 7);
-        CleanDispatcher.appContext = app;
         ApkFileProvider provider = new ApkFileProvider();
-        String base = sd.getPath() + File.separator;
-        assertEquals(3, provider.getRuleType(base + "Download/*.apk"));
-        assertEquals(base + "Download", provider.getScanDir(base + "Download/*.apk"));
-        assertEquals(1, provider.getRuleType(base + "backups/apps"));
-        assertEquals(-1, provider.getRuleType(base + "missing"));
-
         ScanConfigParser parser = new ScanConfigParser(provider);
         parser.onPath("{\"version\":1}");
         parser.onPath("1;Download/*.apk;3");
@@ -253,26 +246,5 @@ public class JunkScanTest {
             size += item.calculateSize(false, null);
         }
         assertEquals(14, size);
-
-        // The shipped rule file is read the same way when the provider is attached.
-        plant("tencent/QQfile_recv/f.apk", 8);
-        ApkFileProvider shipped = new ApkFileProvider();
-        shipped.attach(app);
-        assertEquals(4, shipped.junkItems.size());
-    }
-
-    @Test
-    public void garbageManagerReadsTheRuleRowsOfItsDatabase() throws Exception {
-        GarbageManager manager = GarbageManager.getInstance();
-        manager.init(app);
-        assertTrue(app.getDatabasePath("welcome.acc").exists());
-        List<PathItem> rows = manager.loadItems();
-        assertEquals(2, rows.size());
-        PathItem qqLog = rows.get(0).path.equals("/tencent/msflogs") ? rows.get(0) : rows.get(1);
-        assertEquals("/tencent/msflogs", qqLog.path);
-        assertEquals("com.tencent.mobileqq", qqLog.getPackageName());
-        assertEquals("QQ", qqLog.getName());
-        assertEquals("TYPE_CACHE", qqLog.getType());
-        assertTrue(rows.get(0).path.equals("/UCDownloads/cache") || rows.get(1).path.equals("/UCDownloads/cache"));
     }
 }

@@ -104,7 +104,7 @@ public class MemoryCleanWindowTest {
     }
 
     @Test
-    public void boostWindowCountsUpToMemoryUseThenShowsResultAndOpensMain() throws Exception {
+    public void boostAndCoolWindowsCountUpToMemoryUseThenShowResult() throws Exception {
         setMemoryMostlyUsed();
         ActivityController<MemoryCleanWindow> c = show(5);
         MemoryCleanWindow w = c.get();
@@ -118,16 +118,12 @@ public class MemoryCleanWindowTest {
         w.findViewById(R.id.btn_check).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
         assertTrue(w.isFinishing());
-    }
 
-    @Test
-    public void coolWindowShowsCoolingResult() throws Exception {
-        setMemoryMostlyUsed();
-        MemoryCleanWindow w = show(6).get();
-        assertEquals("自动降温", text(w, R.id.title_name));
-        runUntilResult(w);
-        assertTrue(text(w, R.id.number_tv), text(w, R.id.number_tv).matches("已降温\\d+%"));
-        assertEquals("静置60S以达到最佳降温效果", text(w, R.id.desc_tv));
+        MemoryCleanWindow cool = show(6).get();
+        assertEquals("自动降温", text(cool, R.id.title_name));
+        runUntilResult(cool);
+        assertTrue(text(cool, R.id.number_tv), text(cool, R.id.number_tv).matches("已降温\\d+%"));
+        assertEquals("静置60S以达到最佳降温效果", text(cool, R.id.desc_tv));
     }
 
     private PackageInfo pkg(String name, boolean system) {

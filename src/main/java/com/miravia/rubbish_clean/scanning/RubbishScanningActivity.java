@@ -130,7 +130,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 				int groupCount = groups.size();
 				for (int index = 0; index < groupCount; index++)
 				{
-					// During cleaning only the first group stays expanded. selectFirstGroup
+					// During cleaning only the first group stays expanded. removingGroups
 					// records whether that group was checked so the adapter can render it in clean
 					// mode.
 					if (index != 0)
