@@ -85,7 +85,7 @@ public class AppManager implements PowerReceiver.PowerListener {
 
     @Override
     public void onPowerConnected() {
-        if (FunctionConfig.isChargingEnabled()) {
+        if (FunctionConfig.isChargingEnabled() && !ChargingActivity.isForeground) {
             open(ChargingActivity.class, -1);
         }
     }

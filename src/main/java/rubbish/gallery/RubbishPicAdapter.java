@@ -16,6 +16,7 @@ import app.clean.model.CacheFile;
 import app.clean.model.CleanItem;
 
 import com.miravia.phonespace.R;
+import com.miravia.rubbish_clean.scanning.rubbish_pic.RubbishPicActivity;
 
 import com.bumptech.glide.Glide;
 
@@ -149,7 +150,8 @@ public class RubbishPicAdapter extends BaseAdapter implements Animation.Animatio
 
     /**
      * If the first item is still checked it is removed and cleaned, and notifyDataSetChanged
-     * rebinds position 0, starting the next round; otherwise the sequence stops.
+     * rebinds position 0, starting the next round; otherwise the sequence stops and the screen's
+     * handler gets message 4.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
@@ -180,6 +182,7 @@ public class RubbishPicAdapter extends BaseAdapter implements Animation.Animatio
             Log.i("HAHA_DEBUG", "Clean Finish...Total:" + totalSize);
         } else {
             animating = false;
+            ((RubbishPicActivity) context).handler.sendEmptyMessage(4);
         }
         notifyDataSetChanged();
     }

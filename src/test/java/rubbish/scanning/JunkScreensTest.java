@@ -232,6 +232,8 @@ public class JunkScreensTest {
         assertFalse(pic.exists());
         assertTrue(video.exists());
         assertEquals(1, items.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除", delete.getText().toString());
 
         VideoShowActivity v = Robolectric.buildActivity(VideoShowActivity.class, play).setup().get();
         VideoView view = v.findViewById(R.id.video_view);

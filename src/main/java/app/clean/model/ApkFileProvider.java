@@ -12,13 +12,15 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Installer packages found by the rules of R.raw.apk_rules, read through ScanConfigParser when attached.
+ * Installer packages found by the rules of R.raw.apk_rules, read through ScanConfigParser each time it is attached
+ * (at registration and before each scan); the list is kept for the clean that follows.
  */
 public class ApkFileProvider implements CleanProvider {
     public List<FileJunkItem> junkItems = new ArrayList<>();
 
     @Override
     public void attach(Context context) {
+        junkItems.clear();
         ClassifyUtils.loadRawResource(R.raw.apk_rules, "apk_rules", new ScanConfigParser(this));
     }
 

@@ -64,6 +64,7 @@ public class CleanDispatcher {
             return;
         }
 
+        reattach();
         List<CleanItem> items = collectItems();
         if (items.size() == 0) {
             if (callback != null) {
@@ -96,6 +97,7 @@ public class CleanDispatcher {
             return;
         }
 
+        reattach();
         List<CleanItem> items = collectItems();
         if (items.size() == 0) {
             callback.onFinished(0L);
@@ -236,6 +238,13 @@ public class CleanDispatcher {
             }
         }
         return matches;
+    }
+
+    /** Attaches each provider again before a scan, so that providers listing files list what is on storage now. */
+    private void reattach() {
+        for (CleanProvider provider : this.providers) {
+            provider.attach(appContext);
+        }
     }
 
     /**

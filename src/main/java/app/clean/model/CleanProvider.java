@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * attach is called once at registration, before any provideItems call.
+ * attach is called at registration and again before each scan, before provideItems is called.
  */
 public interface CleanProvider {
     void attach(final Context context);

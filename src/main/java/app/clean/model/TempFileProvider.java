@@ -10,13 +10,14 @@ import java.util.List;
 
 /**
  * Temporary files (".tmp") in the storage root and the folders right below it, one PackageJunkItem each; built at
- * the first scan and kept for the clean.
+ * each scan (attach drops the old list) and kept for the clean that follows.
  */
 public class TempFileProvider implements CleanProvider {
     public List<PackageJunkItem> items = null;
 
     @Override
     public void attach(Context context) {
+        items = null;
     }
 
     @Override

@@ -161,11 +161,22 @@ public class JunkScanTest {
             assertTrue(f.getPath(), f.exists());
         }
 
-        // After a clean the screen scans with refresh on: only the unchecked temp file is left.
+        // Junk put on storage after the first scan is found by the next one, beside the unchecked temp file left;
+        // the clean that follows acts on that scan's items and ticks.
+        File lateApk = plant("Download/late.apk", 45);
+        File lateTemp = plant("late.tmp", 5);
         idle(MainManager.getInstance());
         Result rescan = new Result();
         MainManager.getInstance().clean(rescan, true);
-        assertEquals(10, rescan.await().total);
+        assertEquals(60, rescan.await().total);
+        rescan.itemOf(temp).setChecked(false);
+        idle(MainManager.getInstance());
+        Result lateClean = new Result();
+        assertEquals(1, MainManager.getInstance().startClean(lateClean));
+        assertEquals(50, lateClean.await().total);
+        assertFalse(lateApk.exists());
+        assertFalse(lateTemp.exists());
+        assertTrue(temp.exists());
     }
 
     @Test

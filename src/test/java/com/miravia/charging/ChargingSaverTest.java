@@ -47,6 +47,7 @@ public class ChargingSaverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.init(app);
+        ChargingActivity.isForeground = false; // a screen left resumed by another test is not in front here
         // D13: no active network, so the charging screen uses its default background.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         while (shadowOf(app).getNextStartedActivity() != null) { }
@@ -102,7 +103,7 @@ public class ChargingSaverTest {
         assertNotNull(act.rootLayout.getBackground());
         broadcast(Intent.ACTION_POWER_DISCONNECTED);
         assertTrue(act.timeView.paused);
-        broadcast(Intent.ACTION_POWER_CONNECTED);
+        assertNull(broadcast(Intent.ACTION_POWER_CONNECTED)); // the screen in front is not opened again
         assertFalse(act.timeView.paused);
 
         act.onBackPressed();

@@ -38,6 +38,8 @@ public class RubbishPicActivity extends BaseActivity implements View.OnClickList
     public Button deleteButton;
     public TextView sizeText;
     public ImageView stateImage;
+    /** Message 4 from the adapter's delete run refreshes the labels or closes an emptied grid. */
+    public RubbishPicHandler handler;
 
     // 供其他类访问
     public static RubbishPicAdapter getAdapter(RubbishPicActivity activity) {
@@ -73,7 +75,7 @@ public class RubbishPicActivity extends BaseActivity implements View.OnClickList
         sizeText.setOnClickListener(RubbishPicActivity.this);
         stateImage.setOnClickListener(RubbishPicActivity.this);
 
-        new RubbishPicHandler(this, Looper.getMainLooper());
+        handler = new RubbishPicHandler(this, Looper.getMainLooper());
 
         // The list comes from the shared RubbishDataHolder. A missing list is replaced by an empty
         // one, so the adapter and every loop below always get a non-null list.
