@@ -12,20 +12,23 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Installer packages found by the rules of R.raw.apk_rules, read through ScanConfigParser each time it is attached
- * (at registration and before each scan); the list is kept for the clean that follows.
+ * Installer packages found by the rules of R.raw.apk_rules, read through ScanConfigParser at the first provideItems
+ * after each attach (at registration and before each scan); the list is kept for the clean that follows.
  */
 public class ApkFileProvider implements CleanProvider {
     public List<FileJunkItem> junkItems = new ArrayList<>();
 
     @Override
     public void attach(Context context) {
-        junkItems.clear();
-        ClassifyUtils.loadRawResource(R.raw.apk_rules, "apk_rules", new ScanConfigParser(this));
+        junkItems = null;
     }
 
     @Override
     public List<? extends CleanItem> provideItems() {
+        if (junkItems == null) {
+            junkItems = new ArrayList<>();
+            ClassifyUtils.loadRawResource(R.raw.apk_rules, "apk_rules", new ScanConfigParser(this));
+        }
         // A FileJunkItem keeps the size it was found with, so files deleted since (by a clean) leave the list.
         Iterator<FileJunkItem> it = junkItems.iterator();
         while (it.hasNext()) {
