@@ -129,8 +129,8 @@ public class ProcessCleaner {
                 e.printStackTrace();
             }
 
-            // When the service list cannot be read, nothing is reported: onScanFinish and setResult
-            // are never called on this branch, so the caller gets neither a result nor a finish.
+            // When the service list cannot be read, the scan finishes with null, as for a missing
+            // process list.
             if (serviceInfos != null) {
                 ArrayList<TaskInfo> infosList = new ArrayList<>();
                 List<TaskConfig> configs = new ArrayList<TaskConfig>();
@@ -203,11 +203,13 @@ public class ProcessCleaner {
                         File file = new File("/proc/" + Integer.valueOf(info.pid) + "/oom_adj");
                         FileInputStream fis = new FileInputStream(file);
                         DataInputStream dis = new DataInputStream(fis);
-                        String line = dis.readLine();
+                        String line;
+                        try {
+                            line = dis.readLine();
+                        } finally {
+                            dis.close();
+                        }
                         line = line.trim();
-                        // The stream is closed only on success; if readLine or trim throws, the
-                        // file stays open until collected.
-                        dis.close();
                         oom_adj = Integer.valueOf(line);
                     } catch (Exception ex) {
                         oom_adj = 0;
@@ -848,6 +850,9 @@ public class ProcessCleaner {
 
                 scanFinishListener.onScanFinish(lstResult);
                 return;
+            } else {
+                scanFinishListener.onScanFinish(null);
+                engine.setResult(null);
             }
         }
     }

@@ -98,8 +98,9 @@ public final class ScanFinishListener implements BaseChain.Listener{
 						info.setTimeout(background ? 1 : 3);
 					}
 					String versionName = obj.versionName;
-					// This overwrites the timeout set from the advice just above.
-					info.setTimeout(obj.timeout);
+					// Only without advice does the entry's own timeout apply.
+					if (advice <= 0)
+						info.setTimeout(obj.timeout);
 					int versionCode = obj.weight;
 					obj.getDescription();
 					long startTime = obj.startTime;

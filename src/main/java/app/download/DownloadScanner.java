@@ -181,8 +181,8 @@ public class DownloadScanner {
             TrafficRecord another2 = (TrafficRecord)another;
             long result = this.rxBytes - this.rxBytesBefore + this.txBytes - this.txBytesBefore;
             long result2 = another2.rxBytes - another2.rxBytesBefore + another2.txBytes - another2.txBytesBefore;
-            // Orders by total bytes moved, higher first; it never returns a positive value.
-            return result > result2 ? -1 : 0;
+            // Orders by total bytes moved, higher first.
+            return result > result2 ? -1 : result < result2 ? 1 : 0;
         }
 
         public TrafficRecord() {

@@ -29,11 +29,11 @@ public class TaskList {
      * 计算当前所有任务项的总耗时。
      */
     private void sumTotalTime() {
-        // 每次从 0 重新累加，重复调用结果相同；items 为 null 时会抛 NullPointerException。
+        // 每次从 0 重新累加，重复调用结果相同；items 为 null 时按空列表计为 0。
         synchronized (this.lock) {
             this.totalTime = 0L;
             // 未经检查地转换为 TaskInfo，若含其他类型元素将抛 ClassCastException。
-            for (TaskInfo item : (List<TaskInfo>) items) {
+            for (TaskInfo item : (List<TaskInfo>) copyItems()) {
                 this.totalTime += item.getDuration();
             }
         }

@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class LiteManager implements GeCleanSource{
     public GeController dispatcher = new GeController();
-    public static LiteManager instance;
+    public static volatile LiteManager instance;
 
     /**
-     * Lazy double-checked singleton; the static field is not volatile.
+     * Lazy double-checked singleton; the static field is volatile.
      */
     public static LiteManager getInstance() {
         if (instance != null) {

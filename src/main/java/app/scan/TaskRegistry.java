@@ -19,10 +19,10 @@ public class TaskRegistry {
      * instance.
      */
     public Map<Integer, TaskContext> mTaskMap = new HashMap();
-    public static TaskRegistry sInstance = null;
+    public static volatile TaskRegistry sInstance = null;
 
     /**
-     * Double-checked lazy creation; sInstance is not volatile.
+     * Double-checked lazy creation; sInstance is volatile.
      */
     public static TaskRegistry getInstance() {
         if (sInstance != null) {

@@ -99,7 +99,7 @@ public class UpgradeHelper {
     public void checkUpgrade() {
         Subscriber<UpgradeConfig> upgradeConfigSubscriber = new UpgradeConfigSubscriber(this);
 
-        String baseUrl = PermissionStore.getString2("api", "upgrade_config", "http://updates.example/appupd/get_last_version");
+        String baseUrl = PermissionStore.getString2("api", "upgrade_config", "https://updates.example/appupd/get_last_version");
         ApiClient.InstanceHolder.instance.api.checkUpgrade(baseUrl, new UpdateBody("103", "android"))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

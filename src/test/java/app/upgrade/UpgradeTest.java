@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
 import com.miravia.network.data.Download;
+import com.miravia.network.data.UpgradeConfig;
 
 import com.miravia.phonespace.R;
 import com.miravia.setting.UpdateDialogActivity;
@@ -173,6 +175,12 @@ public class UpgradeTest {
         checker.updater.checkUpgrade();
         await(() -> !rec.failures.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void responseWithoutDataDescribesItself() {
+        UpgradeConfig config = new Gson().fromJson("{\"resp_common\":{\"ret\":1}}", UpgradeConfig.class);
+        assertEquals("{ resp_common = { ret = 1, msg = null, request_id = null }, data = null }", config.toString());
     }
 
     /** Runs the upgrade from the dialog's button through DownloadService; returns what it reports. */

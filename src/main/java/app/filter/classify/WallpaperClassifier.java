@@ -56,9 +56,9 @@ public class WallpaperClassifier implements Classifier {
 
     @Override
     public int classify(String name) {
-        // 级别不为 2 时执行 throw null，实际抛出 NullPointerException；只有级别 2 返回 1。
+        // 级别不为 2 时返回 0（不归类），与 KeywordClassifier 一致；只有级别 2 返回 1。
         if (IniManager.getInstance(context).getProcessLevel(name) != 2) {
-            throw null;
+            return 0;
         }
         return 1;
     }

@@ -82,9 +82,9 @@ public class UpgradeConfig {
     @Override
     public String toString() {
         return StringHelper.newBuilder("{ resp_common = ")
-                .append(resp_common.toString())
+                .append(resp_common)
                 .append(", data = ")
-                .append(data.toString())
+                .append(data)
                 .append(" }")
                 .toString();
 
