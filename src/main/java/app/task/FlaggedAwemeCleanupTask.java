@@ -31,7 +31,7 @@ public class FlaggedAwemeCleanupTask extends ScanTask {
             return;
         }
 
-        // The list must stay non-empty; an empty exclusion list makes the scan find nothing.
+        // WeChat and Aweme are left out; an empty exclusion list would scan everything.
         List<String> filters = new ArrayList<>();
         filters.add("com.tencent.mm");
         filters.add("com.ss.android.ugc.aweme");

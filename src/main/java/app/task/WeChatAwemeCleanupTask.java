@@ -25,8 +25,7 @@ public class WeChatAwemeCleanupTask extends ScanTask {
             return;
         }
 
-        // The exclusion list must stay non-empty, because excludePackages returns null for an
-        // empty list and nothing would be cleaned.
+        // WeChat and Aweme are left out; an empty exclusion list would clean everything.
         List<String> filters = new ArrayList<>();
         filters.add("com.tencent.mm");
         filters.add("com.ss.android.ugc.aweme");

@@ -553,13 +553,14 @@ fun collectFilesByName(dir: File?, list: MutableList<CacheFile>?, name: String?,
  * @return
  */
 fun getTotalSize(f: File?): Long {
-    // Sums file lengths through every level; a null or missing file counts 0.
+    // Sums file lengths through every level; a null or missing file, or a folder that cannot be
+    // listed, counts 0.
     var size: Long = 0
     if (f != null && f.exists()) {
         if (f.isFile) {
             size = f.length()
         } else {
-            val files = f.listFiles()
+            val files = f.listFiles() ?: return size
             for (file in files) {
                 size += getTotalSize(file)
             }
@@ -1051,6 +1052,7 @@ fun loadRawResource(rawId: Int, s1: String, linesLoadListener: PathListener?) {
                 isVaild = true
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
             } finally {
                 fileOutputStream.closeSafely()
                 inputStream.closeSafely()
@@ -1180,7 +1182,7 @@ fun getPathSegment(path: String?, defSize: Int): String? {
 
         separAt--
 
-        return path.substring(0, separAt)
+        return path.substring(0, separAt + 1)
     }
     return null
 }
@@ -1347,7 +1349,10 @@ fun getApkIcon(file: CacheFile?): Drawable? {
     val pm = appContext.getPackageManager() ?: return null
     val info = pm.getPackageArchiveInfo(file.path,
             PackageManager.GET_ACTIVITIES) ?: return null
-    return pm.getApplicationIcon(info.applicationInfo ?: return null)
+    val appInfo = info.applicationInfo ?: return null
+    appInfo.sourceDir = file.path
+    appInfo.publicSourceDir = file.path
+    return pm.getApplicationIcon(appInfo)
 }
 
 /**

@@ -114,6 +114,7 @@ public class AppCacheItem implements CleanItem {
         if(refresh == false && size >= 0) {
             return size;
         }
+        items.clear();
         size = PathItem.scanPath(cachePath, items);
         return size;
     }

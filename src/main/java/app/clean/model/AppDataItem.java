@@ -69,7 +69,7 @@ public class AppDataItem implements CleanItem {
                     size = length;
                 }
             } else {
-                // Does not set size, so getSize may still report -1 for a missing path.
+                // Does not set size, so the next call checks the path again.
                 return 0;
             }
         }
@@ -85,9 +85,8 @@ public class AppDataItem implements CleanItem {
     public String getName() {
         if(packageInfo == null || packageInfo.applicationInfo == null)
             return "unknown";
-        // Falls back to "unknown" only when package or applicationInfo is null; the name itself
-        // may still be null.
-        return packageInfo.applicationInfo.name;
+        // Falls back to "unknown" only when package or applicationInfo is null.
+        return String.valueOf(packageInfo.applicationInfo.loadLabel(CleanDispatcher.appContext.getPackageManager()));
     }
 
     @Override
@@ -114,8 +113,9 @@ public class AppDataItem implements CleanItem {
 
     @Override
     public long getSize() {
+        // -1 (not scanned, or nothing found) counts as 0.
         if(checked)
-            return size;
+            return Math.max(size, 0L);
         else
             return 0L;
     }
@@ -139,12 +139,12 @@ public class AppDataItem implements CleanItem {
             return size;
         }
 
-        // items is not cleared first, so a refresh appends a second copy of every file found
-        // earlier.
+        // Files found by an earlier scan are dropped first, so a refresh lists each file once.
         File f = new File(path);
         if(!f.exists()) {
             return 0;
         }
+        items.clear();
         if (f.isDirectory()) {
             size = ClassifyUtils.collectFileSize(f, items, 3);
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * loading and 2 when loaded.
  */
 public class AppPackageCache {
-    public static AppPackageCache instance;
+    public static volatile AppPackageCache instance;
     public int state = 0;
     public HashMap<String, Drawable> iconMap = new HashMap<>();
     public HashMap<String, PackageInfo> packageInfoMap =
@@ -24,8 +24,7 @@ public class AppPackageCache {
     public List<PackageInfo> packageList = null;
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, so the first creation relies on
-     * the class lock.
+     * Double-checked lazy singleton; the field is volatile, so no thread sees a half-built one.
      */
     public static AppPackageCache getInstance() {
         if (instance != null) {

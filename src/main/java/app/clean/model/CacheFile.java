@@ -40,8 +40,8 @@ public class CacheFile {
     }
 
     public String getFullName() {
-        // This always adds a dot, so "README" becomes "README.".
-        return baseName + "." + extension;
+        // The dot is added only before an extension, so "README" stays "README".
+        return extension.isEmpty() ? baseName : baseName + "." + extension;
     }
 
     public boolean isDuplicate() {

@@ -122,9 +122,8 @@ public class CacheScanTask {
 
     private static long getJunkSize(List<CacheFile> result) {
         long size = 0;
-        // This condition is met whenever result is not null. Every file is read, and duplicates
-        // are left out of the sum.
-        if (result != null || result.size() != 0) {
+        // A null or empty list gives 0. Every file is read, and duplicates are left out of the sum.
+        if (result != null && result.size() != 0) {
             Iterator<CacheFile> it = result.iterator();
             while (true) {
                 if (!(it.hasNext())) {

@@ -104,8 +104,7 @@ public class CleanDispatcher {
             return;
         }
 
-        // An empty filters list yields null and ends early with onFinished(0), so nothing is
-        // scanned.
+        // An empty filters list keeps every item, so all items are scanned.
         items = excludePackages(items, filters);
         if (items == null || items.size() == 0) {
             callback.onFinished(0L);
@@ -131,8 +130,7 @@ public class CleanDispatcher {
             return;
         }
 
-        // An empty exclusion list yields null, so nothing is cleaned and onFinished(0) is
-        // reported.
+        // An empty exclusion list keeps every item, so all items are cleaned.
         items = excludePackages(items, filters);
         if (items == null || items.size() == 0) {
             callback.onFinished(0L);
@@ -201,7 +199,8 @@ public class CleanDispatcher {
 
     /**
      * Keeps items whose package is not in excludes, comparing case-insensitively; items with no
-     * package name are always kept, e.g. excluding ["com.tencent.mm"] keeps a null-name item.
+     * package name are always kept, e.g. excluding ["com.tencent.mm"] keeps a null-name item. A
+     * null or empty excludes keeps every item.
      */
     public final List<CleanItem> excludePackages(final List<CleanItem> original, final List<String> excludes) {
         List<CleanItem> matches = new LinkedList<>();
@@ -211,7 +210,7 @@ public class CleanDispatcher {
         }
 
         if (excludes == null || excludes.size() == 0) {
-            return null;
+            return original;
         }
 
         for (CleanItem item : original) {

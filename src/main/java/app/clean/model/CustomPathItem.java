@@ -74,7 +74,7 @@ public class CustomPathItem implements CleanItem {
         }
         if(packageInfo == null || packageInfo.applicationInfo == null)
             return "unknown";
-        return packageInfo.applicationInfo.name;
+        return String.valueOf(packageInfo.applicationInfo.loadLabel(CleanDispatcher.appContext.getPackageManager()));
     }
 
     @Override
@@ -101,8 +101,9 @@ public class CustomPathItem implements CleanItem {
 
     @Override
     public long getSize() {
+        // -1 (not scanned, or nothing found) counts as 0.
         if(checked)
-            return size;
+            return Math.max(size, 0L);
         else
             return 0L;
     }
@@ -135,8 +136,8 @@ public class CustomPathItem implements CleanItem {
         }else {
             size = ClassifyUtils.getTotalSize(f);
             CacheFile parent = new CacheFile(path, size);
-            // Appended without clearing, so each refresh adds another entry for the same
-            // directory.
+            // The entry of an earlier scan is replaced, so the directory stays the only child.
+            items.clear();
             items.add(parent);
             return size;
         }

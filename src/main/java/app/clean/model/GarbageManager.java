@@ -7,6 +7,8 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
+import app.util.ClassifyUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -66,10 +68,12 @@ public class GarbageManager {
             Log.i("HAHA_DEBUG", "dbPath :" + flag);
             // 数据库不存在时从 assets 复制一份
             if (!prepareDB) {
+                InputStream open = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     // Copies in 1 KB chunks; a read returning 0 or -1 ends the copy.
-                    InputStream open = this.context.getAssets().open(GarbageManager.dbAssetName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(pathCleanDB);
+                    open = this.context.getAssets().open(GarbageManager.dbAssetName);
+                    fileOutputStream = new FileOutputStream(pathCleanDB);
                     byte[] bs = new byte[1024];
                     while (true) {
                         int bufferLen = open.read(bs);
@@ -84,10 +88,15 @@ public class GarbageManager {
                     prepareDB = true;
                 }
                 catch (Exception e) {
-                    // On failure the streams may stay open and prepareDB stays false, so no helper
+                    // On failure a partial copy is removed and prepareDB stays false, so no helper
                     // or loader is created.
                     e.printStackTrace();
                     Log.i("HAHA_DEBUG", e.toString());
+                    f.delete();
+                }
+                finally {
+                    ClassifyUtils.closeQuietly(fileOutputStream);
+                    ClassifyUtils.closeQuietly(open);
                 }
             }
 
@@ -117,9 +126,10 @@ public class GarbageManager {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db != null) {
             List<PathItem> fetched = new LinkedList<>();
+            Cursor cursor = null;
             try {
                 String table = "com_shyz_clean_entity_FilePathInfoClean";
-                Cursor cursor = db.query(table, GarbageDbHelper.columns, null,null,null,null,null);
+                cursor = db.query(table, GarbageDbHelper.columns, null,null,null,null,null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
@@ -147,8 +157,7 @@ public class GarbageManager {
                         PathItem trim = new PathItem(id, item, appname, pak, type, garbege, "GP_DB");
                         fetched.add(trim);
                     }
-                    // The cursor is never closed here; the cache is set only when the query
-                    // returns a cursor.
+                    // The cache is set only when the query returns a cursor.
                     this.cachedItems = fetched;
                 }
             }
@@ -157,6 +166,11 @@ public class GarbageManager {
                 Log.e("HAHA_DEBUG", "e:" + e.toString());
                 // After an error, the rows read so far are cached and stay final.
                 this.cachedItems = fetched;
+            }
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         return this.cachedItems;

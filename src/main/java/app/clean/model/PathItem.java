@@ -141,9 +141,9 @@ public class PathItem implements CleanItem {
     public static long scanPath(String path, List<CacheFile> files) {
         if(TextUtils.isEmpty(path))
             return 0;
-        // Example: storage "/sdcard" blocks only "/sdcard/" exactly, case-insensitively; "/sdcard"
-        // without the trailing separator is not blocked here.
-        if(path.compareToIgnoreCase(ClassifyUtils.getSdcardPath() + File.separator) == 0) {
+        // Example: storage "/sdcard" blocks "/sdcard/" and "/sdcard" exactly, case-insensitively.
+        if(path.compareToIgnoreCase(ClassifyUtils.getSdcardPath() + File.separator) == 0
+                || path.compareToIgnoreCase(ClassifyUtils.getSdcardPath()) == 0) {
             return 0;
         }
         File f = new File(path);
@@ -185,7 +185,8 @@ public class PathItem implements CleanItem {
             return size;
         }
 
-        // Same as getScannedSize but can force a rescan; items keep previous entries.
+        // Same as getScannedSize but can force a rescan; items found before are dropped first.
+        items.clear();
         String fullPath = ClassifyUtils.getSdcardPath() + path;
         if(fullPath.indexOf("*")>0) {
             size = 0;

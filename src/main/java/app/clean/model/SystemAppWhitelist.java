@@ -7,7 +7,7 @@ import java.util.Map;
  * 包名含有以下任一项的App, 其Cache标记为系统Cache
  */
 public class SystemAppWhitelist {
-    public static SystemAppWhitelist instance;
+    public static volatile SystemAppWhitelist instance;
     public Map<String, Integer> whitelist = new HashMap<>();
 
     public SystemAppWhitelist() {

@@ -90,8 +90,9 @@ public class UninstalledAppItem implements CleanItem {
 
     @Override
     public long getSize() {
+        // -1 (not scanned, or nothing found) counts as 0.
         if(checked)
-            return size;
+            return Math.max(size, 0L);
         else
             return 0L;
     }
@@ -121,7 +122,8 @@ public class UninstalledAppItem implements CleanItem {
             return 0;
         }
 
-        // Appends to items; repeated refreshes duplicate entries.
+        // Files found by an earlier scan are dropped first, so a refresh lists each file once.
+        items.clear();
         size = PathItem.scanPath("/sdcard" + path, items);
         return size;
     }

@@ -75,8 +75,9 @@ public class WeChatCategory implements CleanItem {
 
     @Override
     public long getScannedSize() {
-        // Never scanned: this starts a full scan with no listener and returns 0, not the size.
-        return calculateSize(false, null);
+        // Never scanned: this starts a full scan with no listener. The total is returned.
+        calculateSize(false, null);
+        return totalSize;
     }
 
     @Override
@@ -130,11 +131,13 @@ public class WeChatCategory implements CleanItem {
         // Partly selected counts as checked so the category shows when any child is chosen.
         if(wechatItems==null || wechatItems.size()==0)
             return false;
-        for(WeChatFileItem item : wechatItems) {
-            if(item==null)
-                continue;
-            if(item.isChecked())
-                return true;
+        synchronized (wechatLock) {
+            for(WeChatFileItem item : wechatItems) {
+                if(item==null)
+                    continue;
+                if(item.isChecked())
+                    return true;
+            }
         }
         return false;
     }
@@ -143,10 +146,12 @@ public class WeChatCategory implements CleanItem {
     public void setChecked(boolean c) {
         checked = c;
         // Propagates to every child, including ones added later, only when called again.
-        for(WeChatFileItem item : wechatItems) {
-            if(item==null)
-                continue;
-            item.setChecked(checked);
+        synchronized (wechatLock) {
+            for(WeChatFileItem item : wechatItems) {
+                if(item==null)
+                    continue;
+                item.setChecked(checked);
+            }
         }
     }
 
@@ -156,10 +161,12 @@ public class WeChatCategory implements CleanItem {
         if(checked)
             return totalSize;
         long size = 0;
-        for(WeChatFileItem item : wechatItems) {
-            if(item==null)
-                continue;
-            size += item.isChecked() ? item.getScannedSize() : 0;
+        synchronized (wechatLock) {
+            for(WeChatFileItem item : wechatItems) {
+                if(item==null)
+                    continue;
+                size += item.isChecked() ? item.getScannedSize() : 0;
+            }
         }
         return size;
     }

@@ -202,6 +202,7 @@ public class JunkScanTest {
         assertEquals("TYPE_WECHAT_PIC", weChat.itemOf(weChatPic).getType());
         assertEquals("TYPE_WECHAT_VIDEO", weChat.itemOf(weChatVideo).getType());
         assertTrue(weChat.itemOf(weChatCache) != null);
+        assertEquals(100, ((WeChatCategory) lite.dispatcher.mDispatcher.collectItems().get(0)).getScannedSize());
         assertEquals(null, weChat.itemOf(douyinCache));
         assertEquals(null, weChat.itemOf(apk));
         // Chat files start unchecked: the clean takes the checked picture and the cache folder, not the video.
@@ -230,6 +231,28 @@ public class JunkScanTest {
         assertFalse(douyinLog.exists());
         assertTrue(apk.exists());
         assertTrue(weChatVideo.exists());
+    }
+
+    @Test
+    public void scanWithAnEmptyExclusionListTakesEveryItem() throws Exception {
+        plant("upload.tmp", 10);
+        AppInitializer.init(app);
+        Result scan = new Result();
+        MainManager.getInstance().dispatcher.mDispatcher.cleanPackages(new ArrayList<>(), scan, false);
+        assertEquals(10, scan.await().total);
+    }
+
+    @Test
+    public void pathRulesSpareTheStorageRootMatchWildcardFoldersAndRescanWithoutRepeats() throws Exception {
+        plant("root.bin", 5);
+        plant("Android/data/com.xyz/cache/a.log", 10);
+        assertEquals(0, new PathItem("", "", "", "unknow", "", "", "").calculateSize(false, null));
+        PathItem wildcard = new PathItem("", "/Android/data/com.x*/cache/*.log", "", "unknow", "", "", "");
+        assertEquals(10, wildcard.calculateSize(false, null));
+        PathItem folder = new PathItem("", "/Android/data/com.xyz", "", "unknow", "", "", "");
+        folder.calculateSize(false, null);
+        assertEquals(10, folder.calculateSize(true, null));
+        assertEquals(1, folder.getChildren().size());
     }
 
     @Test
