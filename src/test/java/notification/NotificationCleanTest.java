@@ -123,6 +123,17 @@ public class NotificationCleanTest {
     }
 
     @Test
+    public void unimportantBroadcastCancelsAllButWeChat() {
+        listener.onListenerConnected();
+        post("com.a", 1, true);
+        post("com.tencent.mm", 2, true);
+        app.sendBroadcast(new Intent("notification_cancel_unimportant_action"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listener.getActiveNotifications().length);
+        assertEquals("com.tencent.mm", listener.getActiveNotifications()[0].getPackageName());
+    }
+
+    @Test
     public void startUpRegistersMessageReceiver() {
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("notification_bar_message")).stream()
                 .anyMatch(r -> r instanceof NotificationMessageReceiver));

@@ -56,19 +56,21 @@ public class FoundFragment extends Fragment {
 
 	cardContainer = (LinearLayout) rootView.findViewById(R.id.card_container);
 		new AdLayoutHelper().addAllAds(getActivity(), cardContainer);
+		// The temperature card, when shown, is the last card added; onDestroy releases it.
+		View lastCard = cardContainer.getChildAt(cardContainer.getChildCount() - 1);
+		if (lastCard instanceof BannerView) refresher = (BannerView) lastCard;
 	
         long freeSpace = StorageUtils.getAvailableBytes();
 		long totalSpaceGb = ClassifyUtils.roundedSize(Long.valueOf(StorageUtils.getTotalBytes()));
-		// Total is rebuilt from the whole-gigabyte count, so used space is measured against the
-		// same rounded figure the label shows. With 64 GB and 20 GB free, used reads as 44 GB,
-		// about 68.75 percent.
-		long totalSpace = totalSpaceGb * (long)Math.pow(1024,3);
+		// Used space is measured against the real total; the label shows the rounded figure. With
+		// 64 GB and 20 GB free, used reads as 44 GB, about 68.75 percent.
+		long totalSpace = StorageUtils.getTotalBytes();
 		long usedSpace = totalSpace - freeSpace;
 
 		spaceTv.setText(ClassifyUtils.formatSize(usedSpace) + "/" + totalSpaceGb + "G");
 
 		// Dividing as double keeps the fraction; long division would give 0 for anything under the
-		// total. A total that rounds to 0 GB gives a zero divisor.
+		// total.
 		float spacePercent = (float)(usedSpace / (double)totalSpace * 100);
         
         // The max is 100 because the progress passed next is a percentage, not a byte count.
@@ -79,8 +81,8 @@ public class FoundFragment extends Fragment {
         long freeMemory = ClassifyUtils.getAvailableMemory(getActivity());
         getActivity();
 		long totalMemoryGb = ClassifyUtils.roundedSize(Long.valueOf(ClassifyUtils.getTotalMemory()));
-		// Same whole-gigabyte rounding as storage, so the memory label and percentage agree.
-		long totalMemory = totalMemoryGb * (long)Math.pow(1024,3);
+		// As for storage, only the label shows the rounded figure.
+		long totalMemory = ClassifyUtils.getTotalMemory();
 		long usedMemory = totalMemory - freeMemory;
 
 		memoryTv.setText(ClassifyUtils.formatSize(usedMemory) + "/" + totalMemoryGb + "G");
@@ -134,7 +136,6 @@ public void onResume() {
 public void onDestroy() {
 	super.onDestroy();
 
-	// The banner field is never set in this class, so this runs only if something else assigns it.
 	if(refresher != null)
 		refresher.destroy();
 

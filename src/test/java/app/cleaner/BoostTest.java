@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -124,6 +125,22 @@ public class BoostTest {
         assertEquals(new HashSet<>(Arrays.asList("com.game", "com.shop")), new HashSet<>(KillRecorder.killed));
         // the use is recorded, so the clean popup does not offer boost again for a while
         assertTrue(PermissionUtil.matchesType(5, 30));
+    }
+
+    @Test
+    public void resultDueWhileAwayShowsOnReturn() {
+        // frames of the endless ring animation would otherwise move the clock past the result's delay
+        ShadowChoreographer.setPaused(true);
+        Intent start = new Intent(app, MemoryCleanActivity.class).putExtra(MemoryCleanActivity.FUNCTION_TYPE_KEY, 7);
+        ActivityController<MemoryCleanActivity> controller = Robolectric.buildActivity(MemoryCleanActivity.class, start).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CleanResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private int cleanup() {

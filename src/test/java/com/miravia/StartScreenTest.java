@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,6 +53,7 @@ import app.core.AppPreferences;
 import app.core.AppStorage;
 import app.mine.MineFragment;
 import app.root.ContextHolder;
+import app.util.ClassifyUtils;
 import base.common.util.PermissionUtil;
 import monitor.PowerReceiver;
 import org.junit.Test;
@@ -316,6 +318,10 @@ public class StartScreenTest {
     public void cardsFollowTheirSwitchesAndFoundTabShowsStorage() throws Exception {
         long gb = 1024L * 1024 * 1024;
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64 * gb / 4096), 0, (int) (20 * gb / 4096));
+        // a quarter of the memory (read from /proc/meminfo, never a whole number of gigabytes) is free
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = ClassifyUtils.getTotalMemory() / 4;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         PackageInfo a = new PackageInfo(), b = new PackageInfo();
         AppPackageCache.getInstance().packageList = Arrays.asList(a, b);
         MainActivity main = startMain();
@@ -326,6 +332,7 @@ public class StartScreenTest {
         FoundFragment found = (FoundFragment) main.pagerAdapter.fragments.get(1);
         assertEquals("44.00/64G", found.spaceTv.getText().toString());
         assertEquals(68.75f, found.spaceCircleView.progress, 0.01f);
+        assertEquals(75f, found.memoryCircleView.progress, 0.01f);
         assertEquals(1, count(found.cardContainer, BannerView.class));
 
         PermissionUtil.edit("card_switch_section").putBoolean("temperature_card_switch", false)

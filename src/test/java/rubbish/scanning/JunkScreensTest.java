@@ -13,6 +13,8 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,16 +54,20 @@ import java.util.concurrent.Callable;
 
 import app.ad.view.AdView;
 import app.ad.view.BannerView;
+import app.clean.model.AppPackageCache;
 import app.clean.model.CacheFile;
+import app.clean.model.CleanDispatcher;
 import app.clean.model.CleanItem;
 import app.clean.model.WeChatFileItem;
 import app.config.AdConfig;
 import app.config.FunctionConfig;
 import app.core.AppInitializer;
+import app.manager.MainManager;
 import app.util.ClassifyUtils;
 import base.common.util.PermissionUtil;
 import rubbish.gallery.RubbishDataHolder;
 import rubbish.label.RubbishLabel;
+import rubbish.scanning.adapter.RubbishAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkScreensTest {
@@ -201,6 +208,55 @@ public class JunkScreensTest {
     }
 
     @Test
+    public void storageDeniedDialogClosesWithTheScreen() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ActivityController<RubbishScanningActivity> c = Robolectric.buildActivity(RubbishScanningActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void qqScanCleansCheckedQqCacheIntoResult() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        File cache = plant("Android/data/com.tencent.mobileqq/cache/q.bin", 3000);
+        // a fresh engine, as at process start, so the package list holds QQ
+        MainManager.instance = null;
+        AppPackageCache.instance = null;
+        CleanDispatcher.appContext = null;
+        MainManager.getInstance().init(app);
+        RubbishScanningActivity a = scanScreen(4);
+        waitFor(() -> a.cleanStarted && a.adapter != null);
+        assertEquals("QQ专清", a.titleBack.getText().toString());
+        assertNotNull(itemOf(a.groups, cache));
+        a.findViewById(R.id.clean_btn).performClick();
+        waitFor(() -> a.isFinishing() && !cache.exists());
+        assertEquals(CleanResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adapterWithoutListenerRemovesRowsToTheEnd() {
+        ArrayList<RubbishLabel> groups = new ArrayList<>();
+        RubbishLabel label = new RubbishLabel();
+        label.items = new ArrayList<>();
+        label.items.add(new WeChatFileItem(new CacheFile(sd + "/a.jpg", 1)));
+        groups.add(label);
+        RubbishAdapter adapter = new RubbishAdapter(app, groups, null, null);
+        adapter.animating = true;
+        adapter.onAnimationEnd(null);
+        adapter.onAnimationEnd(null);
+        assertTrue(groups.isEmpty());
+        assertFalse(adapter.animating);
+    }
+
+    @Test
     public void pictureGridSelectsAllDeletesCheckedFileAndPlaysVideo() throws Exception {
         File pic = plant("Pictures/WeiXin/p.jpg", 4096);
         File video = plant("Pictures/WeiXin/v.mp4", 8192);
@@ -335,6 +391,10 @@ public class JunkScreensTest {
             }
             assertTrue(w.isFinishing());
         }
+        BackOutTipsWindow other = backOut(2);
+        assertEquals(R.mipmap.win_rubbish_icon, shadowOf(((ImageView) other.findViewById(R.id.function_img)).getDrawable())
+                .getCreatedFromResId());
+        assertTrue(Robolectric.buildActivity(BackOutTipsWindow.class).setup().get().isFinishing());
         BackOutTipsWindow w = backOut(6);
         w.findViewById(R.id.close_img).performClick();
         assertTrue(w.isFinishing());

@@ -36,6 +36,7 @@ public class StoragePermissionHelper {
     public PermissionHost host = null;
     public int requestCode = 0;
     public AlertDialog.Builder dialog;
+    public AlertDialog shownDialog;
 
     public StoragePermissionHelper(PermissionHost host, int code) {
         this.host = host;
@@ -121,8 +122,8 @@ public class StoragePermissionHelper {
     public void dismissDialog() {
         try {
             if (dialog != null) {
-                // show() hands back the dialog instance, which is then dismissed
-                AlertDialog dlg = dialog.show();
+                // the dialog that showPermissionDialog put on screen is dismissed
+                AlertDialog dlg = shownDialog;
                 if (dlg != null) {
                     dlg.dismiss();
                     dialog = null;
@@ -187,7 +188,7 @@ public class StoragePermissionHelper {
             // A finishing activity cannot show a dialog, so the builder is kept but nothing is
             // shown.
             if (null != ((ActivityScanCallback) this.host).activity && !((ActivityScanCallback) this.host).activity.isFinishing()) {
-                dialog.show();
+                shownDialog = dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -207,6 +207,7 @@ public class ChargingActivity extends BaseActivity implements View.OnTouchListen
                 switch (action) {
                     case MotionEvent.ACTION_DOWN: {
                         touchStartX = event.getX();
+                        touchMoveX = touchStartX;
                         break;
                     }
                     case MotionEvent.ACTION_UP: {

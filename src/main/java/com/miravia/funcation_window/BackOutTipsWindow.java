@@ -97,17 +97,15 @@ public class BackOutTipsWindow extends BaseActivity implements View.OnClickListe
                 functionType = intent.getIntExtra("function_type", 1);
             }else{
                 Toast.makeText(this,"没有传递From参数",Toast.LENGTH_SHORT).show();
-                // finish() only asks for the activity to close, so the code below still runs with
-                // functionType left at 0.
                 finish();
+                return;
             }
         }
 
         String functionNameText = "垃圾清理";
-        int functionImgResId = 0;
+        int functionImgResId = R.mipmap.win_rubbish_icon;
         String functionDescText = "手机可能存在大量垃圾，严重拖慢手机速度";
-        // The defaults above cover type 1's text. The image id stays 0 for any type that is not
-        // listed.
+        // The defaults above cover type 1's text and image, also for any type that is not listed.
         switch (functionType) {
             case 1:
                 functionImgResId = R.mipmap.win_rubbish_icon;

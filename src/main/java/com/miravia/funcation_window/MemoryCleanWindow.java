@@ -107,7 +107,7 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
         //剩余内存
         long avail = mi.availMem;
         //总内存
-        long total = Long.valueOf(ClassifyUtils.roundedSize(Long.valueOf(ClassifyUtils.getTotalMemory()))) * 1024 * 1024 * 1024;
+        long total = ClassifyUtils.getTotalMemory();
         // Gives the used share as a percentage. For example, a total of 4 GiB with 1 GiB available
         // gives (4 − 1) / 4 × 100 = 75.
         int curMemPercent = (int)(Long.valueOf(total - avail)/Double.valueOf(total) * 100);

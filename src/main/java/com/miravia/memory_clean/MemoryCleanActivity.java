@@ -48,6 +48,7 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
     public long currentCount = 0;
     public AdConfig cleaner;
     public int extraValue = 0;
+    public boolean resultPending = false;
 
     public static Context getContext(MemoryCleanActivity activity) {
         return activity.context;
@@ -235,14 +236,19 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
     @Override
     public void onResume() {
         super.onResume();
+        // A result held back in onStop is shown now that the screen is visible again.
+        if (resultPending) {
+            resultPending = false;
+            handler.sendEmptyMessage(1);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.i(tag, "onStop");
-        // Dropping message 1 stops the result screen from launching once the activity is no longer
-        // visible.
+        // Message 1 is held back while the activity is not visible; onResume posts it again.
+        resultPending = handler.hasMessages(1);
         handler.removeMessages(1);
         roundImage.clearAnimation();
         if (cleaner != null) {

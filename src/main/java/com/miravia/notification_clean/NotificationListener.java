@@ -82,6 +82,7 @@ public class NotificationListener extends NotificationListenerService {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("notification_cancel_all_action");
                 filter.addAction("notification_cancel_special_action");
+                filter.addAction("notification_cancel_unimportant_action");
                 // Android 13 and later require an export flag; NOT_EXPORTED limits delivery to
                 // this app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -99,6 +100,17 @@ public class NotificationListener extends NotificationListenerService {
 
         // Delay of 1500 ms before the runnable receives this listener.
         new Handler().postDelayed(new NotificationCleanTask(this), 1500);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the receiver that onCreate registered on the application context.
+        try {
+            getApplicationContext().unregisterReceiver(receiver);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     @Override

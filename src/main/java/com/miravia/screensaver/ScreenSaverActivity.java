@@ -191,6 +191,7 @@ public class ScreenSaverActivity extends BaseActivity implements View.OnTouchLis
 
                     case MotionEvent.ACTION_DOWN: {
                         downX = event.getX();
+                        currentX = downX;
                         Log.i(tag, StringHelper.newBuilder("mPosX ").append(downX).toString());
                         break;
                     }
@@ -343,7 +344,7 @@ public class ScreenSaverActivity extends BaseActivity implements View.OnTouchLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (Intent.ACTION_TIME_TICK.equals(action)) {
+            if (Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action)) {
                 Log.i(tag, "TimeTickReceiver ACTION_TIME_TICK");
 
                 updateTimeAndDate();

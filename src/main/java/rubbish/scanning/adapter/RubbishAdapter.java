@@ -249,11 +249,15 @@ public class RubbishAdapter
             this.groups.remove(0);
         }
         notifyDataSetChanged();
-        if (this.listener == null || this.groups.size() != 0) {
-            this.listener.onItemRemoved();
+        if (this.groups.size() != 0) {
+            if (this.listener != null) {
+                this.listener.onItemRemoved();
+            }
             return;
         }
-        this.listener.onAllRemoved();
+        if (this.listener != null) {
+            this.listener.onAllRemoved();
+        }
         this.animating = false;
     }
 

@@ -15,10 +15,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.miravia.charging.custom_view.RollNumViewTime;
 import com.miravia.phonespace.R;
 import com.miravia.screensaver.ScreenSaverActivity;
 import com.miravia.setting.SettingActivity;
@@ -127,6 +129,20 @@ public class ChargingSaverTest {
         broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100).putExtra("scale", 100));
         assertEquals("正在充电100%", text(act, R.id.charging_tv));
         assertEquals(View.VISIBLE, act.findViewById(R.id.right_icon).getVisibility());
+    }
+
+    @Test
+    public void chargingTimeStopsWhenRemovedAndRunsAgainWhenShown() throws Exception {
+        ChargingActivity act = start(ChargingActivity.class, null);
+        RollNumViewTime time = act.timeView;
+        ViewGroup parent = (ViewGroup) time.getParent();
+        Thread first = time.timerThread;
+        parent.removeView(time);
+        first.join(3000);
+        assertFalse(first.isAlive());
+
+        parent.addView(time);
+        assertTrue(time.timerThread.isAlive());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class MemoryCleanWindowTest {
         show(7).pause().stop();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        long total = ClassifyUtils.roundedSize(ClassifyUtils.getTotalMemory()) * 1024 * 1024 * 1024;
+        long total = ClassifyUtils.getTotalMemory();
         mi.availMem = total / 4;
         shadowOf(am).setMemoryInfo(mi);
     }

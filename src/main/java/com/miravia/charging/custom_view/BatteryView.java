@@ -120,15 +120,26 @@ public class BatteryView extends LinearLayout {
         Log.i("BatteryView", " onWindowFocusChanged  height = " + height + " width = " + width);
 
         //注册电池广播
-        registerReceiver();
+        // Released when the window loses focus, so each focus gain registers it once.
+        if (hasWindowFocus) {
+            registerReceiver();
+        } else {
+            unregisterReceiver();
+        }
 
         //设置动画
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_view_alpha);
         chargingImg.setAnimation(animation);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unregisterReceiver();
+    }
+
     /**
-     * Call this when the view goes away, since the receiver is registered on the context. A
+     * Also called when the view is detached, since the receiver is registered on the context. A
      * receiver that was never registered makes the call throw; that error is only printed.
      */
     public void unregisterReceiver() {

@@ -31,9 +31,9 @@ public class RollNumViewTime extends LinearLayout {
     public TimerThread timerThread;
 
     //表示从启动充电到现在经历的毫秒
-    public long elapsedMillis = 0;
+    public volatile long elapsedMillis = 0;
     //定时器是否暂停
-    public boolean paused = false;
+    public volatile boolean paused = false;
 
 
     public RollNumViewTime(Context context, AttributeSet attrs) {
@@ -50,8 +50,8 @@ public class RollNumViewTime extends LinearLayout {
         //初始化handler对象
         handler = new RollNumHandler(this,Looper.getMainLooper());
 
-        // The thread starts as soon as the view is built and runs until running is set to false.
-        // Nothing in this class clears that flag.
+        // The thread starts as soon as the view is built and runs until the view is detached;
+        // onAttachedToWindow starts a new one if the view is shown again.
         timerThread = new TimerThread();
         timerThread.running = true;
         timerThread.start();
@@ -83,7 +83,9 @@ public class RollNumViewTime extends LinearLayout {
     }
 
     public static long setElapsedMillis(RollNumViewTime rollNumView,long elapsedMillis) {
-        return rollNumView.elapsedMillis = elapsedMillis;
+        synchronized (rollNumView) {
+            return rollNumView.elapsedMillis = elapsedMillis;
+        }
     }
 
     public static String getSubTimeOf(RollNumViewTime rollNumView) {
@@ -148,6 +150,22 @@ public class RollNumViewTime extends LinearLayout {
         return "" + number;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!timerThread.running) {
+            timerThread = new TimerThread();
+            timerThread.running = true;
+            timerThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timerThread.running = false;
+    }
+
     public void pause(){
         paused = true;
     }
@@ -159,7 +177,7 @@ public class RollNumViewTime extends LinearLayout {
     //定时器线程
     public class TimerThread extends Thread {
 
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public void run() {
@@ -172,7 +190,9 @@ public class RollNumViewTime extends LinearLayout {
 
                         //如果定时器不是暂停状态,则累加一秒
                         if(!paused){
-                            elapsedMillis = elapsedMillis + 1000;
+                            synchronized (RollNumViewTime.this) {
+                                elapsedMillis = elapsedMillis + 1000;
+                            }
                         }
 
                         timeText = getSubTime();

@@ -215,7 +215,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 			checkedTypes.add("TYPE_WECHAT_VIDEO");
 			checkedTypes.add("TYPE_DOUYIN_VIDEO");
 		}
-		if (functionType == 1)
+		if (functionType == 1 || functionType == 4)
 		{
 			scanner = MainManager.getInstance();
 		}

@@ -50,6 +50,7 @@ public class VideoShowActivity extends BaseActivity implements View.OnClickListe
         // Without the path extra there is nothing to play, so the screen finishes.
         if (intent == null || !intent.hasExtra(EXTRA_VIDEO_PATH)) {
             finish();
+            return;
         }
 
         videoPath = intent.getStringExtra(EXTRA_VIDEO_PATH);
