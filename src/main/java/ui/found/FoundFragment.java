@@ -61,10 +61,10 @@ public class FoundFragment extends Fragment {
 		if (lastCard instanceof BannerView) refresher = (BannerView) lastCard;
 	
         long freeSpace = StorageUtils.getAvailableBytes();
-		long totalSpaceGb = ClassifyUtils.roundedSize(Long.valueOf(StorageUtils.getTotalBytes()));
 		// Used space is measured against the real total; the label shows the rounded figure. With
 		// 64 GB and 20 GB free, used reads as 44 GB, about 68.75 percent.
 		long totalSpace = StorageUtils.getTotalBytes();
+		long totalSpaceGb = ClassifyUtils.roundedSize(Long.valueOf(totalSpace));
 		long usedSpace = totalSpace - freeSpace;
 
 		spaceTv.setText(ClassifyUtils.formatSize(usedSpace) + "/" + totalSpaceGb + "G");
@@ -80,9 +80,9 @@ public class FoundFragment extends Fragment {
         ///////////////////////////////////////////MEMORY//////////////////////////////
         long freeMemory = ClassifyUtils.getAvailableMemory(getActivity());
         getActivity();
-		long totalMemoryGb = ClassifyUtils.roundedSize(Long.valueOf(ClassifyUtils.getTotalMemory()));
 		// As for storage, only the label shows the rounded figure.
 		long totalMemory = ClassifyUtils.getTotalMemory();
+		long totalMemoryGb = ClassifyUtils.roundedSize(Long.valueOf(totalMemory));
 		long usedMemory = totalMemory - freeMemory;
 
 		memoryTv.setText(ClassifyUtils.formatSize(usedMemory) + "/" + totalMemoryGb + "G");
