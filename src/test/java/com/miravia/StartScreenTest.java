@@ -323,6 +323,9 @@ public class StartScreenTest {
         memory.availMem = ClassifyUtils.getTotalMemory() / 4;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         PackageInfo a = new PackageInfo(), b = new PackageInfo();
+        // installed too, so the start's own package load also finds two
+        b.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(b);
         AppPackageCache.getInstance().packageList = Arrays.asList(a, b);
         MainActivity main = startMain();
         ViewGroup cards = main.findViewById(R.id.card_view);
