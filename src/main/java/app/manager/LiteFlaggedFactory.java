@@ -2,7 +2,7 @@ package app.manager;
 
 import app.scan.ScanTask;
 import app.scan.ScanTaskProvider;
-import app.task.FlaggedWeChatCleanupTask;
+import app.task.WeChatScanTask;
 
 /*
     LiteManager 的扫描任务工厂
@@ -24,6 +24,6 @@ public class LiteFlaggedFactory implements ScanTaskProvider {
      */
     @Override
     public ScanTask getScanTask() {
-        return new FlaggedWeChatCleanupTask(manager.dispatcher.mDispatcher, flag);
+        return new WeChatScanTask(manager.dispatcher.mDispatcher, flag);
     }
 }

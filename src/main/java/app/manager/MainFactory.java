@@ -2,7 +2,7 @@ package app.manager;
 
 import app.scan.CleanTaskProvider;
 import app.scan.ScanTask;
-import app.task.WeChatAwemeCleanupTask;
+import app.task.GeneralCleanupTask;
 
 /*
     MainManager 的清理任务工厂
@@ -22,6 +22,6 @@ public class MainFactory implements CleanTaskProvider {
      */
     @Override
     public ScanTask getCleanTask() {
-        return new WeChatAwemeCleanupTask(manager.dispatcher.mDispatcher);
+        return new GeneralCleanupTask(manager.dispatcher.mDispatcher);
     }
 }

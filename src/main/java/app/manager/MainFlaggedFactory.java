@@ -2,7 +2,7 @@ package app.manager;
 
 import app.scan.ScanTask;
 import app.scan.ScanTaskProvider;
-import app.task.FlaggedAwemeCleanupTask;
+import app.task.GeneralScanTask;
 
 /*
     MainManager 的扫描任务工厂
@@ -25,6 +25,6 @@ public class MainFlaggedFactory implements ScanTaskProvider {
      */
     @Override
     public ScanTask getScanTask() {
-        return new FlaggedAwemeCleanupTask(manager.dispatcher.mDispatcher, flag);
+        return new GeneralScanTask(manager.dispatcher.mDispatcher, flag);
     }
 }

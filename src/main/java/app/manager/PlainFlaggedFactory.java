@@ -2,7 +2,7 @@ package app.manager;
 
 import app.scan.ScanTask;
 import app.scan.ScanTaskProvider;
-import app.task.FlaggedAllCleanupTask;
+import app.task.AllScanTask;
 
 /*
     PlainManager 的扫描任务工厂
@@ -24,7 +24,7 @@ public class PlainFlaggedFactory implements ScanTaskProvider {
      */
     @Override
     public ScanTask getScanTask() {
-        return new FlaggedAllCleanupTask(manager.dispatcher.mDispatcher, flag);
+        return new AllScanTask(manager.dispatcher.mDispatcher, flag);
     }
 
 }

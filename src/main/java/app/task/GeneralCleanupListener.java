@@ -5,12 +5,12 @@ import app.clean.model.CleanListener;
 import app.scan.TaskRegistry;
 
 /**
- * Relays clean events for WeChatAwemeCleanupTask to TaskRegistry using the task's id.
+ * Relays clean events for GeneralCleanupTask to TaskRegistry using the task's id.
  */
-public class WeChatAwemeListener implements CleanListener {
-    public final WeChatAwemeCleanupTask task;
+public class GeneralCleanupListener implements CleanListener {
+    public final GeneralCleanupTask task;
 
-    public WeChatAwemeListener(final WeChatAwemeCleanupTask task) {
+    public GeneralCleanupListener(final GeneralCleanupTask task) {
         this.task = task;
     }
 

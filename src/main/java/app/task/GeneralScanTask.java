@@ -9,14 +9,14 @@ import java.util.List;
 /*
     扫描除微信和抖音以外的条目
  */
-public class FlaggedAwemeCleanupTask extends ScanTask {
+public class GeneralScanTask extends ScanTask {
     /**
      * Scans everything except WeChat and Aweme; the flag is forwarded to the scheduler.
      */
     public CleanDispatcher cleaner = null;
     public boolean flag = false;
 
-    public FlaggedAwemeCleanupTask(final CleanDispatcher cleaner, final boolean flag) {
+    public GeneralScanTask(final CleanDispatcher cleaner, final boolean flag) {
         this.cleaner = cleaner;
         this.flag = flag;
     }
@@ -36,6 +36,6 @@ public class FlaggedAwemeCleanupTask extends ScanTask {
         filters.add("com.tencent.mm");
         filters.add("com.ss.android.ugc.aweme");
 
-        this.cleaner.cleanPackages(filters, new FlaggedAwemeListener(this), this.flag);
+        this.cleaner.cleanPackages(filters, new GeneralScanListener(this), this.flag);
     }
 }

@@ -9,13 +9,13 @@ import java.util.List;
 /*
     清理除微信和抖音以外的条目
  */
-public class WeChatAwemeCleanupTask extends ScanTask {
+public class GeneralCleanupTask extends ScanTask {
     /**
      * Cleans everything except WeChat and Aweme; the two package names are matched
      * case-insensitively.
      */
     public CleanDispatcher cleaner = null;
-    public WeChatAwemeCleanupTask(final CleanDispatcher dispatcher) {
+    public GeneralCleanupTask(final CleanDispatcher dispatcher) {
         this.cleaner = dispatcher;
     }
 
@@ -30,6 +30,6 @@ public class WeChatAwemeCleanupTask extends ScanTask {
         filters.add("com.tencent.mm");
         filters.add("com.ss.android.ugc.aweme");
 
-        this.cleaner.cleanPackagesQuietly(filters, new WeChatAwemeListener(this));
+        this.cleaner.cleanPackagesQuietly(filters, new GeneralCleanupListener(this));
     }
 }

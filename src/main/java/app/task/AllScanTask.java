@@ -6,14 +6,14 @@ import app.scan.ScanTask;
 /*
     全部扫描组件（空包名表示不过滤）
  */
-public class FlaggedAllCleanupTask extends ScanTask {
+public class AllScanTask extends ScanTask {
     /**
      * Scans all items; a cancelled task or null cleaner returns without any callback.
      */
     public CleanDispatcher cleaner = null;
     public boolean flag = false;
 
-    public FlaggedAllCleanupTask(final CleanDispatcher cleaner, final boolean flag) {
+    public AllScanTask(final CleanDispatcher cleaner, final boolean flag) {
         this.cleaner = cleaner;
         this.flag = flag;
     }
@@ -28,6 +28,6 @@ public class FlaggedAllCleanupTask extends ScanTask {
         }
 
         // An empty name skips filterByName, so every collected item is scanned.
-        this.cleaner.cleanPackage("", new FlaggedAllListener(this), this.flag);
+        this.cleaner.cleanPackage("", new AllScanListener(this), this.flag);
     }
 }

@@ -6,7 +6,7 @@ import app.scan.ScanTask;
 /*
     微信扫描组件
  */
-public class FlaggedWeChatCleanupTask extends ScanTask {
+public class WeChatScanTask extends ScanTask {
     /**
      * Scans only the WeChat package; a cancelled task or null cleaner returns without any
      * callback.
@@ -14,7 +14,7 @@ public class FlaggedWeChatCleanupTask extends ScanTask {
     public CleanDispatcher cleaner = null;
     public boolean flag = false;
 
-    public FlaggedWeChatCleanupTask(final CleanDispatcher cleaner, final boolean flag) {
+    public WeChatScanTask(final CleanDispatcher cleaner, final boolean flag) {
         this.cleaner = cleaner;
         this.flag = flag;
     }
@@ -27,6 +27,6 @@ public class FlaggedWeChatCleanupTask extends ScanTask {
         if (this.cleaner == null) {
             return;
         }
-        this.cleaner.cleanPackage("com.tencent.mm", new FlaggedWeChatListener(this), this.flag);
+        this.cleaner.cleanPackage("com.tencent.mm", new WeChatScanListener(this), this.flag);
     }
 }

@@ -5,15 +5,15 @@ import app.clean.model.CleanItem;
 import app.scan.TaskRegistry;
 
 /*
-    全部扫描监听组件
+    微信扫描监听组件
  */
-public class FlaggedAllListener implements CleanCallback {
+public class WeChatScanListener implements CleanCallback {
     /**
-     * Relays full-scan events to TaskRegistry under the task's id.
+     * Relays WeChat scan events to TaskRegistry under the task's id.
      */
-    public final FlaggedAllCleanupTask task;
+    public final WeChatScanTask task;
 
-    public FlaggedAllListener(final FlaggedAllCleanupTask task) {
+    public WeChatScanListener(final WeChatScanTask task) {
         this.task = task;
     }
 

@@ -5,15 +5,15 @@ import app.clean.model.CleanItem;
 import app.scan.TaskRegistry;
 
 /*
-    微信扫描监听组件
+    全部扫描监听组件
  */
-public class FlaggedWeChatListener implements CleanCallback {
+public class AllScanListener implements CleanCallback {
     /**
-     * Relays WeChat scan events to TaskRegistry under the task's id.
+     * Relays full-scan events to TaskRegistry under the task's id.
      */
-    public final FlaggedWeChatCleanupTask task;
+    public final AllScanTask task;
 
-    public FlaggedWeChatListener(final FlaggedWeChatCleanupTask task) {
+    public AllScanListener(final AllScanTask task) {
         this.task = task;
     }
 

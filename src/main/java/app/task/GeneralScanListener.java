@@ -7,13 +7,13 @@ import app.scan.TaskRegistry;
 /*
     扫描监听组件
  */
-public class FlaggedAwemeListener implements CleanCallback {
+public class GeneralScanListener implements CleanCallback {
     /**
      * Relays scan events to TaskRegistry's scan channel, not its clean channel.
      */
-    public final FlaggedAwemeCleanupTask task;
+    public final GeneralScanTask task;
 
-    public FlaggedAwemeListener(final FlaggedAwemeCleanupTask task) {
+    public GeneralScanListener(final GeneralScanTask task) {
         this.task = task;
     }
 
