@@ -28,6 +28,6 @@ public class AllScanTask extends ScanTask {
         }
 
         // An empty name skips filterByName, so every collected item is scanned.
-        this.cleaner.cleanPackage("", new AllScanListener(this), this.flag);
+        this.cleaner.scanPackage("", new AllScanListener(this), this.flag);
     }
 }

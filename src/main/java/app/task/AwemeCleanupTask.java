@@ -23,7 +23,7 @@ public class AwemeCleanupTask extends ScanTask {
             return;
         }
 
-        this.cleaner.cleanPackageQuietly(
+        this.cleaner.cleanPackage(
                 "com.ss.android.ugc.aweme",
                 new AwemeCleanupListener(this));
     }

@@ -30,6 +30,6 @@ public class GeneralCleanupTask extends ScanTask {
         filters.add("com.tencent.mm");
         filters.add("com.ss.android.ugc.aweme");
 
-        this.cleaner.cleanPackagesQuietly(filters, new GeneralCleanupListener(this));
+        this.cleaner.cleanExcept(filters, new GeneralCleanupListener(this));
     }
 }

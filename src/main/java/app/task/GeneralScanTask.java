@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class GeneralScanTask extends ScanTask {
     /**
-     * Scans everything except WeChat and Aweme; the flag is forwarded to the scheduler.
+     * Scans everything except WeChat and Aweme; the flag is forwarded to the scan task.
      */
     public CleanDispatcher cleaner = null;
     public boolean flag = false;
@@ -36,6 +36,6 @@ public class GeneralScanTask extends ScanTask {
         filters.add("com.tencent.mm");
         filters.add("com.ss.android.ugc.aweme");
 
-        this.cleaner.cleanPackages(filters, new GeneralScanListener(this), this.flag);
+        this.cleaner.scanExcept(filters, new GeneralScanListener(this), this.flag);
     }
 }

@@ -14,6 +14,6 @@ public class WeChatCleanupTask extends ScanTask {
         if (this.cancelled) {
             return;
         }
-        this.cleaner.cleanPackageQuietly("com.tencent.mm", new WeChatListener(this));
+        this.cleaner.cleanPackage("com.tencent.mm", new WeChatListener(this));
     }
 }

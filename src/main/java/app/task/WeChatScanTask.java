@@ -27,6 +27,6 @@ public class WeChatScanTask extends ScanTask {
         if (this.cleaner == null) {
             return;
         }
-        this.cleaner.cleanPackage("com.tencent.mm", new WeChatScanListener(this), this.flag);
+        this.cleaner.scanPackage("com.tencent.mm", new WeChatScanListener(this), this.flag);
     }
 }

@@ -9,10 +9,10 @@ import java.util.List;
 
 public class CleanDispatcher {
     /**
-     * Scans go through scheduler and cleans go through groupCleaner.
+     * Scans go through scanTask and cleans go through cleanTask.
      */
-    public CacheScanTask scheduler = null;
-    public CleanTask groupCleaner = null;
+    public CacheScanTask scanTask = null;
+    public CleanTask cleanTask = null;
     public List<CleanProvider> providers = new ArrayList<>();
 
     public boolean initialized = false;
@@ -22,8 +22,8 @@ public class CleanDispatcher {
     public static Context appContext;
 
     public CleanDispatcher() {
-        this.scheduler = new CacheScanTask();
-        this.groupCleaner = new CleanTask();
+        this.scanTask = new CacheScanTask();
+        this.cleanTask = new CleanTask();
     }
 
     /**
@@ -57,10 +57,10 @@ public class CleanDispatcher {
     }
 
     // 扫描指定包名的条目，包名为空时扫描全部
-    public void cleanPackage(final String name, final CleanCallback callback, final boolean flag) {
+    public void scanPackage(final String name, final CleanCallback callback, final boolean flag) {
         // Unlike the other entry points, a null callback is allowed here, because
         // ForwardingCallback tolerates it.
-        if (this.scheduler == null) {
+        if (this.scanTask == null) {
             return;
         }
 
@@ -83,17 +83,17 @@ public class CleanDispatcher {
             }
             return;
         }
-        this.scheduler.scan(items, new ForwardingCallback(this, callback), flag);
+        this.scanTask.scan(items, new ForwardingCallback(this, callback), flag);
     }
 
     // 扫描除指定包名以外的条目
-    public void cleanPackages(
+    public void scanExcept(
             final List<String> filters, final CleanCallback callback, final boolean flag) {
         // A null callback returns at once, so nobody hears that the scan ended.
         if (callback == null) {
             return;
         }
-        if (this.scheduler == null) {
+        if (this.scanTask == null) {
             return;
         }
 
@@ -111,16 +111,16 @@ public class CleanDispatcher {
             return;
         }
 
-        this.scheduler.scan(items, callback, flag);
+        this.scanTask.scan(items, callback, flag);
     }
 
     // 清理除指定包名以外的条目
-    public void cleanPackagesQuietly(
+    public void cleanExcept(
             final List<String> filters, final CleanListener callback) {
         if (callback == null) {
             return;
         }
-        if (this.groupCleaner == null) {
+        if (this.cleanTask == null) {
             return;
         }
 
@@ -137,17 +137,17 @@ public class CleanDispatcher {
             return;
         }
 
-        this.groupCleaner.clean(items, callback);
+        this.cleanTask.clean(items, callback);
     }
 
     // 清理指定包名的条目，包名为空时清理全部
-    public void cleanPackageQuietly(
+    public void cleanPackage(
             final String name, final CleanListener callback) {
         if (callback == null) {
             return;
         }
-        // scheduler is checked but groupCleaner does the work; both are set in the constructor.
-        if (this.scheduler == null) {
+        // scanTask is checked but cleanTask does the work; both are set in the constructor.
+        if (this.scanTask == null) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class CleanDispatcher {
             return;
         }
 
-        this.groupCleaner.clean(items, callback);
+        this.cleanTask.clean(items, callback);
     }
 
     /**

@@ -238,7 +238,7 @@ public class JunkScanTest {
         plant("upload.tmp", 10);
         AppInitializer.init(app);
         Result scan = new Result();
-        MainManager.getInstance().dispatcher.mDispatcher.cleanPackages(new ArrayList<>(), scan, false);
+        MainManager.getInstance().dispatcher.mDispatcher.scanExcept(new ArrayList<>(), scan, false);
         assertEquals(10, scan.await().total);
     }
 
