@@ -45,7 +45,7 @@ public class LiteManager implements GeCleanSource{
     }
 
     @Override
-    public int getTaskId() {
+    public int getStatus() {
         return this.dispatcher.mGEStatus;
     }
 

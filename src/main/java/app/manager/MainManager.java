@@ -53,12 +53,12 @@ public class MainManager implements GeCleanSource{
         // register ignores repeat calls once initialized, so the provider list is fixed by the
         // first init.
         this.dispatcher.mDispatcher.register(context, providers);
-        // Status 2 is what getTaskId reports once providers are registered.
+        // Status 2 is what getStatus reports once providers are registered.
         this.dispatcher.mGEStatus = 2;
     }
 
     @Override
-    public int getTaskId() {
+    public int getStatus() {
         return this.dispatcher.mGEStatus;
     }
 

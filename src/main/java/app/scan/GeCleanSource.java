@@ -3,10 +3,10 @@ package app.scan;
 import app.clean.model.CleanListener;
 
 /**
- * A source that can start a clean and report the id of its task.
+ * A source that can start a clean and report the status of its engine.
  */
 public interface GeCleanSource {
-    int getTaskId();
+    int getStatus();
 
     int startClean(CleanListener cleanListener);
 }

@@ -98,7 +98,7 @@ public class JunkScanTest {
 
     /** Waits until the engine has recorded the end of its scan or clean (its own listener runs after ours). */
     private static void idle(GeCleanSource source) throws Exception {
-        for (int i = 0; i < 100 && (source.getTaskId() == 3 || source.getTaskId() == 5); i++) {
+        for (int i = 0; i < 100 && (source.getStatus() == 3 || source.getStatus() == 5); i++) {
             Thread.sleep(50);
         }
     }

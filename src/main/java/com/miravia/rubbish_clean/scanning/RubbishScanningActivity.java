@@ -227,7 +227,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 		{
 			scanner = PlainManager.getInstance();
 		}
-		Log.i("HAHA_DEBUG", "[geStatus]:" + (scanner != null ? scanner.getTaskId() : null));
+		Log.i("HAHA_DEBUG", "[geStatus]:" + (scanner != null ? scanner.getStatus() : null));
 		if (scanCallback == null)
 		{
 			scanCallback = new ActivityScanCallback(this);
