@@ -61,8 +61,7 @@ public class GeController {
         if (provider != null) {
             task = provider.getCleanTask();
         }
-        ScanTask cleanTask = task;
-        if (cleanTask == null) {
+        if (task == null) {
             return 6;
         }
         // Results are cleared before the status changes, so the new clean starts with an empty
@@ -73,8 +72,7 @@ public class GeController {
         // The status is set before submitting, so a quick onFinished setting 6 is not overwritten
         // with 5.
         mGEStatus = 5;
-        int taskId = mRunner.submitTask(cleanTask, new CleanStarter(this, cleanListener));
-        mCleanTaskId = taskId;
+        mCleanTaskId = mRunner.submitTask(task, new CleanStarter(this, cleanListener));
         return 1;
     }
 
@@ -83,7 +81,6 @@ public class GeController {
      * and 4 when no task is available.
      */
     public int startScan(ScanTaskProvider provider, CleanCallback cleanCallback, boolean overwriteExisting) {
-        ScanTask scanTask = null;
         Log.i("HAHA_DEBUG", "Enter startScan, GEStatus:" + mGEStatus);
         if (mGEStatus == 1) {
             return 3;
@@ -115,11 +112,10 @@ public class GeController {
             if (overwriteExisting && mScanTaskId != -1) {
                 TaskRegistry.getInstance().cancelTask(mScanTaskId);
             }
-            ScanTask task = null;
+            ScanTask scanTask = null;
             if (provider != null) {
-                task = provider.getScanTask();
+                scanTask = provider.getScanTask();
             }
-            scanTask = task;
             if (scanTask == null) {
                 return 4;
             }
@@ -129,8 +125,7 @@ public class GeController {
             }
             // The status is set before submitting, for the same reason as in startClean.
             mGEStatus = 3;
-            int taskId = mRunner.submitTask(scanTask, new ScanStarter(this, cleanCallback));
-            mScanTaskId = taskId;
+            mScanTaskId = mRunner.submitTask(scanTask, new ScanStarter(this, cleanCallback));
             return 1;
         }
         return 1;

@@ -14,9 +14,7 @@ public abstract class ScanTask implements Runnable {
     public static int generateId() {
         // The lock keeps ids unique across tasks created on different threads.
         synchronized (ScanTask.class) {
-            int result = sNextId;
-            sNextId = result + 1;
-            return result;
+            return sNextId++;
         }
     }
 }

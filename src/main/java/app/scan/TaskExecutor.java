@@ -40,7 +40,7 @@ public class TaskExecutor {
             threadPool = new ThreadPoolExecutor(
                     coreSize,
                     maxSize,
-                    (long) keepAliveMs,
+                    keepAliveMs,
                     TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue(),
                     new NamedThreadFactory(5, "cmadsdk-pool-"),

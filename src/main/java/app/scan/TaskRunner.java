@@ -10,7 +10,6 @@ public class TaskRunner {
     public TaskExecutor mExecutor;
 
     public TaskRunner() {
-        mExecutor = null;
         mExecutor = new TaskExecutor(1, 2, 15000);
     }
 
@@ -32,8 +31,7 @@ public class TaskRunner {
         if (!mExecutor.submit(task)) {
             TaskRegistry.getInstance().cancelTask(task.taskId);
         }
-        int i = task.taskId;
-        return i;
+        return task.taskId;
     }
 
     public interface TaskStarter {
