@@ -34,7 +34,7 @@ public class DownloadScanner {
      */
     public final long getAvailableStorageBytes(Context context) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         long ret = 0L;
-        StorageManager sm = (StorageManager)context.getSystemService("storage");
+        StorageManager sm = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
         // Sum the free space over all storage volumes.
         Method method = sm.getClass().getMethod("getVolumePaths");
         Object[] invoke = (Object[]) method.invoke(sm, new Object[0]);

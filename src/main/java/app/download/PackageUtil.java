@@ -45,9 +45,8 @@ public class PackageUtil {
 
     public static boolean isSystemApp(ApplicationInfo applicationInfo) {
         if (applicationInfo != null) {
-            // Flag 1 is FLAG_SYSTEM and 128 is FLAG_UPDATED_SYSTEM_APP, so updated system apps
-            // count too.
-            return ((applicationInfo.flags & 1) != 0) || ((applicationInfo.flags & 128) != 0);
+            // Updated system apps count too.
+            return ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) || ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
         }
         return false;
     }

@@ -13,9 +13,9 @@ public class CacheFile {
         int lastSlash;
         this.path = path;
         lastSlash = path.length();
-        // 47 is '/'. The name is taken from the part after the last slash, or from the whole path
-        // when there is no slash.
-        int slash = path.lastIndexOf(47);
+        // The name is taken from the part after the last slash, or from the whole path when there
+        // is no slash.
+        int slash = path.lastIndexOf('/');
         if (slash < 0) {
             splitName(path);
         } else {
@@ -26,9 +26,9 @@ public class CacheFile {
 
     public final void splitName(String name) {
         int len = name.length();
-        // 46 is '.'. Example: "a.tar.gz" gives the base name "a.tar" and the extension "gz", and
+        // Example: "a.tar.gz" gives the base name "a.tar" and the extension "gz", and
         // "README" gives an empty extension.
-        int pos = name.lastIndexOf(46);
+        int pos = name.lastIndexOf('.');
         if (pos < 0) {
             this.baseName = name;
             this.extension = "";

@@ -147,7 +147,7 @@ public class GarbageManager {
                         String item = null;
                         // API 19 and above give StandardCharsets; older versions fall back to the
                         // platform default charset.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             item = new String(items, StandardCharsets.UTF_8);
                         }
                         else {
