@@ -37,16 +37,12 @@ public class DownloadScanner {
         StorageManager sm = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
         // Sum the free space over all storage volumes.
         Method method = sm.getClass().getMethod("getVolumePaths");
-        Object[] invoke = (Object[]) method.invoke(sm, new Object[0]);
-        String[] allPaths = (String[] )invoke;
-        String[] paths = allPaths;
-        int pathCount = allPaths.length;
+        String[] paths = (String[]) method.invoke(sm);
 
-        for(int i = 0; i < pathCount; ++i) {
-            String path = paths[i];
+        for (String path : paths) {
             StatFs stat = new StatFs(path);
-            long blockSize = (long)stat.getBlockSize();
-            long availableBlocks = (long)stat.getAvailableBlocks();
+            long blockSize = stat.getBlockSize();
+            long availableBlocks = stat.getAvailableBlocks();
             // Example: 1,000,000 available blocks of 4096 bytes gives 4,096,000,000 bytes.
             long availableBytes = availableBlocks * blockSize;
             ret += availableBytes;

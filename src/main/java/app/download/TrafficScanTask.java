@@ -89,7 +89,6 @@ public class TrafficScanTask implements Runnable {
             if (!this.records.contains(record)) {
                 record.rxBytesBefore = TrafficStats.getUidRxBytes(runningTask.uid);
                 record.txBytesBefore = TrafficStats.getUidTxBytes(runningTask.uid);
-                String processName = runningTask.processName;
 
                 try {
                     // Each record takes its own before value, so records made later in the loop

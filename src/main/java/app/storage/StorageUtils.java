@@ -3,14 +3,7 @@ package app.storage;
 import android.os.Environment;
 import android.os.StatFs;
 
-import java.text.DecimalFormat;
-
 public class StorageUtils {
-
-    static {
-        new DecimalFormat("#0");
-        new DecimalFormat("#0.#");
-    }
 
     public static long getAvailableBytes()
     {

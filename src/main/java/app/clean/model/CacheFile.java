@@ -10,22 +10,19 @@ public class CacheFile {
     public boolean duplicate = false;
 
     public CacheFile(String path, long size) {
-        int lastSlash;
         this.path = path;
-        lastSlash = path.length();
         // The name is taken from the part after the last slash, or from the whole path when there
         // is no slash.
         int slash = path.lastIndexOf('/');
         if (slash < 0) {
             splitName(path);
         } else {
-            splitName(path.substring(slash + 1, lastSlash));
+            splitName(path.substring(slash + 1));
         }
         this.size = size;
     }
 
     public final void splitName(String name) {
-        int len = name.length();
         // Example: "a.tar.gz" gives the base name "a.tar" and the extension "gz", and
         // "README" gives an empty extension.
         int pos = name.lastIndexOf('.');
@@ -35,7 +32,7 @@ public class CacheFile {
             return;
         } else {
             this.baseName = name.substring(0, pos);
-            this.extension = name.substring(pos + 1, len);
+            this.extension = name.substring(pos + 1);
         }
     }
 

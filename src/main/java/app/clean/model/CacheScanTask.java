@@ -55,15 +55,14 @@ public class CacheScanTask {
                         break;
                     }
                 }
-                long t3 = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 final boolean[] result = new boolean[1];
-                result[0] = false;
                 long szTotal =
                         item.calculateSize(forceComputeSize, new ScanResultCollector(this, result,
                                 callback, total, foundList));
-                long t4 = System.currentTimeMillis();
-                if (t4 - t3 > 200) {
-                    Log.e("HAHA_DEBUG", "Time[" + (t4 - t3) +
+                long end = System.currentTimeMillis();
+                if (end - start > 200) {
+                    Log.e("HAHA_DEBUG", "Time[" + (end - start) +
                             "], size[" + szTotal + "] " + item.getPackageName() + " | " + item.getName());
                 }
                 // 过滤系统Cache包
@@ -125,10 +124,7 @@ public class CacheScanTask {
         // A null or empty list gives 0. Every file is read, and duplicates are left out of the sum.
         if (result != null && result.size() != 0) {
             Iterator<CacheFile> it = result.iterator();
-            while (true) {
-                if (!(it.hasNext())) {
-                    break;
-                }
+            while (it.hasNext()) {
                 CacheFile file = it.next();
                 if (!file.isDuplicate()) {
                     size += file.size;

@@ -31,10 +31,7 @@ public class DuplicateFilter {
     public void removeDuplicates(List<CacheFile> list) {
         if (list != null && list.size() != 0) {
             Iterator<CacheFile> it = list.iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
+            while (it.hasNext()) {
                 CacheFile next = it.next();
                 if (next != null) {
                     String fullName = next.getFullName();

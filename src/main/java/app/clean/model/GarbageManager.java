@@ -105,8 +105,7 @@ public class GarbageManager {
                 // The helper name matches the copied file, so SQLiteOpenHelper opens that file
                 // rather than creating a new one.
                 this.dbHelper = new GarbageDbHelper(context, GarbageManager.dbAssetName);
-                Thread main = new Thread(new DbInitTask(this));
-                main.start();
+                new Thread(new DbInitTask(this)).start();
             }
         }
     }
@@ -154,8 +153,7 @@ public class GarbageManager {
                             item = new String(items);
                         }
 
-                        PathItem trim = new PathItem(id, item, appname, pak, type, garbege, "GP_DB");
-                        fetched.add(trim);
+                        fetched.add(new PathItem(id, item, appname, pak, type, garbege, "GP_DB"));
                     }
                     // The cache is set only when the query returns a cursor.
                     this.cachedItems = fetched;

@@ -63,10 +63,6 @@ public class ScanConfigParser implements PathListener {
             if(TextUtils.isEmpty(final_path))
                 return;
 
-            if(final_path.compareToIgnoreCase("*.apk") == 0) {
-                int stop=0;
-            }
-
             final String foundPath = StringHelper.appendStrings(
                     new StringBuilder().append(ClassifyUtils.getSdcardPath()), File.separator, final_path);
 
