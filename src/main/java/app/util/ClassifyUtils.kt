@@ -1020,19 +1020,19 @@ fun indexOfNot(text: String?, from: Int, c: Char): Int {
 
 /**
  * 返回应用内部文件目录下的文件路径
- * @param s1
+ * @param fileName
  * @return
  */
-fun getFilePath(context: Context, s1: String): String {
+fun getFilePath(context: Context, fileName: String): String {
     val resPath = context.filesDir
-    return StringBuilder().append(resPath.absolutePath).append(File.separator).append(s1).toString()
+    return StringBuilder().append(resPath.absolutePath).append(File.separator).append(fileName).toString()
 }
 
-fun loadRawResource(rawId: Int, s1: String, linesLoadListener: PathListener?) {
-    var isVaild = false
+fun loadRawResource(rawId: Int, fileName: String, linesLoadListener: PathListener?) {
+    var isValid = false
     val appContext = CleanDispatcher.appContext
     if (null != appContext) {
-        val path = getFilePath(appContext, s1)
+        val path = getFilePath(appContext, fileName)
         val file = File(path)
         // The copy happens only once; an existing file is used as is and never refreshed from
         // rawId.
@@ -1049,7 +1049,7 @@ fun loadRawResource(rawId: Int, s1: String, linesLoadListener: PathListener?) {
                 }
                 fileOutputStream.flush()
                 //加载完毕
-                isVaild = true
+                isValid = true
             } catch (e: IOException) {
                 e.printStackTrace()
                 file.delete()
@@ -1058,15 +1058,15 @@ fun loadRawResource(rawId: Int, s1: String, linesLoadListener: PathListener?) {
                 inputStream.closeSafely()
             }
         } else {
-            isVaild = true
+            isValid = true
         }
     }
     // When the copy failed or no appContext was set, the listener is never called.
-    if (!isVaild) {
+    if (!isValid) {
         return
     }
     //获取
-    val path = getFilePath(CleanDispatcher.appContext!!, s1)
+    val path = getFilePath(CleanDispatcher.appContext!!, fileName)
     var fileInputStream: FileInputStream? = null
     try {
         fileInputStream = FileInputStream(path)

@@ -27,12 +27,12 @@ public class PathItem implements CleanItem {
     public boolean system = false;
 
 
-    public PathItem(String appName, String path,
-                    String description,
-                    String packageName, String type, String min, String app) {
+    public PathItem(String id, String path,
+                    String appName,
+                    String packageName, String type, String garbageName, String source) {
         items = new LinkedList<>();
         this.path = path;
-        this.name = description;
+        this.name = appName;
         this.packageName = packageName;
         this.type = type;
     }

@@ -16,10 +16,10 @@ import java.util.List;
  * items to the provider.
  */
 public class ScanConfigParser implements PathListener {
-        public final ApkFileProvider parser;
+        public final ApkFileProvider provider;
 
-        public ScanConfigParser(ApkFileProvider parser) {
-            this.parser = parser;
+        public ScanConfigParser(ApkFileProvider provider) {
+            this.provider = provider;
         }
 
         @Override
@@ -69,8 +69,8 @@ public class ScanConfigParser implements PathListener {
             List<CacheFile> items = new ArrayList<CacheFile>();
             // The provider maps the path to a rule type and base directory; -1 means no rule
             // applies.
-            int foundRuleType = parser.getRuleType(foundPath);
-            String scanDir = parser.getScanDir(foundPath);
+            int foundRuleType = provider.getRuleType(foundPath);
+            String scanDir = provider.getScanDir(foundPath);
 
             if(foundRuleType == -1)
                 return;
@@ -87,7 +87,7 @@ public class ScanConfigParser implements PathListener {
 
             if (items.size() > 0) {
                 for (CacheFile file : items) {
-                    parser.junkItems.add(new FileJunkItem(file));
+                    provider.junkItems.add(new FileJunkItem(file));
                 }
             }
         }

@@ -19,7 +19,7 @@ import java.util.List;
 public class WeChatCacheFinder {
     public static final String microMsgDir = ClassifyUtils.getSdcardPath() + "/tencent/MicroMsg";
 
-    public static long getCacheSize(List<String> protectList, ManagerConsumer callback) {
+    public static long getCacheSize(List<String> extensions, ManagerConsumer callback) {
         List<File> scanDirList = new ArrayList<>();
         File f;
         // The per-account folders under this path are found with PatternFilenameFilter, and only
@@ -48,14 +48,14 @@ public class WeChatCacheFinder {
         List<CacheFile> fileList = new LinkedList<>();
         for (File scanDir : scanDirList) {
             // 最大扫描深度 6
-            ClassifyUtils.collectFiles(scanDir, fileList, protectList, callback, 6);
+            ClassifyUtils.collectFiles(scanDir, fileList, extensions, callback, 6);
         }
         // 针对/tencent/MicroMsg
         final File microMsg = new File(microMsgDir);
         if (microMsg.exists()) {
             // The legacy tencent/MicroMsg tree gets depth 3 rather than 6, which limits how far a
             // large shared tree is walked.
-            ClassifyUtils.collectFiles(microMsg, fileList, protectList, callback, 3);
+            ClassifyUtils.collectFiles(microMsg, fileList, extensions, callback, 3);
         }
 
         long end = System.currentTimeMillis();
