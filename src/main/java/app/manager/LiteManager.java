@@ -2,7 +2,7 @@ package app.manager;
 
 import android.content.Context;
 
-import app.clean.model.AdCacheProvider;
+import app.clean.model.WeChatCacheProvider;
 import app.clean.model.CleanListener;
 import app.clean.model.CleanProvider;
 import app.scan.GeCleanSource;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Manager backed only by the ad cache provider; it exposes clean but no scan method.
+ * Manager backed only by the WeChat cache provider; it exposes clean but no scan method.
  */
 public class LiteManager implements GeCleanSource{
     public GeController dispatcher = new GeController();
@@ -37,7 +37,7 @@ public class LiteManager implements GeCleanSource{
     public void init(final Context context) {
         List<CleanProvider> providers = new ArrayList<>();
 
-        providers.add(new AdCacheProvider());
+        providers.add(new WeChatCacheProvider());
 
         // A second init is ignored by register, so the provider list stays as first given.
         this.dispatcher.mDispatcher.register(context, providers);

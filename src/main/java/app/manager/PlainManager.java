@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.clean.model.CleanListener;
 import app.clean.model.CleanProvider;
-import app.clean.model.ResidualFileProvider;
+import app.clean.model.DouyinCacheProvider;
 import app.scan.GeCleanSource;
 import app.scan.GeController;
 
@@ -37,7 +37,7 @@ public class PlainManager implements GeCleanSource{
     public void init(final Context context) {
         List<CleanProvider> providers = new ArrayList<>();
 
-        providers.add(new ResidualFileProvider());
+        providers.add(new DouyinCacheProvider());
 
         // Registration happens once per dispatcher; later init calls change nothing there.
         this.dispatcher.mDispatcher.register(context, providers);

@@ -10,7 +10,7 @@ import java.util.List;
  * The short-video app Douyin (com.ss.android.ugc.aweme, the package PlainFactory cleans): its cache folders from
  * AppCachePaths when it is installed; built at the first scan and kept for the clean.
  */
-public class ResidualFileProvider implements CleanProvider {
+public class DouyinCacheProvider implements CleanProvider {
     public Context context;
     public List<CleanItem> items = null;
 

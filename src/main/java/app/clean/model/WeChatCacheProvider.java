@@ -10,7 +10,7 @@ import java.util.List;
  * WeChat (com.tencent.mm): its chat files (WeChatCategory) and, when it is installed, its cache folders
  * (WeChatCacheFinder); built at the first scan and kept for the clean.
  */
-public class AdCacheProvider implements CleanProvider {
+public class WeChatCacheProvider implements CleanProvider {
     public Context context;
     public List<CleanItem> items = null;
 
