@@ -62,12 +62,12 @@ public class TaskExecutor {
         public final ThreadGroup group;
         public final String namePrefix;
 
-        public NamedThreadFactory(int p, String pf) {
-            priority = p;
+        public NamedThreadFactory(int priority, String prefix) {
+            this.priority = priority;
             group = Thread.currentThread().getThreadGroup();
             // Each factory takes the next pool number: prefixes run cmadsdk-pool-1-thread-, then
             // cmadsdk-pool-2-thread-.
-            namePrefix = StringHelper.newBuilder(pf).append(poolNumber.getAndIncrement()).append("-thread-").toString();
+            namePrefix = StringHelper.newBuilder(prefix).append(poolNumber.getAndIncrement()).append("-thread-").toString();
             Log.i("HAHA_DEBUG", StringHelper.newBuilder("DefaultThreadFactory mPoolNumber:").append(poolNumber.get()).toString());
         }
 

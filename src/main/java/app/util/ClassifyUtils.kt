@@ -1430,8 +1430,8 @@ fun startActivitySafely(context: Context?, intent: Intent, isAddNewTaskFlag: Boo
         // Failures are printed and swallowed on both paths, so callers cannot tell whether the
         // activity started.
         try {
-            val pitent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
-            pitent.send()
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            pendingIntent.send()
         } catch (e: Exception) {
             e.printStackTrace()
         }

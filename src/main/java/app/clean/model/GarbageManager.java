@@ -133,27 +133,27 @@ public class GarbageManager {
                     while (cursor.moveToNext()) {
                         String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                         String path = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
-                        String appname = cursor.getString(cursor.getColumnIndexOrThrow("appName"));
-                        String pak = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
+                        String appName = cursor.getString(cursor.getColumnIndexOrThrow("appName"));
+                        String packageName = cursor.getString(cursor.getColumnIndexOrThrow("packageName"));
                         String type = cursor.getString(cursor.getColumnIndexOrThrow("garbagetype"));
-                        String garbege = cursor.getString(cursor.getColumnIndexOrThrow("garbageName"));
+                        String garbageName = cursor.getString(cursor.getColumnIndexOrThrow("garbageName"));
                         // Rows with no filePath are skipped.
                         if (path == null) {
                             continue;
                         }
                         // filePath 字段以 Base64 存储
-                        byte[] items = Base64.decode(path, Base64.NO_WRAP);
-                        String item = null;
+                        byte[] bytes = Base64.decode(path, Base64.NO_WRAP);
+                        String decodedPath = null;
                         // API 19 and above give StandardCharsets; older versions fall back to the
                         // platform default charset.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            item = new String(items, StandardCharsets.UTF_8);
+                            decodedPath = new String(bytes, StandardCharsets.UTF_8);
                         }
                         else {
-                            item = new String(items);
+                            decodedPath = new String(bytes);
                         }
 
-                        fetched.add(new PathItem(id, item, appname, pak, type, garbege, "GP_DB"));
+                        fetched.add(new PathItem(id, decodedPath, appName, packageName, type, garbageName, "GP_DB"));
                     }
                     // The cache is set only when the query returns a cursor.
                     this.cachedItems = fetched;
