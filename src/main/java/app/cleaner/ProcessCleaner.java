@@ -144,11 +144,8 @@ public class ProcessCleaner {
                     }
 
                     TaskConfig config = new TaskConfig();
-                    // TaskConfig fields are reused with other meanings: errorCount holds the pid,
-                    // flags holds the uid, maxCount later holds oom_adj and limit holds
-                    // processState. The grouping and merging code below depends on these mappings.
-                    config.errorCount = info.pid;
-                    config.flags = info.uid;
+                    config.pid = info.pid;
+                    config.uid = info.uid;
                     String processName = info.processName;
                     config.counter = engine.counter;
                     if (null == config.entry) {
@@ -179,7 +176,7 @@ public class ProcessCleaner {
 
                     // -1 marks "processState unknown"; it stays -1 below API 21 or when the
                     // reflective read fails.
-                    config.limit = -1;
+                    config.processState = -1;
                     if (Build.VERSION.SDK_INT >= 21) {
                         try {
                             // processState is read by reflection on the ProcessInfo class; any
@@ -188,7 +185,7 @@ public class ProcessCleaner {
                             Field field = info.getClass().getDeclaredField("processState");
                             field.setAccessible(true);
                             Integer value = (Integer) field.get(info);
-                            config.limit = value != null ? value : -1;
+                            config.processState = value != null ? value : -1;
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -215,10 +212,10 @@ public class ProcessCleaner {
                         oom_adj = 0;
                     }
 
-                    config.maxCount = oom_adj;
+                    config.oomAdj = oom_adj;
 
                     if (info.packageNames != null) {
-                        config.tags.addAll(Arrays.asList(info.packageNames));
+                        config.packageNames.addAll(Arrays.asList(info.packageNames));
                     }
 
                     config.status = 0;
@@ -244,7 +241,7 @@ public class ProcessCleaner {
                     // Same-uid grouping is used only below API 17; on newer systems processes
                     // relate only through a shared package name.
                     boolean process = Build.VERSION.SDK_INT < 17;
-                    boolean item = config.tags.size() > 0;
+                    boolean item = config.packageNames.size() > 0;
                     List<TaskConfig> group = new ArrayList<TaskConfig>();
                     group.add(config);
                     int size = taskConfigs.size();
@@ -254,16 +251,16 @@ public class ProcessCleaner {
                         TaskConfig other = taskConfigs.get(i);
                         // A process matching its own pid is removed without being added, since it
                         // is already the group's first member.
-                        if (config.errorCount == other.errorCount) {
+                        if (config.pid == other.pid) {
                             taskConfigs.remove(i);
                         } else {
                             relate = false;
-                            if (process && other.flags == config.flags) {
+                            if (process && other.uid == config.uid) {
                                 relate = true;
                             }
                             if (!relate && item) {
-                                for (String name : config.tags) {
-                                    for (String otherName : other.tags) {
+                                for (String name : config.packageNames) {
+                                    for (String otherName : other.packageNames) {
                                         // The break only leaves the inner loop; the outer loop
                                         // keeps scanning after a match, which does not change the
                                         // result.
@@ -308,7 +305,7 @@ public class ProcessCleaner {
                                 TaskItem mark = new TaskItem();
                                 mark.name = "DependUid";
                                 mark.weight = 1;
-                                member.items.add(mark);
+                                member.attributes.add(mark);
                             }
                             member.status = status;
                             member.counter = most;
@@ -341,15 +338,15 @@ public class ProcessCleaner {
 
                         TaskInfo taskInfo;
                         ArrayList<String> names;
-                        if (config != null && ((names = config.tags) != null) && names.size() > 0) {
+                        if (config != null && ((names = config.packageNames) != null) && names.size() > 0) {
                             // A process is filed under its first package name only; any further
-                            // names in tags do not get their own TaskInfo.
-                            String name = config.tags.get(0);
+                            // names in packageNames do not get their own TaskInfo.
+                            String name = config.packageNames.get(0);
                             taskInfo = taskMap.get(name);
                             if (taskInfo == null) {
                                 taskInfo = new TaskInfo();
                                 taskInfo.name = name;
-                                taskInfo.score = config.flags;
+                                taskInfo.score = config.uid;
                                 ApplicationInfo appInfo = null;
                                 Context context2 = engine.context;
                                 PackageInfo pkg = null;
@@ -388,7 +385,7 @@ public class ProcessCleaner {
                                 taskMap.put(name, taskInfo);
                             }
 
-                            int pid = config.errorCount;
+                            int pid = config.pid;
                             if (taskInfo.pidList == null) {
                                 taskInfo.pidList = new ArrayList<>();
                             }
@@ -398,8 +395,8 @@ public class ProcessCleaner {
                                 taskInfo.pidList.add(pid);
                             }
 
-                            taskInfo.addPendingPid(config.maxCount);
-                            taskInfo.addDoneId(config.limit);
+                            taskInfo.addPendingPid(config.oomAdj);
+                            taskInfo.addDoneId(config.processState);
                             ComponentEntry entry = config.entry;
                             if (entry != null) {
                                 // The task keeps the most important component, meaning the one
@@ -448,9 +445,9 @@ public class ProcessCleaner {
                             }
 
                             int skipped = 0;
-                            ArrayList<TaskItem> attributes = config.items;
+                            ArrayList<TaskItem> attributes = config.attributes;
                             if (attributes != null && attributes.size() > 0) {
-                                for (TaskItem item : config.items) {
+                                for (TaskItem item : config.attributes) {
                                     if (TextUtils.isEmpty(item.name)) {
                                         continue;
                                     }

@@ -9,18 +9,18 @@ public class TaskConfig {
 
     public ComponentEntry entry;
 
-    public ArrayList<String> tags = new ArrayList<>();
+    public ArrayList<String> packageNames = new ArrayList<>();
 
-    public int errorCount = 0;
+    public int pid = 0;
 
     /**
-     * 默认上限为 20。
+     * 默认为 20。
      */
-    public int maxCount = 20;
+    public int oomAdj = 20;
 
-    public int flags = 0;
+    public int uid = 0;
 
-    public ArrayList<TaskItem> items = new ArrayList<>();
+    public ArrayList<TaskItem> attributes = new ArrayList<>();
 
     public int counter = 0;
 
@@ -31,5 +31,5 @@ public class TaskConfig {
     /**
      * -1 为默认值。
      */
-    public int limit = -1;
+    public int processState = -1;
 }
