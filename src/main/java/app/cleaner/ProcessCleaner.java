@@ -65,7 +65,7 @@ public class ProcessCleaner {
         TaskSettings settings = new TaskSettings();
         // retryLimit is forced to 0 here, so the DownloadScanner branch further down is skipped on
         // this path.
-        settings.enabled2 = false;
+        settings.enabled = false;
         settings.retryLimit = 0;
         settings.marker = marker;
         final CleanerEngine engine = new CleanerEngine(context, settings);
@@ -611,7 +611,7 @@ public class ProcessCleaner {
                             installedOptions.scanUserApps = taskSettings.scanUserApps;
                             installedOptions.primaryOption = taskSettings.primaryOption;
                             installedOptions.secondaryOption = taskSettings.secondaryOption;
-                            installedOptions.filterTypes = taskSettings.matching;
+                            installedOptions.filterTypes = taskSettings.filterTypes;
                             params.downloadRecords = downloadRecords;
                             params.options = taskSettings.options;
                             params.tag = taskSettings.tag;

@@ -26,7 +26,7 @@ public class TaskSettings extends BaseConfig {
 
     public int mode = 0;
 
-    public boolean enabled2 = true;
+    public boolean enabled = true;
 
     public boolean visible = true;
 
@@ -58,7 +58,7 @@ public class TaskSettings extends BaseConfig {
 
     public boolean extraFlag = false;
 
-    public List<FilterType> matching = null;
+    public List<FilterType> filterTypes = null;
 
     /**
      * 键为 long，值为 long 集合，默认 null，使用前需判空。
