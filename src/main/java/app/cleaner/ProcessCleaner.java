@@ -152,12 +152,12 @@ public class ProcessCleaner {
                         config.entry = new ComponentEntry();
                     }
                     ComponentEntry entry = config.entry;
-                    entry.version = info.importance;
-                    entry.flags = info.importanceReasonCode;
+                    entry.importance = info.importance;
+                    entry.reasonCode = info.importanceReasonCode;
                     entry.component = info.importanceReasonComponent;
                     // A reason label is looked up only for processes at IMPORTANCE_VISIBLE or more
                     // important (smaller value) that name a reason pid.
-                    if (info.importanceReasonPid > 0 && entry.version <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                    if (info.importanceReasonPid > 0 && entry.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                         // The pid-to-name map is built lazily once and shared across the loop. It
                         // is keyed by each process's importanceReasonPid, not by its own pid, so
                         // when several processes share a reason pid the last one wins.
@@ -346,7 +346,7 @@ public class ProcessCleaner {
                             if (taskInfo == null) {
                                 taskInfo = new TaskInfo();
                                 taskInfo.name = name;
-                                taskInfo.score = config.uid;
+                                taskInfo.uid = config.uid;
                                 ApplicationInfo appInfo = null;
                                 Context context2 = engine.context;
                                 PackageInfo pkg = null;
@@ -380,7 +380,7 @@ public class ProcessCleaner {
                                 if (pkg != null) {
                                     int sdk = Build.VERSION.SDK_INT;
                                     taskInfo.setTimeout(pkg.lastUpdateTime);
-                                    taskInfo.setWeight(pkg.versionCode);
+                                    taskInfo.setVersionCode(pkg.versionCode);
                                 }
                                 taskMap.put(name, taskInfo);
                             }
@@ -402,10 +402,10 @@ public class ProcessCleaner {
                                 // The task keeps the most important component, meaning the one
                                 // with the smallest importance value. Every component at VISIBLE
                                 // or above is also collected in entries.
-                                if (taskInfo.component == null || taskInfo.component.version > entry.version) {
-                                    taskInfo.component = entry;
+                                if (taskInfo.entry == null || taskInfo.entry.importance > entry.importance) {
+                                    taskInfo.entry = entry;
                                 }
-                                if (entry.version <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                                if (entry.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                                     if (taskInfo.entries == null) {
                                         taskInfo.entries = new ArrayList<ComponentEntry>();
                                     }
@@ -508,9 +508,9 @@ public class ProcessCleaner {
                                     e.printStackTrace();
                                 }
 
-                                // setHidden is called for every matching service, so the last
+                                // setForeground is called for every matching service, so the last
                                 // service seen decides the value.
-                                task.setHidden(info.foreground);
+                                task.setForeground(info.foreground);
                                 if (info.foreground && detail != null) {
                                     // An exported foreground service without a permission is
                                     // recorded as a component. Any other foreground service marks
@@ -529,29 +529,29 @@ public class ProcessCleaner {
                                 }
                                 String client = info.clientPackage;
                                 if (!TextUtils.isEmpty(client)) {
-                                    if (task.tags == null) {
-                                        task.tags = new ArrayList<>();
+                                    if (task.clientPackages == null) {
+                                        task.clientPackages = new ArrayList<>();
                                     }
-                                    if (!task.tags.contains(client)) {
-                                        task.tags.add(client);
+                                    if (!task.clientPackages.contains(client)) {
+                                        task.clientPackages.add(client);
                                     }
                                 }
                             }
-                            task.errorCount = count;
-                            task.lastUpdate = update;
+                            task.serviceCount = count;
+                            task.lastActiveTime = update;
                         }
                         else {
                             boolean perceptible = false;
                             // For running tasks, service foreground state is checked only when
                             // their best component is IMPORTANCE_PERCEPTIBLE.
-                            if (task.component != null && task.component.version == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE) {
+                            if (task.entry != null && task.entry.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE) {
                                 perceptible = true;
                             }
 
                             if (perceptible && !TextUtils.isEmpty(task.name)) {
                                 for (ActivityManager.RunningServiceInfo service : serviceInfos) {
                                     if (service != null && service.service != null && task.name.equals(service.service.getPackageName())) {
-                                        task.setHidden(service.foreground);
+                                        task.setForeground(service.foreground);
                                     }
                                 }
                             }
@@ -758,12 +758,12 @@ public class ProcessCleaner {
                                                                 if (loadDetail) {
                                                                     taskInfo.setLabel(PackageUtil.getAppLabel(appContext, installedInfo));
                                                                 }
-                                                                taskInfo.setScore(pkg.applicationInfo.uid);
+                                                                taskInfo.setUid(pkg.applicationInfo.uid);
                                                                 taskInfo.setLevel(pkg.applicationInfo.flags);
                                                                 taskInfo.appType = appType;
                                                                 taskInfo.flagged = coreApp;
                                                             }
-                                                            taskInfo.setWeight(pkg.versionCode);
+                                                            taskInfo.setVersionCode(pkg.versionCode);
                                                             int sdk = Build.VERSION.SDK_INT;
                                                             taskInfo.setTimeout(pkg.lastUpdateTime);
                                                             params.results.add(taskInfo);

@@ -36,10 +36,10 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					info = null;
 				} else {
 					info = new RootConfig();
-					// derived from the entry's flags: 1 or 2 use its component, 3 uses its action
+					// derived from the entry's reason code: 1 or 2 use its component, 3 uses its action
 					int type = 0;
 					info.setFlags(0);
-					int uid = obj.score;
+					int uid = obj.uid;
 					int pid = obj.pid;
 					obj.getPssSize();
 					TaskInfo.RootMode mode = obj.rootMode;
@@ -50,9 +50,9 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					} else if (mode == TaskInfo.RootMode.WITHOUT_ROOT) {
 						RootConfig.RootStatus status = RootConfig.RootStatus.WITHOUT_ROOT;
 					}
-					int importance = obj.getVersion();
+					int importance = obj.getImportance();
 					long memorySize = obj.memorySize;
-					int serviceCount = obj.errorCount;
+					int serviceCount = obj.serviceCount;
 					boolean isSystem = obj.appType == 4;
 					TaskInfo task = info.task;
 					if (task != null) {
@@ -63,7 +63,7 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					if (levelTask != null) {
 						levelTask.level = level;
 					}
-					long lastActiveTime = obj.lastUpdate;
+					long lastActiveTime = obj.lastActiveTime;
 					info.processName = obj.name;
 					info.packageName = obj.name;
 					obj.getUsedTime();
@@ -101,14 +101,14 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					// Only without advice does the entry's own timeout apply.
 					if (advice <= 0)
 						info.setTimeout(obj.timeout);
-					int versionCode = obj.weight;
+					int versionCode = obj.versionCode;
 					obj.getDescription();
 					long startTime = obj.startTime;
 					// Copied after the status logic, so that logic read the config's default
 					// checked value, not the entry's.
 					info.checked = obj.checked;
 					int processCount = obj.processCount;
-					boolean isForeground = obj.hidden;
+					boolean isForeground = obj.foreground;
 					boolean isPersistent = obj.isPersistent;
 					ArrayList<ComponentName> services = obj.components;
 					if (services != null) {
@@ -123,7 +123,7 @@ public final class ScanFinishListener implements BaseChain.Listener{
 							}
 						}
 					}
-					List<String> sharedProcesses = obj.tags;
+					List<String> sharedProcesses = obj.clientPackages;
 					if (sharedProcesses != null) {
 						for (String process : sharedProcesses) {
 							if (!TextUtils.isEmpty(process)) {
@@ -154,9 +154,9 @@ public final class ScanFinishListener implements BaseChain.Listener{
 						if (processId != null)
 							info.addBlocked(processId);
 					}
-					ComponentEntry component_entry = obj.component;
+					ComponentEntry component_entry = obj.entry;
 					if(component_entry != null) {
-						int entryFlags = component_entry.flags;
+						int entryFlags = component_entry.reasonCode;
 						// Flag bit 1 takes priority over bit 2, and an action is used only when
 						// neither bit is set.
 						if (1 == (entryFlags & 1))
@@ -167,16 +167,16 @@ public final class ScanFinishListener implements BaseChain.Listener{
 							type = 3;
 					}
 					obj.getEntryName();
-					boolean isHidden = obj.hidden;
+					boolean isHidden = obj.foreground;
 					if (type != 1 && type != 2) {
 						if (type == 3) {
-							ComponentEntry actionEntry = obj.component;
+							ComponentEntry actionEntry = obj.entry;
 							if (actionEntry != null && !TextUtils.isEmpty(actionEntry.action)) {
-								String action = obj.component.action;
+								String action = obj.entry.action;
 							}
 						}
 					} else {
-						ComponentEntry componentEntry = obj.component;
+						ComponentEntry componentEntry = obj.entry;
 						if (componentEntry != null) {
 							ComponentName component = componentEntry.component;
 							if (component != null) {

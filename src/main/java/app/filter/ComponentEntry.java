@@ -15,11 +15,11 @@ public class ComponentEntry {
     public String label;
 
     /**
-     * 版本号，TaskInfo.getVersion 读取此值。
+     * 进程的 importance，TaskInfo.getImportance 读取此值。
      */
-    public int version;
+    public int importance;
 
-    public int flags;
+    public int reasonCode;
 
     public String action;
 }

@@ -24,13 +24,13 @@ public class TaskInfo {
 
     public int priority = 0;
 
-    public int score = -1;
+    public int uid = -1;
 
-    public int weight = 0;
+    public int versionCode = 0;
 
     public int sortKey = 0;
 
-    public int errorCount = 0;
+    public int serviceCount = 0;
 
     public int retries = 1;
 
@@ -66,17 +66,17 @@ public class TaskInfo {
 
     public ArrayList<ComponentName> components = null;
 
-    public ComponentEntry component = null;
+    public ComponentEntry entry = null;
 
     public List<ComponentEntry> entries = null;
 
-    public List<String> tags = null;
+    public List<String> clientPackages = null;
 
     public int source = 0;
 
     public long startTime;
 
-    public long lastUpdate = 0L;
+    public long lastActiveTime = 0L;
 
     public long timeout = 0L;
 
@@ -94,7 +94,7 @@ public class TaskInfo {
 
     public boolean allowed = false;
 
-    public boolean hidden = false;
+    public boolean foreground = false;
 
     public boolean initialized = false;
 
@@ -162,11 +162,11 @@ public class TaskInfo {
     }
 
     /**
-     * 组件版本号，无组件时为 0。
+     * 组件的 importance，无组件时为 0。
      */
-    public int getVersion() {
+    public int getImportance() {
         // 无组件时返回 0，因此调用方无需判空。
-        return this.component == null ? 0 : this.component.version;
+        return this.entry == null ? 0 : this.entry.importance;
     }
 
     /**
@@ -209,9 +209,9 @@ public class TaskInfo {
     /**
      * 只能置为 true，传 false 不会清除已有标记。
      */
-    public void setHidden(boolean hidden) {
-        if (hidden) {
-            this.hidden = true;
+    public void setForeground(boolean foreground) {
+        if (foreground) {
+            this.foreground = true;
         }
     }
 
@@ -254,16 +254,16 @@ public class TaskInfo {
         this.level = level;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     public long getDuration() {
         return duration;
     }
 
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
     /**
