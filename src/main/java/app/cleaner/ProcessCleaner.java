@@ -395,8 +395,8 @@ public class ProcessCleaner {
                                 taskInfo.pidList.add(pid);
                             }
 
-                            taskInfo.addPendingPid(config.oomAdj);
-                            taskInfo.addDoneId(config.processState);
+                            taskInfo.addOomAdj(config.oomAdj);
+                            taskInfo.addProcessState(config.processState);
                             ComponentEntry entry = config.entry;
                             if (entry != null) {
                                 // The task keeps the most important component, meaning the one

@@ -60,9 +60,9 @@ public class TaskInfo {
 
     public ArrayList<Integer> pidList = null;
 
-    public ArrayList<Integer> pendingPids = new ArrayList<>();
+    public ArrayList<Integer> oomAdjs = new ArrayList<>();
 
-    public ArrayList<Integer> doneIds = new ArrayList<>();
+    public ArrayList<Integer> processStates = new ArrayList<>();
 
     public ArrayList<ComponentName> components = null;
 
@@ -216,11 +216,11 @@ public class TaskInfo {
     }
 
     /**
-     * 以列表自身为锁，与 getMinPendingPid 互斥；允许重复 PID。
+     * 以列表自身为锁，与 getMinOomAdj 互斥；允许重复值。
      */
-    public void addPendingPid(int pid) {
-        synchronized (pendingPids) {
-            pendingPids.add(pid);
+    public void addOomAdj(int oomAdj) {
+        synchronized (oomAdjs) {
+            oomAdjs.add(oomAdj);
         }
     }
 
@@ -239,10 +239,10 @@ public class TaskInfo {
     /**
      * 去重添加；contains 为线性查找，列表长时代价随长度增长。
      */
-    public void addDoneId(int id) {
-        synchronized (doneIds) {
-            if (!doneIds.contains(id))
-                doneIds.add(id);
+    public void addProcessState(int state) {
+        synchronized (processStates) {
+            if (!processStates.contains(state))
+                processStates.add(state);
         }
     }
 
@@ -267,19 +267,19 @@ public class TaskInfo {
     }
 
     /**
-     * 返回最小的待处理 PID，列表为空时返回 20。
+     * 返回最小的 oom_adj，列表为空时返回 20。
      */
-    public int getMinPendingPid() {
+    public int getMinOomAdj() {
         // 先锁住字段再判空，因此若字段为 null，synchronized 会先抛出 NullPointerException。
-        synchronized (pendingPids) {
-            if (pendingPids == null || pendingPids.size() == 0) {
+        synchronized (oomAdjs) {
+            if (oomAdjs == null || oomAdjs.size() == 0) {
                 // 空列表返回 20 而非抛异常，例如 [] → 20，[7, 3, 9] → 3。
                 return 20;
             }
-            int min = pendingPids.get(0);
-            for (Integer pid : pendingPids) {
-                if (pid < min) {
-                    min = pid;
+            int min = oomAdjs.get(0);
+            for (Integer oomAdj : oomAdjs) {
+                if (oomAdj < min) {
+                    min = oomAdj;
                 }
             }
             return min;
@@ -297,9 +297,9 @@ public class TaskInfo {
     /**
      * 返回副本，调用方修改不会影响内部列表。
      */
-    public ArrayList<Integer> getDoneIds() {
-        synchronized (doneIds) {
-            return new ArrayList<>(doneIds);
+    public ArrayList<Integer> getProcessStates() {
+        synchronized (processStates) {
+            return new ArrayList<>(processStates);
         }
     }
 
