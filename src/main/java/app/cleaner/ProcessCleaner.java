@@ -177,7 +177,7 @@ public class ProcessCleaner {
                     // -1 marks "processState unknown"; it stays -1 below API 21 or when the
                     // reflective read fails.
                     config.processState = -1;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             // processState is read by reflection on the ProcessInfo class; any
                             // Throwable, including a missing field or a non-Integer value, leaves
@@ -240,7 +240,7 @@ public class ProcessCleaner {
                     boolean relate = false;
                     // Same-uid grouping is used only below API 17; on newer systems processes
                     // relate only through a shared package name.
-                    boolean process = Build.VERSION.SDK_INT < 17;
+                    boolean process = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
                     boolean item = config.packageNames.size() > 0;
                     List<TaskConfig> group = new ArrayList<TaskConfig>();
                     group.add(config);
@@ -352,10 +352,9 @@ public class ProcessCleaner {
                                 PackageInfo pkg = null;
                                 if (context2 != null && name != null) {
                                     try {
-                                        // Flag 64 is PackageManager.GET_SIGNATURES. A package that
-                                        // cannot be resolved is kept with no app details, not
-                                        // dropped.
-                                        pkg = context2.getPackageManager().getPackageInfo(name, 64);
+                                        // A package that cannot be resolved is kept with no app
+                                        // details, not dropped.
+                                        pkg = context2.getPackageManager().getPackageInfo(name, PackageManager.GET_SIGNATURES);
                                     } catch (Exception e) {
                                         pkg = null;
                                     }
@@ -627,9 +626,9 @@ public class ProcessCleaner {
                                 if (packageManager != null) {
                                     List<PackageInfo> packages = null;
                                     try {
-                                        // Any failure to list installed packages, flag 64 being
-                                        // signatures, simply skips the installed scan.
-                                        packages = packageManager.getInstalledPackages(64);
+                                        // Any failure to list installed packages simply skips the
+                                        // installed scan.
+                                        packages = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
                                     } catch (Exception e) {
                                     }
                                     if (packages != null && packages.size() > 0) {
@@ -662,7 +661,7 @@ public class ProcessCleaner {
                                                 } else {
                                                     ApplicationInfo applicationInfo = pkg.applicationInfo;
                                                     if (1 == (applicationInfo == null ? 0
-                                                            : (applicationInfo.flags & 0x200000) != 0 ? 1 : 2)) {
+                                                            : (applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0 ? 1 : 2)) {
                                                         source = 2;
                                                     } else {
                                                         source = 3;
@@ -711,8 +710,8 @@ public class ProcessCleaner {
                                                                             if (type != null) {
                                                                                 // FILTER_HIDE_APP never causes a skip here.
                                                                                 // FILTER_SYSTEM_APP skips every system app, because
-                                                                                // this branch is reached only for system apps. 0x80
-                                                                                // is FLAG_UPDATED_SYSTEM_APP: FILTER_SYSUPDATE_APP
+                                                                                // this branch is reached only for system apps.
+                                                                                // FILTER_SYSUPDATE_APP
                                                                                 // skips updated system apps and
                                                                                 // FILTER_SYSNOUPDATE_APP skips system apps that were
                                                                                 // never updated.
@@ -726,9 +725,9 @@ public class ProcessCleaner {
                                                                                             skip = true;
                                                                                         }
                                                                                     } else if (FilterType.FILTER_SYSUPDATE_APP == type
-                                                                                            ? (appFlags & 0x80) == 128
+                                                                                            ? (appFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                                                                                             : FilterType.FILTER_SYSNOUPDATE_APP == type
-                                                                                            && appType == 4 && (appFlags & 0x80) != 128) {
+                                                                                            && appType == 4 && (appFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                                                                                         skip = true;
                                                                                     }
                                                                                 }
