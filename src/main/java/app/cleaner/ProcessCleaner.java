@@ -89,9 +89,6 @@ public class ProcessCleaner {
                 infos = lister.getRunningProcesses(engine.context);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (engine.config != null) {
-                    TaskSettings vb = (TaskSettings) engine.config;
-                }
                 infos = null;
             }
         }
@@ -111,10 +108,6 @@ public class ProcessCleaner {
             }
 
             if (engine.cache == null) {
-                if (engine.context != null && engine.config != null) {
-                    TaskSettings vb = (TaskSettings) engine.config;
-                }
-
                 engine.cache = null;
             }
 
@@ -146,7 +139,6 @@ public class ProcessCleaner {
                     TaskConfig config = new TaskConfig();
                     config.pid = info.pid;
                     config.uid = info.uid;
-                    String processName = info.processName;
                     config.counter = engine.counter;
                     if (null == config.entry) {
                         config.entry = new ComponentEntry();
@@ -197,7 +189,7 @@ public class ProcessCleaner {
                         // The kernel oom_adj file for this pid is read. It can be missing or
                         // unreadable for other apps' processes, and any such failure, including a
                         // null line, yields 0.
-                        File file = new File("/proc/" + Integer.valueOf(info.pid) + "/oom_adj");
+                        File file = new File("/proc/" + info.pid + "/oom_adj");
                         FileInputStream fis = new FileInputStream(file);
                         DataInputStream dis = new DataInputStream(fis);
                         String line;
@@ -377,7 +369,6 @@ public class ProcessCleaner {
                                     }
                                 }
                                 if (pkg != null) {
-                                    int sdk = Build.VERSION.SDK_INT;
                                     taskInfo.setTimeout(pkg.lastUpdateTime);
                                     taskInfo.setVersionCode(pkg.versionCode);
                                 }
@@ -615,7 +606,6 @@ public class ProcessCleaner {
                             params.options = taskSettings.options;
                             params.tag = taskSettings.tag;
                             params.marker = taskSettings.marker;
-                            boolean strictMode = taskSettings.strictMode;
                             // minLevel 32 switches on deep scan.
                             params.deepScan = taskSettings.minLevel == 32;
                             boolean skipStopped = !taskSettings.includeStopped;
@@ -763,7 +753,6 @@ public class ProcessCleaner {
                                                                 taskInfo.flagged = coreApp;
                                                             }
                                                             taskInfo.setVersionCode(pkg.versionCode);
-                                                            int sdk = Build.VERSION.SDK_INT;
                                                             taskInfo.setTimeout(pkg.lastUpdateTime);
                                                             params.results.add(taskInfo);
                                                         }
@@ -811,9 +800,7 @@ public class ProcessCleaner {
                 }
 
 
-                boolean low = ((TaskSettings) engine.config).dirty;
                 TaskList lstResult = new TaskList();
-                int level = ((TaskSettings) engine.config).minLevel;
 
                 lstResult.setItems(infosList);
 
@@ -835,9 +822,6 @@ public class ProcessCleaner {
                     }
                 }
 
-                if (engine.context != null && engine.config != null && infosList.size() > 0) {
-                    int retry = ((TaskSettings) engine.config).retryLimit;
-                }
                 // refreshTotal() runs after the kills and before the result is stored and
                 // onScanFinish fires.
                 lstResult.refreshTotal();

@@ -91,9 +91,5 @@ public class TaskSettings extends BaseConfig {
 
     public String tag = null;
 
-    public boolean strictMode = false;
-
     public boolean includeStopped = false;
-
-    public boolean dirty = false;
 }
