@@ -127,12 +127,12 @@ public class ProcessCleaner {
             if (serviceInfos != null) {
                 ArrayList<TaskInfo> infosList = new ArrayList<>();
                 List<TaskConfig> configs = new ArrayList<TaskConfig>();
-                int ui = engine.context.getApplicationInfo().uid;
+                int ownUid = engine.context.getApplicationInfo().uid;
                 HashMap<Integer, String> pidNames = null;
                 for (ProcessInfo info : infos) {
                     // Processes sharing this app's own uid are skipped, so the cleaner never lists
                     // or kills itself.
-                    if (info.uid == ui) {
+                    if (info.uid == ownUid) {
                         continue;
                     }
 
@@ -232,8 +232,8 @@ public class ProcessCleaner {
                     boolean relate = false;
                     // Same-uid grouping is used only below API 17; on newer systems processes
                     // relate only through a shared package name.
-                    boolean process = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
-                    boolean item = config.packageNames.size() > 0;
+                    boolean byUid = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
+                    boolean hasPackages = config.packageNames.size() > 0;
                     List<TaskConfig> group = new ArrayList<TaskConfig>();
                     group.add(config);
                     int size = taskConfigs.size();
@@ -247,10 +247,10 @@ public class ProcessCleaner {
                             taskConfigs.remove(i);
                         } else {
                             relate = false;
-                            if (process && other.uid == config.uid) {
+                            if (byUid && other.uid == config.uid) {
                                 relate = true;
                             }
-                            if (!relate && item) {
+                            if (!relate && hasPackages) {
                                 for (String name : config.packageNames) {
                                     for (String otherName : other.packageNames) {
                                         // The break only leaves the inner loop; the outer loop
@@ -340,13 +340,13 @@ public class ProcessCleaner {
                                 taskInfo.name = name;
                                 taskInfo.uid = config.uid;
                                 ApplicationInfo appInfo = null;
-                                Context context2 = engine.context;
+                                Context appContext = engine.context;
                                 PackageInfo pkg = null;
-                                if (context2 != null && name != null) {
+                                if (appContext != null && name != null) {
                                     try {
                                         // A package that cannot be resolved is kept with no app
                                         // details, not dropped.
-                                        pkg = context2.getPackageManager().getPackageInfo(name, PackageManager.GET_SIGNATURES);
+                                        pkg = appContext.getPackageManager().getPackageInfo(name, PackageManager.GET_SIGNATURES);
                                     } catch (Exception e) {
                                         pkg = null;
                                     }
@@ -356,11 +356,11 @@ public class ProcessCleaner {
                                 }
                                 if (appInfo != null) {
                                     taskInfo.setLevel(appInfo.flags);
-                                    boolean isApp = PackageUtil.isSystemApp(appInfo);
+                                    boolean isSystem = PackageUtil.isSystemApp(appInfo);
                                     // 4 means system app and 2 means user app. The
                                     // installed-package scan uses the same codes, and the filters
                                     // test for them.
-                                    taskInfo.appType = isApp ? 4 : 2;
+                                    taskInfo.appType = isSystem ? 4 : 2;
                                     if (4 == taskInfo.appType) {
                                         taskInfo.flagged = PackageUtil.matchesPlatformSignature(engine.context, pkg);
                                     }
@@ -506,12 +506,12 @@ public class ProcessCleaner {
                                     // recorded as a component. Any other foreground service marks
                                     // the task as needing root.
                                     if (detail.exported && TextUtils.isEmpty(detail.permission)) {
-                                        ComponentName name1 = info.service;
+                                        ComponentName serviceName = info.service;
                                         if (task.components == null) {
                                             task.components = new ArrayList<ComponentName>();
                                         }
-                                        if (!task.components.contains(name1)) {
-                                            task.components.add(name1);
+                                        if (!task.components.contains(serviceName)) {
+                                            task.components.add(serviceName);
                                         }
                                     } else {
                                         task.rootMode = TaskInfo.RootMode.WITH_ROOT;
@@ -770,7 +770,7 @@ public class ProcessCleaner {
 
                             BaseConfig chainParams = chain.params;
                             List<TaskInfo> resultInfos;
-                            TaskList lstStep5;
+                            TaskList chainResult;
                             if (chainParams != null && chain.context != null
                                     && (resultInfos = ((FilterParams) chainParams).results) != null) {
                                 for (TaskInfo item : resultInfos) {
@@ -786,14 +786,14 @@ public class ProcessCleaner {
                                     }
                                 }
 
-                                lstStep5 = new TaskList();
-                                lstStep5.setItems(resultInfos);
+                                chainResult = new TaskList();
+                                chainResult.setItems(resultInfos);
                             } else {
-                                lstStep5 = null;
+                                chainResult = null;
                             }
 
-                            if (lstStep5 != null) {
-                                infosList.addAll(lstStep5.getItems());
+                            if (chainResult != null) {
+                                infosList.addAll(chainResult.getItems());
                             }
                         }
                     }
