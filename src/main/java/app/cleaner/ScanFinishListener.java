@@ -39,20 +39,6 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					// derived from the entry's reason code: 1 or 2 use its component, 3 uses its action
 					int type = 0;
 					info.setFlags(0);
-					int uid = obj.uid;
-					int pid = obj.pid;
-					obj.getPssSize();
-					TaskInfo.RootMode mode = obj.rootMode;
-					if (mode == TaskInfo.RootMode.UNABLE) {
-						RootConfig.RootStatus status = RootConfig.RootStatus.UNABLE;
-					} else if (mode == TaskInfo.RootMode.WITH_ROOT) {
-						RootConfig.RootStatus status = RootConfig.RootStatus.WITH_ROOT;
-					} else if (mode == TaskInfo.RootMode.WITHOUT_ROOT) {
-						RootConfig.RootStatus status = RootConfig.RootStatus.WITHOUT_ROOT;
-					}
-					int importance = obj.getImportance();
-					long memorySize = obj.memorySize;
-					int serviceCount = obj.serviceCount;
 					boolean isSystem = obj.appType == 4;
 					TaskInfo task = info.task;
 					if (task != null) {
@@ -63,16 +49,9 @@ public final class ScanFinishListener implements BaseChain.Listener{
 					if (levelTask != null) {
 						levelTask.level = level;
 					}
-					long lastActiveTime = obj.lastActiveTime;
 					info.processName = obj.name;
 					info.packageName = obj.name;
-					obj.getUsedTime();
-					obj.getLaunchTime();
-					int userId = obj.userId;
-					String appName = obj.label;
-					int flags = obj.level;
 					info.setStatus(obj.killStatus);
-					int category = obj.category;
 					info.canKill = obj.killLevel;
 					int advice = obj.advice;
 					// Advice 1 marks a background entry with timeout 1; larger values get timeout
@@ -97,19 +76,12 @@ public final class ScanFinishListener implements BaseChain.Listener{
 						}
 						info.setTimeout(background ? 1 : 3);
 					}
-					String versionName = obj.versionName;
 					// Only without advice does the entry's own timeout apply.
 					if (advice <= 0)
 						info.setTimeout(obj.timeout);
-					int versionCode = obj.versionCode;
-					obj.getDescription();
-					long startTime = obj.startTime;
 					// Copied after the status logic, so that logic read the config's default
 					// checked value, not the entry's.
 					info.checked = obj.checked;
-					int processCount = obj.processCount;
-					boolean isForeground = obj.foreground;
-					boolean isPersistent = obj.isPersistent;
 					ArrayList<ComponentName> services = obj.components;
 					if (services != null) {
 						for (ComponentName name : services) {
@@ -166,8 +138,6 @@ public final class ScanFinishListener implements BaseChain.Listener{
 						else if (!TextUtils.isEmpty(component_entry.action))
 							type = 3;
 					}
-					obj.getEntryName();
-					boolean isHidden = obj.foreground;
 					if (type != 1 && type != 2) {
 						if (type == 3) {
 							ComponentEntry actionEntry = obj.entry;

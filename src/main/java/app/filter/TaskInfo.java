@@ -117,45 +117,11 @@ public class TaskInfo {
     public int offset = 0;
 
     // Read by ScanFinishListener; nothing in the scan fills them.
-    public int pid;
-
-    public long memorySize;
-
-    public int userId;
-
     public int killStatus;
-
-    public int category;
 
     public int killLevel;
 
     public int advice;
-
-    public String versionName;
-
-    public int processCount;
-
-    public boolean isPersistent;
-
-    public long getPssSize() {
-        return 0L;
-    }
-
-    public long getUsedTime() {
-        return 0L;
-    }
-
-    public long getLaunchTime() {
-        return 0L;
-    }
-
-    public String getDescription() {
-        return null;
-    }
-
-    public String getEntryName() {
-        return null;
-    }
 
     public ArrayList<Integer> getBlockedPids() {
         return new ArrayList<>();

@@ -24,12 +24,6 @@ public class RootConfig {
     public ArrayList<Integer> pidList;
     public ArrayList<Integer> blockedPids = new ArrayList<>();
 
-    public enum RootStatus {
-        UNABLE,
-        WITH_ROOT,
-        WITHOUT_ROOT
-    }
-
     public void setFlags(int flags) {
         this.flags = flags;
     }
