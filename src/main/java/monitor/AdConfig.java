@@ -21,12 +21,12 @@ public class AdConfig extends BroadcastReceiver {
      * BATTERY_CHANGED is sticky, so the last battery state arrives right after registration. Call
      * unregister to release it.
      */
-    public AdConfig(Context context2, AdConfigListener batteryInfoListener) {
+    public AdConfig(Context context, AdConfigListener batteryInfoListener) {
         this.callback = batteryInfoListener;
-        this.context = context2;
+        this.context = context;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-        context2.registerReceiver(this, intentFilter);
+        context.registerReceiver(this, intentFilter);
     }
 
     /**
@@ -41,19 +41,19 @@ public class AdConfig extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context2, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
             if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
                 // The extra is in tenths of a degree Celsius; a missing extra gives 0 here.
-                int intExtra = intent.getIntExtra("temperature", -1) / 10;
+                int temperature = intent.getIntExtra("temperature", -1) / 10;
                 AdConfigListener batteryInfoListener = this.callback;
                 if (batteryInfoListener != null) {
                     // The listener must be a MemoryCleanCallback; any other implementation throws
                     // ClassCastException.
-                    MemoryCleanActivity.setExtraValue(((MemoryCleanCallback) batteryInfoListener).activity, intExtra);
+                    MemoryCleanActivity.setExtraValue(((MemoryCleanCallback) batteryInfoListener).activity, temperature);
                 }
-                Log.i("TemperatureCleanCard", "temperature = " + intExtra);
+                Log.i("TemperatureCleanCard", "temperature = " + temperature);
             }
         }
     }

@@ -35,22 +35,19 @@ public class PowerReceiver extends BroadcastReceiver {
         // only logged.
         String action = intent.getAction();
         if ("android.intent.action.SCREEN_ON".equals(action)) {
-            String str = this.TAG;
-            Log.d(str, "screen on");
+            Log.d(this.TAG, "screen on");
             PowerListener powerListener = this.listener;
             if (powerListener != null) {
                 powerListener.onScreenOn();
             }
         } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
-            String str2 = this.TAG;
-            Log.d(str2, "screen off");
+            Log.d(this.TAG, "screen off");
             PowerListener powerListener2 = this.listener;
             if (powerListener2 != null) {
                 powerListener2.onScreenOff();
             }
         } else if ("android.intent.action.USER_PRESENT".equals(action)) {
-            String str3 = this.TAG;
-            Log.d(str3, "screen unlock");
+            Log.d(this.TAG, "screen unlock");
             PowerListener powerListener3 = this.listener;
             if (powerListener3 != null) {
                 powerListener3.onUserPresent();
