@@ -27,17 +27,17 @@ public class TaskRegistry {
     public void onResult(int ref, TaskList value) {
         if (value != null) {
             synchronized (this.results) {
-                this.results.put(Integer.valueOf(ref), value);
+                this.results.put(ref, value);
             }
             setReady(ref, false);
             List<Listener> entry = null;
             // The listener list is copied and cleared under its own lock, so each listener fires
             // once and callbacks run without holding any lock.
             synchronized (this.listeners) {
-                entry = (List) this.listeners.get(Integer.valueOf(ref));
+                entry = this.listeners.get(ref);
             }
             if (entry != null) {
-                List<Listener> listeners = new ArrayList();
+                List<Listener> listeners = new ArrayList<>();
                 synchronized (entry) {
                     listeners.addAll(entry);
                     entry.clear();
@@ -51,7 +51,7 @@ public class TaskRegistry {
 
     public void setReady(int ref, boolean value) {
         synchronized (this.ready) {
-            this.ready.put(Integer.valueOf(ref), Boolean.valueOf(value));
+            this.ready.put(ref, value);
         }
     }
 }
