@@ -64,6 +64,6 @@ public class ProcessInfo {
 
     @Override
     public String toString() {
-        return String.format("pid=%d\n", new Object[]{Integer.valueOf(this.pid)});
+        return String.format("pid=%d\n", this.pid);
     }
 }

@@ -108,10 +108,10 @@ public class ProcessScanner {
                 }
             }
             List<ProcessInfo> processes = new ArrayList(pidFiles.size());
-            for (File pidFile2 : pidFiles) {
+            for (File pidFile : pidFiles) {
                 // The name is all digits from the filter, but a value beyond int range would make
                 // parseInt throw NumberFormatException.
-                processes.add(new ProcessInfo(this.procRoot + pidFile2.getName() + "/", Integer.parseInt(pidFile2.getName())));
+                processes.add(new ProcessInfo(this.procRoot + pidFile.getName() + "/", Integer.parseInt(pidFile.getName())));
             }
             return processes;
         }
