@@ -23,14 +23,14 @@ public class InputMethodFinder {
         if (valid) {
             // The secure setting holds a component name such as "pkg/.Service"; only the part
             // before the slash is kept.
-            String defaultMetod = Settings.Secure.getString(context.getContentResolver(),
+            String defaultMethod = Settings.Secure.getString(context.getContentResolver(),
                     "default_input_method");
-            if (!TextUtils.isEmpty(defaultMetod)) {
-                int end = defaultMetod.indexOf('/');
+            if (!TextUtils.isEmpty(defaultMethod)) {
+                int end = defaultMethod.indexOf('/');
                 // A value with no slash leaves defaultInputMethod null, which falls through to the
                 // package scan below.
                 if (-1 != end) {
-                    defaultInputMethod = defaultMetod.substring(0, end);
+                    defaultInputMethod = defaultMethod.substring(0, end);
                 }
             }
         }
