@@ -362,9 +362,9 @@ public class ProcessCleaner {
                                     // test for them.
                                     taskInfo.appType = isSystem ? 4 : 2;
                                     if (4 == taskInfo.appType) {
-                                        taskInfo.flagged = PackageUtil.matchesPlatformSignature(engine.context, pkg);
+                                        taskInfo.coreApp = PackageUtil.matchesPlatformSignature(engine.context, pkg);
                                     }
-                                    if (((TaskSettings) engine.config).primaryLevel) {
+                                    if (((TaskSettings) engine.config).loadDetail) {
                                         taskInfo.setLabel(PackageUtil.getAppLabel(engine.context, appInfo));
                                     }
                                 }
@@ -609,7 +609,7 @@ public class ProcessCleaner {
                             // minLevel 32 switches on deep scan.
                             params.deepScan = taskSettings.minLevel == 32;
                             boolean skipStopped = !taskSettings.includeStopped;
-                            boolean loadDetail = taskSettings.primaryLevel;
+                            boolean loadDetail = taskSettings.loadDetail;
                             params.results.clear();
                             if (params.runningOptions != null || params.installedOptions != null) {
                                 PackageManager packageManager = appContext.getPackageManager();
@@ -750,7 +750,7 @@ public class ProcessCleaner {
                                                                 taskInfo.setUid(pkg.applicationInfo.uid);
                                                                 taskInfo.setLevel(pkg.applicationInfo.flags);
                                                                 taskInfo.appType = appType;
-                                                                taskInfo.flagged = coreApp;
+                                                                taskInfo.coreApp = coreApp;
                                                             }
                                                             taskInfo.setVersionCode(pkg.versionCode);
                                                             taskInfo.setTimeout(pkg.lastUpdateTime);

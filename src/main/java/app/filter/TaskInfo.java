@@ -82,7 +82,7 @@ public class TaskInfo {
 
     public long duration = 0L;
 
-    public boolean flagged;
+    public boolean coreApp;
 
     public boolean ignored = false;
 

@@ -77,7 +77,7 @@ public class TaskSettings extends BaseConfig {
 
     public boolean mergeRelated = false;
 
-    public boolean primaryLevel = false;
+    public boolean loadDetail = false;
 
     public boolean scanSystemApps = false;
 
