@@ -65,7 +65,7 @@ public class ProcessCleaner {
         TaskSettings settings = new TaskSettings();
         // retryLimit is forced to 0 here, so the DownloadScanner branch further down is skipped on
         // this path.
-        settings.enabled2 = false;
+        settings.enabled = false;
         settings.retryLimit = 0;
         settings.marker = marker;
         final CleanerEngine engine = new CleanerEngine(context, settings);
@@ -89,9 +89,6 @@ public class ProcessCleaner {
                 infos = lister.getRunningProcesses(engine.context);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (engine.config != null) {
-                    TaskSettings vb = (TaskSettings) engine.config;
-                }
                 infos = null;
             }
         }
@@ -111,10 +108,6 @@ public class ProcessCleaner {
             }
 
             if (engine.cache == null) {
-                if (engine.context != null && engine.config != null) {
-                    TaskSettings vb = (TaskSettings) engine.config;
-                }
-
                 engine.cache = null;
             }
 
@@ -134,33 +127,29 @@ public class ProcessCleaner {
             if (serviceInfos != null) {
                 ArrayList<TaskInfo> infosList = new ArrayList<>();
                 List<TaskConfig> configs = new ArrayList<TaskConfig>();
-                int ui = engine.context.getApplicationInfo().uid;
+                int ownUid = engine.context.getApplicationInfo().uid;
                 HashMap<Integer, String> pidNames = null;
                 for (ProcessInfo info : infos) {
                     // Processes sharing this app's own uid are skipped, so the cleaner never lists
                     // or kills itself.
-                    if (info.uid == ui) {
+                    if (info.uid == ownUid) {
                         continue;
                     }
 
                     TaskConfig config = new TaskConfig();
-                    // TaskConfig fields are reused with other meanings: errorCount holds the pid,
-                    // flags holds the uid, maxCount later holds oom_adj and limit holds
-                    // processState. The grouping and merging code below depends on these mappings.
-                    config.errorCount = info.pid;
-                    config.flags = info.uid;
-                    String processName = info.processName;
+                    config.pid = info.pid;
+                    config.uid = info.uid;
                     config.counter = engine.counter;
                     if (null == config.entry) {
                         config.entry = new ComponentEntry();
                     }
                     ComponentEntry entry = config.entry;
-                    entry.version = info.importance;
-                    entry.flags = info.importanceReasonCode;
+                    entry.importance = info.importance;
+                    entry.reasonCode = info.importanceReasonCode;
                     entry.component = info.importanceReasonComponent;
                     // A reason label is looked up only for processes at IMPORTANCE_VISIBLE or more
                     // important (smaller value) that name a reason pid.
-                    if (info.importanceReasonPid > 0 && entry.version <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                    if (info.importanceReasonPid > 0 && entry.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                         // The pid-to-name map is built lazily once and shared across the loop. It
                         // is keyed by each process's importanceReasonPid, not by its own pid, so
                         // when several processes share a reason pid the last one wins.
@@ -179,8 +168,8 @@ public class ProcessCleaner {
 
                     // -1 marks "processState unknown"; it stays -1 below API 21 or when the
                     // reflective read fails.
-                    config.limit = -1;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    config.processState = -1;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             // processState is read by reflection on the ProcessInfo class; any
                             // Throwable, including a missing field or a non-Integer value, leaves
@@ -188,7 +177,7 @@ public class ProcessCleaner {
                             Field field = info.getClass().getDeclaredField("processState");
                             field.setAccessible(true);
                             Integer value = (Integer) field.get(info);
-                            config.limit = value != null ? value : -1;
+                            config.processState = value != null ? value : -1;
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -200,7 +189,7 @@ public class ProcessCleaner {
                         // The kernel oom_adj file for this pid is read. It can be missing or
                         // unreadable for other apps' processes, and any such failure, including a
                         // null line, yields 0.
-                        File file = new File("/proc/" + Integer.valueOf(info.pid) + "/oom_adj");
+                        File file = new File("/proc/" + info.pid + "/oom_adj");
                         FileInputStream fis = new FileInputStream(file);
                         DataInputStream dis = new DataInputStream(fis);
                         String line;
@@ -215,10 +204,10 @@ public class ProcessCleaner {
                         oom_adj = 0;
                     }
 
-                    config.maxCount = oom_adj;
+                    config.oomAdj = oom_adj;
 
                     if (info.packageNames != null) {
-                        config.tags.addAll(Arrays.asList(info.packageNames));
+                        config.packageNames.addAll(Arrays.asList(info.packageNames));
                     }
 
                     config.status = 0;
@@ -243,8 +232,8 @@ public class ProcessCleaner {
                     boolean relate = false;
                     // Same-uid grouping is used only below API 17; on newer systems processes
                     // relate only through a shared package name.
-                    boolean process = Build.VERSION.SDK_INT < 17;
-                    boolean item = config.tags.size() > 0;
+                    boolean byUid = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
+                    boolean hasPackages = config.packageNames.size() > 0;
                     List<TaskConfig> group = new ArrayList<TaskConfig>();
                     group.add(config);
                     int size = taskConfigs.size();
@@ -254,16 +243,16 @@ public class ProcessCleaner {
                         TaskConfig other = taskConfigs.get(i);
                         // A process matching its own pid is removed without being added, since it
                         // is already the group's first member.
-                        if (config.errorCount == other.errorCount) {
+                        if (config.pid == other.pid) {
                             taskConfigs.remove(i);
                         } else {
                             relate = false;
-                            if (process && other.flags == config.flags) {
+                            if (byUid && other.uid == config.uid) {
                                 relate = true;
                             }
-                            if (!relate && item) {
-                                for (String name : config.tags) {
-                                    for (String otherName : other.tags) {
+                            if (!relate && hasPackages) {
+                                for (String name : config.packageNames) {
+                                    for (String otherName : other.packageNames) {
                                         // The break only leaves the inner loop; the outer loop
                                         // keeps scanning after a match, which does not change the
                                         // result.
@@ -308,7 +297,7 @@ public class ProcessCleaner {
                                 TaskItem mark = new TaskItem();
                                 mark.name = "DependUid";
                                 mark.weight = 1;
-                                member.items.add(mark);
+                                member.attributes.add(mark);
                             }
                             member.status = status;
                             member.counter = most;
@@ -341,24 +330,23 @@ public class ProcessCleaner {
 
                         TaskInfo taskInfo;
                         ArrayList<String> names;
-                        if (config != null && ((names = config.tags) != null) && names.size() > 0) {
+                        if (config != null && ((names = config.packageNames) != null) && names.size() > 0) {
                             // A process is filed under its first package name only; any further
-                            // names in tags do not get their own TaskInfo.
-                            String name = config.tags.get(0);
+                            // names in packageNames do not get their own TaskInfo.
+                            String name = config.packageNames.get(0);
                             taskInfo = taskMap.get(name);
                             if (taskInfo == null) {
                                 taskInfo = new TaskInfo();
                                 taskInfo.name = name;
-                                taskInfo.score = config.flags;
+                                taskInfo.uid = config.uid;
                                 ApplicationInfo appInfo = null;
-                                Context context2 = engine.context;
+                                Context appContext = engine.context;
                                 PackageInfo pkg = null;
-                                if (context2 != null && name != null) {
+                                if (appContext != null && name != null) {
                                     try {
-                                        // Flag 64 is PackageManager.GET_SIGNATURES. A package that
-                                        // cannot be resolved is kept with no app details, not
-                                        // dropped.
-                                        pkg = context2.getPackageManager().getPackageInfo(name, 64);
+                                        // A package that cannot be resolved is kept with no app
+                                        // details, not dropped.
+                                        pkg = appContext.getPackageManager().getPackageInfo(name, PackageManager.GET_SIGNATURES);
                                     } catch (Exception e) {
                                         pkg = null;
                                     }
@@ -368,27 +356,26 @@ public class ProcessCleaner {
                                 }
                                 if (appInfo != null) {
                                     taskInfo.setLevel(appInfo.flags);
-                                    boolean isApp = PackageUtil.isSystemApp(appInfo);
+                                    boolean isSystem = PackageUtil.isSystemApp(appInfo);
                                     // 4 means system app and 2 means user app. The
                                     // installed-package scan uses the same codes, and the filters
                                     // test for them.
-                                    taskInfo.appType = isApp ? 4 : 2;
+                                    taskInfo.appType = isSystem ? 4 : 2;
                                     if (4 == taskInfo.appType) {
-                                        taskInfo.flagged = PackageUtil.matchesPlatformSignature(engine.context, pkg);
+                                        taskInfo.coreApp = PackageUtil.matchesPlatformSignature(engine.context, pkg);
                                     }
-                                    if (((TaskSettings) engine.config).primaryLevel) {
+                                    if (((TaskSettings) engine.config).loadDetail) {
                                         taskInfo.setLabel(PackageUtil.getAppLabel(engine.context, appInfo));
                                     }
                                 }
                                 if (pkg != null) {
-                                    int sdk = Build.VERSION.SDK_INT;
                                     taskInfo.setTimeout(pkg.lastUpdateTime);
-                                    taskInfo.setWeight(pkg.versionCode);
+                                    taskInfo.setVersionCode(pkg.versionCode);
                                 }
                                 taskMap.put(name, taskInfo);
                             }
 
-                            int pid = config.errorCount;
+                            int pid = config.pid;
                             if (taskInfo.pidList == null) {
                                 taskInfo.pidList = new ArrayList<>();
                             }
@@ -398,17 +385,17 @@ public class ProcessCleaner {
                                 taskInfo.pidList.add(pid);
                             }
 
-                            taskInfo.addPendingPid(config.maxCount);
-                            taskInfo.addDoneId(config.limit);
+                            taskInfo.addOomAdj(config.oomAdj);
+                            taskInfo.addProcessState(config.processState);
                             ComponentEntry entry = config.entry;
                             if (entry != null) {
                                 // The task keeps the most important component, meaning the one
                                 // with the smallest importance value. Every component at VISIBLE
                                 // or above is also collected in entries.
-                                if (taskInfo.component == null || taskInfo.component.version > entry.version) {
-                                    taskInfo.component = entry;
+                                if (taskInfo.entry == null || taskInfo.entry.importance > entry.importance) {
+                                    taskInfo.entry = entry;
                                 }
-                                if (entry.version <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                                if (entry.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                                     if (taskInfo.entries == null) {
                                         taskInfo.entries = new ArrayList<ComponentEntry>();
                                     }
@@ -448,9 +435,9 @@ public class ProcessCleaner {
                             }
 
                             int skipped = 0;
-                            ArrayList<TaskItem> attributes = config.items;
+                            ArrayList<TaskItem> attributes = config.attributes;
                             if (attributes != null && attributes.size() > 0) {
-                                for (TaskItem item : config.items) {
+                                for (TaskItem item : config.attributes) {
                                     if (TextUtils.isEmpty(item.name)) {
                                         continue;
                                     }
@@ -511,20 +498,20 @@ public class ProcessCleaner {
                                     e.printStackTrace();
                                 }
 
-                                // setHidden is called for every matching service, so the last
+                                // setForeground is called for every matching service, so the last
                                 // service seen decides the value.
-                                task.setHidden(info.foreground);
+                                task.setForeground(info.foreground);
                                 if (info.foreground && detail != null) {
                                     // An exported foreground service without a permission is
                                     // recorded as a component. Any other foreground service marks
                                     // the task as needing root.
                                     if (detail.exported && TextUtils.isEmpty(detail.permission)) {
-                                        ComponentName name1 = info.service;
+                                        ComponentName serviceName = info.service;
                                         if (task.components == null) {
                                             task.components = new ArrayList<ComponentName>();
                                         }
-                                        if (!task.components.contains(name1)) {
-                                            task.components.add(name1);
+                                        if (!task.components.contains(serviceName)) {
+                                            task.components.add(serviceName);
                                         }
                                     } else {
                                         task.rootMode = TaskInfo.RootMode.WITH_ROOT;
@@ -532,29 +519,29 @@ public class ProcessCleaner {
                                 }
                                 String client = info.clientPackage;
                                 if (!TextUtils.isEmpty(client)) {
-                                    if (task.tags == null) {
-                                        task.tags = new ArrayList<>();
+                                    if (task.clientPackages == null) {
+                                        task.clientPackages = new ArrayList<>();
                                     }
-                                    if (!task.tags.contains(client)) {
-                                        task.tags.add(client);
+                                    if (!task.clientPackages.contains(client)) {
+                                        task.clientPackages.add(client);
                                     }
                                 }
                             }
-                            task.errorCount = count;
-                            task.lastUpdate = update;
+                            task.serviceCount = count;
+                            task.lastActiveTime = update;
                         }
                         else {
                             boolean perceptible = false;
                             // For running tasks, service foreground state is checked only when
                             // their best component is IMPORTANCE_PERCEPTIBLE.
-                            if (task.component != null && task.component.version == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE) {
+                            if (task.entry != null && task.entry.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE) {
                                 perceptible = true;
                             }
 
                             if (perceptible && !TextUtils.isEmpty(task.name)) {
                                 for (ActivityManager.RunningServiceInfo service : serviceInfos) {
                                     if (service != null && service.service != null && task.name.equals(service.service.getPackageName())) {
-                                        task.setHidden(service.foreground);
+                                        task.setForeground(service.foreground);
                                     }
                                 }
                             }
@@ -614,25 +601,24 @@ public class ProcessCleaner {
                             installedOptions.scanUserApps = taskSettings.scanUserApps;
                             installedOptions.primaryOption = taskSettings.primaryOption;
                             installedOptions.secondaryOption = taskSettings.secondaryOption;
-                            installedOptions.filterTypes = taskSettings.matching;
+                            installedOptions.filterTypes = taskSettings.filterTypes;
                             params.downloadRecords = downloadRecords;
                             params.options = taskSettings.options;
                             params.tag = taskSettings.tag;
                             params.marker = taskSettings.marker;
-                            boolean strictMode = taskSettings.strictMode;
                             // minLevel 32 switches on deep scan.
                             params.deepScan = taskSettings.minLevel == 32;
                             boolean skipStopped = !taskSettings.includeStopped;
-                            boolean loadDetail = taskSettings.primaryLevel;
+                            boolean loadDetail = taskSettings.loadDetail;
                             params.results.clear();
                             if (params.runningOptions != null || params.installedOptions != null) {
                                 PackageManager packageManager = appContext.getPackageManager();
                                 if (packageManager != null) {
                                     List<PackageInfo> packages = null;
                                     try {
-                                        // Any failure to list installed packages, flag 64 being
-                                        // signatures, simply skips the installed scan.
-                                        packages = packageManager.getInstalledPackages(64);
+                                        // Any failure to list installed packages simply skips the
+                                        // installed scan.
+                                        packages = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
                                     } catch (Exception e) {
                                     }
                                     if (packages != null && packages.size() > 0) {
@@ -665,7 +651,7 @@ public class ProcessCleaner {
                                                 } else {
                                                     ApplicationInfo applicationInfo = pkg.applicationInfo;
                                                     if (1 == (applicationInfo == null ? 0
-                                                            : (applicationInfo.flags & 0x200000) != 0 ? 1 : 2)) {
+                                                            : (applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0 ? 1 : 2)) {
                                                         source = 2;
                                                     } else {
                                                         source = 3;
@@ -714,8 +700,8 @@ public class ProcessCleaner {
                                                                             if (type != null) {
                                                                                 // FILTER_HIDE_APP never causes a skip here.
                                                                                 // FILTER_SYSTEM_APP skips every system app, because
-                                                                                // this branch is reached only for system apps. 0x80
-                                                                                // is FLAG_UPDATED_SYSTEM_APP: FILTER_SYSUPDATE_APP
+                                                                                // this branch is reached only for system apps.
+                                                                                // FILTER_SYSUPDATE_APP
                                                                                 // skips updated system apps and
                                                                                 // FILTER_SYSNOUPDATE_APP skips system apps that were
                                                                                 // never updated.
@@ -729,9 +715,9 @@ public class ProcessCleaner {
                                                                                             skip = true;
                                                                                         }
                                                                                     } else if (FilterType.FILTER_SYSUPDATE_APP == type
-                                                                                            ? (appFlags & 0x80) == 128
+                                                                                            ? (appFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0
                                                                                             : FilterType.FILTER_SYSNOUPDATE_APP == type
-                                                                                            && appType == 4 && (appFlags & 0x80) != 128) {
+                                                                                            && appType == 4 && (appFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                                                                                         skip = true;
                                                                                     }
                                                                                 }
@@ -761,13 +747,12 @@ public class ProcessCleaner {
                                                                 if (loadDetail) {
                                                                     taskInfo.setLabel(PackageUtil.getAppLabel(appContext, installedInfo));
                                                                 }
-                                                                taskInfo.setScore(pkg.applicationInfo.uid);
+                                                                taskInfo.setUid(pkg.applicationInfo.uid);
                                                                 taskInfo.setLevel(pkg.applicationInfo.flags);
                                                                 taskInfo.appType = appType;
-                                                                taskInfo.flagged = coreApp;
+                                                                taskInfo.coreApp = coreApp;
                                                             }
-                                                            taskInfo.setWeight(pkg.versionCode);
-                                                            int sdk = Build.VERSION.SDK_INT;
+                                                            taskInfo.setVersionCode(pkg.versionCode);
                                                             taskInfo.setTimeout(pkg.lastUpdateTime);
                                                             params.results.add(taskInfo);
                                                         }
@@ -785,7 +770,7 @@ public class ProcessCleaner {
 
                             BaseConfig chainParams = chain.params;
                             List<TaskInfo> resultInfos;
-                            TaskList lstStep5;
+                            TaskList chainResult;
                             if (chainParams != null && chain.context != null
                                     && (resultInfos = ((FilterParams) chainParams).results) != null) {
                                 for (TaskInfo item : resultInfos) {
@@ -801,23 +786,21 @@ public class ProcessCleaner {
                                     }
                                 }
 
-                                lstStep5 = new TaskList();
-                                lstStep5.setItems(resultInfos);
+                                chainResult = new TaskList();
+                                chainResult.setItems(resultInfos);
                             } else {
-                                lstStep5 = null;
+                                chainResult = null;
                             }
 
-                            if (lstStep5 != null) {
-                                infosList.addAll(lstStep5.getItems());
+                            if (chainResult != null) {
+                                infosList.addAll(chainResult.getItems());
                             }
                         }
                     }
                 }
 
 
-                boolean low = ((TaskSettings) engine.config).dirty;
                 TaskList lstResult = new TaskList();
-                int level = ((TaskSettings) engine.config).minLevel;
 
                 lstResult.setItems(infosList);
 
@@ -839,9 +822,6 @@ public class ProcessCleaner {
                     }
                 }
 
-                if (engine.context != null && engine.config != null && infosList.size() > 0) {
-                    int retry = ((TaskSettings) engine.config).retryLimit;
-                }
                 // refreshTotal() runs after the kills and before the result is stored and
                 // onScanFinish fires.
                 lstResult.refreshTotal();

@@ -24,13 +24,13 @@ public class TaskInfo {
 
     public int priority = 0;
 
-    public int score = -1;
+    public int uid = -1;
 
-    public int weight = 0;
+    public int versionCode = 0;
 
     public int sortKey = 0;
 
-    public int errorCount = 0;
+    public int serviceCount = 0;
 
     public int retries = 1;
 
@@ -60,29 +60,29 @@ public class TaskInfo {
 
     public ArrayList<Integer> pidList = null;
 
-    public ArrayList<Integer> pendingPids = new ArrayList<>();
+    public ArrayList<Integer> oomAdjs = new ArrayList<>();
 
-    public ArrayList<Integer> doneIds = new ArrayList<>();
+    public ArrayList<Integer> processStates = new ArrayList<>();
 
     public ArrayList<ComponentName> components = null;
 
-    public ComponentEntry component = null;
+    public ComponentEntry entry = null;
 
     public List<ComponentEntry> entries = null;
 
-    public List<String> tags = null;
+    public List<String> clientPackages = null;
 
     public int source = 0;
 
     public long startTime;
 
-    public long lastUpdate = 0L;
+    public long lastActiveTime = 0L;
 
     public long timeout = 0L;
 
     public long duration = 0L;
 
-    public boolean flagged;
+    public boolean coreApp;
 
     public boolean ignored = false;
 
@@ -94,7 +94,7 @@ public class TaskInfo {
 
     public boolean allowed = false;
 
-    public boolean hidden = false;
+    public boolean foreground = false;
 
     public boolean initialized = false;
 
@@ -117,56 +117,22 @@ public class TaskInfo {
     public int offset = 0;
 
     // Read by ScanFinishListener; nothing in the scan fills them.
-    public int pid;
-
-    public long memorySize;
-
-    public int userId;
-
     public int killStatus;
-
-    public int category;
 
     public int killLevel;
 
     public int advice;
-
-    public String versionName;
-
-    public int processCount;
-
-    public boolean isPersistent;
-
-    public long getPssSize() {
-        return 0L;
-    }
-
-    public long getUsedTime() {
-        return 0L;
-    }
-
-    public long getLaunchTime() {
-        return 0L;
-    }
-
-    public String getDescription() {
-        return null;
-    }
-
-    public String getEntryName() {
-        return null;
-    }
 
     public ArrayList<Integer> getBlockedPids() {
         return new ArrayList<>();
     }
 
     /**
-     * 组件版本号，无组件时为 0。
+     * 组件的 importance，无组件时为 0。
      */
-    public int getVersion() {
+    public int getImportance() {
         // 无组件时返回 0，因此调用方无需判空。
-        return this.component == null ? 0 : this.component.version;
+        return this.entry == null ? 0 : this.entry.importance;
     }
 
     /**
@@ -209,18 +175,18 @@ public class TaskInfo {
     /**
      * 只能置为 true，传 false 不会清除已有标记。
      */
-    public void setHidden(boolean hidden) {
-        if (hidden) {
-            this.hidden = true;
+    public void setForeground(boolean foreground) {
+        if (foreground) {
+            this.foreground = true;
         }
     }
 
     /**
-     * 以列表自身为锁，与 getMinPendingPid 互斥；允许重复 PID。
+     * 以列表自身为锁，与 getMinOomAdj 互斥；允许重复值。
      */
-    public void addPendingPid(int pid) {
-        synchronized (pendingPids) {
-            pendingPids.add(pid);
+    public void addOomAdj(int oomAdj) {
+        synchronized (oomAdjs) {
+            oomAdjs.add(oomAdj);
         }
     }
 
@@ -239,10 +205,10 @@ public class TaskInfo {
     /**
      * 去重添加；contains 为线性查找，列表长时代价随长度增长。
      */
-    public void addDoneId(int id) {
-        synchronized (doneIds) {
-            if (!doneIds.contains(id))
-                doneIds.add(id);
+    public void addProcessState(int state) {
+        synchronized (processStates) {
+            if (!processStates.contains(state))
+                processStates.add(state);
         }
     }
 
@@ -254,32 +220,32 @@ public class TaskInfo {
         this.level = level;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     public long getDuration() {
         return duration;
     }
 
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
     /**
-     * 返回最小的待处理 PID，列表为空时返回 20。
+     * 返回最小的 oom_adj，列表为空时返回 20。
      */
-    public int getMinPendingPid() {
+    public int getMinOomAdj() {
         // 先锁住字段再判空，因此若字段为 null，synchronized 会先抛出 NullPointerException。
-        synchronized (pendingPids) {
-            if (pendingPids == null || pendingPids.size() == 0) {
+        synchronized (oomAdjs) {
+            if (oomAdjs == null || oomAdjs.size() == 0) {
                 // 空列表返回 20 而非抛异常，例如 [] → 20，[7, 3, 9] → 3。
                 return 20;
             }
-            int min = pendingPids.get(0);
-            for (Integer pid : pendingPids) {
-                if (pid < min) {
-                    min = pid;
+            int min = oomAdjs.get(0);
+            for (Integer oomAdj : oomAdjs) {
+                if (oomAdj < min) {
+                    min = oomAdj;
                 }
             }
             return min;
@@ -297,9 +263,9 @@ public class TaskInfo {
     /**
      * 返回副本，调用方修改不会影响内部列表。
      */
-    public ArrayList<Integer> getDoneIds() {
-        synchronized (doneIds) {
-            return new ArrayList<>(doneIds);
+    public ArrayList<Integer> getProcessStates() {
+        synchronized (processStates) {
+            return new ArrayList<>(processStates);
         }
     }
 

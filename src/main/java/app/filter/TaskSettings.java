@@ -26,7 +26,7 @@ public class TaskSettings extends BaseConfig {
 
     public int mode = 0;
 
-    public boolean enabled2 = true;
+    public boolean enabled = true;
 
     public boolean visible = true;
 
@@ -58,7 +58,7 @@ public class TaskSettings extends BaseConfig {
 
     public boolean extraFlag = false;
 
-    public List<FilterType> matching = null;
+    public List<FilterType> filterTypes = null;
 
     /**
      * 键为 long，值为 long 集合，默认 null，使用前需判空。
@@ -77,7 +77,7 @@ public class TaskSettings extends BaseConfig {
 
     public boolean mergeRelated = false;
 
-    public boolean primaryLevel = false;
+    public boolean loadDetail = false;
 
     public boolean scanSystemApps = false;
 
@@ -91,9 +91,5 @@ public class TaskSettings extends BaseConfig {
 
     public String tag = null;
 
-    public boolean strictMode = false;
-
     public boolean includeStopped = false;
-
-    public boolean dirty = false;
 }
