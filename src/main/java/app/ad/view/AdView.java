@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The notification card (D14): a title and the icons of the apps with notifications it is handed.
+ * The notification card: a title and the icons of the apps with notifications it is handed.
  */
 public class AdView extends LinearLayout {
     public Activity activity;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import monitor.AdConfig;
 
 /**
- * The temperature card (D14): shows the battery temperature that its own battery receiver delivers.
+ * The temperature card: shows the battery temperature that its own battery receiver delivers.
  */
 public class BannerView extends TextView {
     public final AdConfig adConfig;
