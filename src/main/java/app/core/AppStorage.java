@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's own settings store, ready at every process start (AppPreferences names the same store). */
+/** The app's own settings store, ready at every process start. */
 public class AppStorage {
     public static AppStorage holder;
     public final SharedPreferences preferences;
@@ -14,7 +14,6 @@ public class AppStorage {
 
     public static void init(Context context) {
         holder = new AppStorage(context);
-        AppPreferences.instance = holder;
     }
 
     public void putInt(String key, int value) {

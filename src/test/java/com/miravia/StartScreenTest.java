@@ -49,7 +49,6 @@ import app.clean.model.AppPackageCache;
 import app.config.FunctionConfig;
 import app.core.AppInitializer;
 import app.core.AppManager;
-import app.core.AppPreferences;
 import app.core.AppStorage;
 import app.mine.MineFragment;
 import app.root.ContextHolder;
@@ -105,7 +104,6 @@ public class StartScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(dialog.isShowing());
-        // written through AppPreferences, read through AppStorage: one store
         assertEquals(1, AppStorage.holder.preferences.getInt("agree_privacy_policy", 0));
         assertEquals(app, ContextHolder.getContext());
         assertEquals(app, PermissionUtil.context);
@@ -133,7 +131,7 @@ public class StartScreenTest {
 
     @Test
     public void laterLaunchSkipsDialogAndOpensMainAfterTwoSeconds() {
-        AppPreferences.instance.putInt("agree_privacy_policy", 1);
+        AppStorage.holder.putInt("agree_privacy_policy", 1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1900);
         assertNull(ShadowDialog.getLatestDialog());
@@ -154,7 +152,7 @@ public class StartScreenTest {
     public void processStartRunsStartUpOnlyAfterConsentAndItsReceiverOpensScreens() {
         AppManager.create(null, app).startProcess();
         assertFalse(hasPowerReceiver());
-        AppPreferences.instance.putInt("agree_privacy_policy", 1);
+        AppStorage.holder.putInt("agree_privacy_policy", 1);
         AppManager.create(null, app).startProcess();
         assertTrue(hasPowerReceiver());
         // power connected and screen off: ChargingSaverTest

@@ -7,7 +7,7 @@ import base.common.util.PermissionUtil;
 import com.miravia.splash.SplashActivity;
 
 import app.core.AppInitializer;
-import app.core.AppPreferences;
+import app.core.AppStorage;
 import app.core.ProcessCleaner;
 
 public class PrivacyAgreeListener implements DialogInterface.OnClickListener {
@@ -23,7 +23,7 @@ public class PrivacyAgreeListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // Consent is saved before any setup runs, so it stays recorded even if a later step
         // throws.
-        AppPreferences.instance.putInt("agree_privacy_policy", 1);
+        AppStorage.holder.putInt("agree_privacy_policy", 1);
         ProcessCleaner.start();
         PermissionUtil.init(activity.getApplicationContext());
         // Setup runs only after consent, and navigation comes last once it is done.
