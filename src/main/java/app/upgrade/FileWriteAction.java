@@ -18,10 +18,6 @@ public class FileWriteAction implements Action1<InputStream> {
 
     public void call(InputStream inputStream) {
         try {
-            // keeps the IOException catch valid when the writer does not declare it
-            if (false) {
-                throw (IOException) null;
-            }
             ClassifyUtils.copyStreamToFile(inputStream, file);
             // the writer deletes a partial file instead of throwing
             if (!file.exists()) {
