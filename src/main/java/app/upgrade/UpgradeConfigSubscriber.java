@@ -21,10 +21,9 @@ public class UpgradeConfigSubscriber extends Subscriber<UpgradeConfig> {
 
     @Override
     public void onError(Throwable e) {
-        UpgradeHelper upgradeHelper = helper;
-        if (upgradeHelper.listener != null) {
+        if (helper.listener != null) {
 
-            ((UpgradeCallback) upgradeHelper.listener).onFailure(e);
+            helper.listener.onFailure(e);
         }
     }
 
@@ -34,11 +33,8 @@ public class UpgradeConfigSubscriber extends Subscriber<UpgradeConfig> {
         if (helper.listener != null && upgradeConfig != null) {
             ((UpgradeCallback) helper.listener).checker.showUpgradeDialog(upgradeConfig);
         } else {
-            UpgradeHelper upgradeHelper = this.helper;
-            UpgradeHelper.Listener listener = upgradeHelper.listener;
-            if (listener != null) {
-                Throwable error = new Throwable("UpgradeConfig is null");
-                ((UpgradeCallback) listener).onFailure(error);
+            if (helper.listener != null) {
+                helper.listener.onFailure(new Throwable("UpgradeConfig is null"));
             }
         }
     }

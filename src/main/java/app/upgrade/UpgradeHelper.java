@@ -64,13 +64,13 @@ public class UpgradeHelper {
         Download download = intent.getParcelableExtra("download");
         Listener listener = this.listener;
         if (listener != null) {
-            ((UpgradeCallback) listener).onDownloaded(download);
+            listener.onDownloaded(download);
             if (download.getProgress() == 100) {
                 UpgradeChecker checker = ((UpgradeCallback) this.listener).checker;
                 checker.updater.installApk(checker.context, download);
             }
             if (download.getProgress() < 0) {
-                ((UpgradeCallback) this.listener).onError(new UpgradeException("error"));
+                listener.onError(new UpgradeException("error"));
             }
         }
     }
@@ -83,7 +83,7 @@ public class UpgradeHelper {
 
             Uri uri;
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // content:// URI built from the most specific FileProvider root containing the file
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
