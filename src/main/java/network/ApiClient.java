@@ -26,11 +26,8 @@ public class ApiClient {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(client);
         retrofitBuilder.baseUrl("https://www.baidu.com/");
-        Gson serializer = new Gson();
-        GsonConverterFactory converterFactory = GsonConverterFactory.create(serializer);
-        retrofitBuilder.addConverterFactory(converterFactory);
-        RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
-        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         api = retrofitBuilder.build().create(DownloadApi.class);
     }
 

@@ -23,8 +23,7 @@ public class DownloadClient {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(baseUrl);
         retrofitBuilder.client(okHttpClient);
-        RxJavaCallAdapterFactory adapter = RxJavaCallAdapterFactory.create();
-        retrofitBuilder.addCallAdapterFactory(adapter);
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         client = retrofitBuilder.build();
     }
 }

@@ -13,8 +13,7 @@ public class DownloadProgressListener implements ProgressListener {
     }
 
     public void onProgress(long read, long total, boolean done) {
-        long val = read * 100 / total;
-        int progress = (int) val;
+        int progress = (int) (read * 100 / total);
         if (progress != 0 && progress != 100) {
             long currentTimeMillis = System.currentTimeMillis();
             // at most one progress broadcast per second

@@ -25,8 +25,7 @@ public class ProgressInterceptor implements Interceptor {
         // wrap the body so that reads report progress
         builder.body(new ProgressResponseBody(response.body(), this.listener));
 
-        Response l = builder.build();
-        return l;
+        return builder.build();
     }
 
 }
