@@ -6,26 +6,26 @@ public class PermissionStore {
     public static final String APP_PERMISSION_CONFIG = "network_config_";
 
     /**
-     * Stored text other than "true", in any case, reads as false. z is returned only if the lookup
+     * Stored text other than "true", in any case, reads as false. defaultValue is returned only if the lookup
      * yields null.
      */
-    public static boolean getBoolean(String str, String str2, boolean z) {
-        String string2 = getString2(str, str2, "" + z);
-        if (string2 == null) {
-            return z;
+    public static boolean getBoolean(String section, String key, boolean defaultValue) {
+        String value = getString2(section, key, "" + defaultValue);
+        if (value == null) {
+            return defaultValue;
         }
-        boolean z2 = z;
+        boolean result = defaultValue;
         try {
-            z2 = Boolean.parseBoolean(string2.toLowerCase());
+            result = Boolean.parseBoolean(value.toLowerCase());
         } catch (Exception unused) {
         }
-        return z2;
+        return result;
     }
 
     /**
-     * Store ID is network_config_ plus str. Mode 2 opens it for multi-process use.
+     * Store ID is network_config_ plus section. Mode 2 opens it for multi-process use.
      */
-    public static String getString2(String str, String str2, String str3) {
-        return MMKV.mmkvWithID(APP_PERMISSION_CONFIG + str, 2).getString(str2, str3);
+    public static String getString2(String section, String key, String defaultValue) {
+        return MMKV.mmkvWithID(APP_PERMISSION_CONFIG + section, 2).getString(key, defaultValue);
     }
 }
