@@ -18,14 +18,6 @@ public class ProgressResponseBody extends ResponseBody {
         this.listener = listener;
     }
 
-    public static ProgressListener getListener(ProgressResponseBody progressResponseBody) {
-        return progressResponseBody.listener;
-    }
-
-    public static ResponseBody getDelegate(ProgressResponseBody progressResponseBody) {
-        return progressResponseBody.delegate;
-    }
-
     @Override // okhttp3.ResponseBody
     public long contentLength() {
         return this.delegate.contentLength();

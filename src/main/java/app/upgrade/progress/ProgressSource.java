@@ -24,11 +24,11 @@ public class ProgressSource extends ForwardingSource {
         long read = super.read(sink, byteCount);
 
         this.bytesRead += read != -1 ? read : 0;
-        if (ProgressResponseBody.getListener(responseBody) != null) {
+        if (responseBody.listener != null) {
 
-            ProgressListener listener = ProgressResponseBody.getListener(responseBody);
+            ProgressListener listener = responseBody.listener;
             long totalRead = this.bytesRead;
-            long contentLength = ProgressResponseBody.getDelegate(responseBody).contentLength();
+            long contentLength = responseBody.delegate.contentLength();
             boolean done = read == -1;
             ((DownloadProgressListener) listener).onProgress(totalRead, contentLength, done);
         }
