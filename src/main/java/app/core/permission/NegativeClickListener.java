@@ -18,6 +18,6 @@ public class NegativeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((ActivityScanCallback) StoragePermissionHelper.getHost(helper)).activity.closeScreen();
+        ((ActivityScanCallback) helper.host).activity.closeScreen();
     }
 }

@@ -15,6 +15,6 @@ public class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StoragePermissionHelper.retryRequest(helper);
+        helper.requestStorageAccess();
     }
 }

@@ -43,14 +43,6 @@ public class StoragePermissionHelper {
         this.requestCode = code;
     }
 
-    public static void retryRequest(StoragePermissionHelper helper) {
-        helper.requestStorageAccess();
-    }
-
-    public static PermissionHost getHost(StoragePermissionHelper helper) {
-        return helper.host;
-    }
-
     public final void requestStorageAccess() {
         // On Android 11 and later the all-files access settings page is opened; its outcome
         // arrives in onActivityResultHandle, not the permission callback.
