@@ -86,8 +86,7 @@ public class FunctionConfig {
         long lastTime = PermissionUtil.getLong("clean_rubbish_section", "window_" + PermissionUtil.typeName(cleanType), 0L);
         // For example, a window last shown 29 minutes ago is refused, and one shown 30 minutes ago
         // is allowed.
-        boolean show = System.currentTimeMillis() - lastTime >= TimeUnit.MINUTES.toMillis(30);
-        return show;
+        return System.currentTimeMillis() - lastTime >= TimeUnit.MINUTES.toMillis(30);
 
     }
 

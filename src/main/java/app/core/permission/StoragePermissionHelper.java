@@ -163,13 +163,12 @@ public class StoragePermissionHelper {
     }
 
     public final void showPermissionDialog() {
-        PermissionHost h = this.host;
         // Without a host there is no activity to attach the dialog to.
-        if (null == h) {
+        if (null == host) {
             return;
         }
         try {
-            RubbishScanningActivity activity = ((ActivityScanCallback) h).activity;
+            RubbishScanningActivity activity = ((ActivityScanCallback) host).activity;
             dialog = new AlertDialog.Builder(activity);
             dialog.setTitle("存储权限不可用");
             dialog.setMessage("由于扫描清理垃圾需要获取存储空间权限");

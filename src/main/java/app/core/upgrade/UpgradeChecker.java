@@ -62,12 +62,11 @@ public class UpgradeChecker {
         if (this.manualCheck && !canShow) {
             dialogType = UpdateDialogActivity.typeNoNeedUpdateKey;
         }
-        Context ctx = context;
         // The static listener must be set before the activity starts so the dialog can reach this
         // checker and config.
         UpdateDialogActivity.updateListener = new UpgradeDialogCallback(this, config);
-        Intent intent = new Intent(ctx, UpdateDialogActivity.class);
+        Intent intent = new Intent(context, UpdateDialogActivity.class);
         intent.putExtra(UpdateDialogActivity.dialogTypeKey, dialogType);
-        ctx.startActivity(intent);
+        context.startActivity(intent);
     }
 }
