@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,9 +25,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         TextView textView = (TextView) v.findViewById(R.id.app_version);
         // The version shown is a fixed string, not read from the package.
         textView.setText("版本号：" + "1.0.2");
-
-        // The ad card root is looked up but not used here.
-        RelativeLayout adCardRoot = (RelativeLayout) v.findViewById(R.id.ad_card_root);
 
         return v;
     }
