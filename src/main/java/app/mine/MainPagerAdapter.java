@@ -15,20 +15,14 @@ public class MainPagerAdapter extends PagerAdapter {
 
     public final FragmentManager fragmentManager;
 
-    public FragmentManager transactionManager;
-
     public List<Fragment> fragments;
 
     public FragmentTransaction currentTransaction = null;
 
     public Fragment currentFragment = null;
 
-    /**
-     * Transactions are created from the same fragment manager passed in.
-     */
     public MainPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         this.fragmentManager = fm;
-        this.transactionManager = this.fragmentManager;
         this.fragments = fragments;
     }
 
@@ -39,7 +33,7 @@ public class MainPagerAdapter extends PagerAdapter {
 
     @Override
     public void startUpdate(ViewGroup container) {
-        if (container.getId() == -1) {
+        if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }
@@ -47,10 +41,10 @@ public class MainPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (currentTransaction == null) {
-            currentTransaction = this.transactionManager.beginTransaction();
+            currentTransaction = this.fragmentManager.beginTransaction();
         }
         String name = makeFragmentName(container.getId(), position);
-        Fragment fragment = this.transactionManager.findFragmentByTag(name);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             currentTransaction.show(fragment);
         } else {
@@ -69,7 +63,7 @@ public class MainPagerAdapter extends PagerAdapter {
         Fragment fragment = fragments.get(position);
         // Each destroy commits its own transaction that hides that fragment; pages
         // are not removed from the list.
-        this.transactionManager.beginTransaction().hide(fragment).commit();
+        this.fragmentManager.beginTransaction().hide(fragment).commit();
     }
 
     @Override
@@ -79,7 +73,7 @@ public class MainPagerAdapter extends PagerAdapter {
         if (fragment != currentFragment) {
             if (currentFragment != null) {
                 currentFragment.setMenuVisibility(false);
-                currentFragment.setUserVisibleHint(false);//setUserVisibleHint
+                currentFragment.setUserVisibleHint(false);
             }
             fragment.setMenuVisibility(true);
             fragment.setUserVisibleHint(true);
