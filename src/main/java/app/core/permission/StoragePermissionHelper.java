@@ -35,7 +35,7 @@ public class StoragePermissionHelper {
 
     public PermissionHost host = null;
     public int requestCode = 0;
-    public AlertDialog.Builder dialog;
+    public AlertDialog.Builder dialogBuilder;
     public AlertDialog shownDialog;
 
     public StoragePermissionHelper(PermissionHost host, int code) {
@@ -113,12 +113,12 @@ public class StoragePermissionHelper {
 
     public void dismissDialog() {
         try {
-            if (dialog != null) {
+            if (dialogBuilder != null) {
                 // the dialog that showPermissionDialog put on screen is dismissed
                 AlertDialog dlg = shownDialog;
                 if (dlg != null) {
                     dlg.dismiss();
-                    dialog = null;
+                    dialogBuilder = null;
                 }
             }
         } catch (Exception e) {
@@ -169,17 +169,17 @@ public class StoragePermissionHelper {
         }
         try {
             RubbishScanningActivity activity = ((ActivityScanCallback) host).activity;
-            dialog = new AlertDialog.Builder(activity);
-            dialog.setTitle("存储权限不可用");
-            dialog.setMessage("由于扫描清理垃圾需要获取存储空间权限");
-            dialog.setPositiveButton("立即开启", new PositiveClickListener(this));
-            dialog.setNegativeButton("取消", new NegativeClickListener(this));
+            dialogBuilder = new AlertDialog.Builder(activity);
+            dialogBuilder.setTitle("存储权限不可用");
+            dialogBuilder.setMessage("由于扫描清理垃圾需要获取存储空间权限");
+            dialogBuilder.setPositiveButton("立即开启", new PositiveClickListener(this));
+            dialogBuilder.setNegativeButton("取消", new NegativeClickListener(this));
             // Not cancelable, so the user must pick one of the two buttons.
-            dialog.setCancelable(false);
+            dialogBuilder.setCancelable(false);
             // A finishing activity cannot show a dialog, so the builder is kept but nothing is
             // shown.
             if (null != ((ActivityScanCallback) this.host).activity && !((ActivityScanCallback) this.host).activity.isFinishing()) {
-                shownDialog = dialog.show();
+                shownDialog = dialogBuilder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
