@@ -35,20 +35,12 @@ public class StoragePermissionHelper {
 
     public PermissionHost host = null;
     public int requestCode = 0;
-    public AlertDialog.Builder dialog;
+    public AlertDialog.Builder dialogBuilder;
     public AlertDialog shownDialog;
 
     public StoragePermissionHelper(PermissionHost host, int code) {
         this.host = host;
         this.requestCode = code;
-    }
-
-    public static void retryRequest(StoragePermissionHelper helper) {
-        helper.requestStorageAccess();
-    }
-
-    public static PermissionHost getHost(StoragePermissionHelper helper) {
-        return helper.host;
     }
 
     public final void requestStorageAccess() {
@@ -121,12 +113,12 @@ public class StoragePermissionHelper {
 
     public void dismissDialog() {
         try {
-            if (dialog != null) {
+            if (dialogBuilder != null) {
                 // the dialog that showPermissionDialog put on screen is dismissed
                 AlertDialog dlg = shownDialog;
                 if (dlg != null) {
                     dlg.dismiss();
-                    dialog = null;
+                    dialogBuilder = null;
                 }
             }
         } catch (Exception e) {
@@ -171,24 +163,23 @@ public class StoragePermissionHelper {
     }
 
     public final void showPermissionDialog() {
-        PermissionHost h = this.host;
         // Without a host there is no activity to attach the dialog to.
-        if (null == h) {
+        if (null == host) {
             return;
         }
         try {
-            RubbishScanningActivity activity = ((ActivityScanCallback) h).activity;
-            dialog = new AlertDialog.Builder(activity);
-            dialog.setTitle("存储权限不可用");
-            dialog.setMessage("由于扫描清理垃圾需要获取存储空间权限");
-            dialog.setPositiveButton("立即开启", new PositiveClickListener(this));
-            dialog.setNegativeButton("取消", new NegativeClickListener(this));
+            RubbishScanningActivity activity = ((ActivityScanCallback) host).activity;
+            dialogBuilder = new AlertDialog.Builder(activity);
+            dialogBuilder.setTitle("存储权限不可用");
+            dialogBuilder.setMessage("由于扫描清理垃圾需要获取存储空间权限");
+            dialogBuilder.setPositiveButton("立即开启", new PositiveClickListener(this));
+            dialogBuilder.setNegativeButton("取消", new NegativeClickListener(this));
             // Not cancelable, so the user must pick one of the two buttons.
-            dialog.setCancelable(false);
+            dialogBuilder.setCancelable(false);
             // A finishing activity cannot show a dialog, so the builder is kept but nothing is
             // shown.
             if (null != ((ActivityScanCallback) this.host).activity && !((ActivityScanCallback) this.host).activity.isFinishing()) {
-                shownDialog = dialog.show();
+                shownDialog = dialogBuilder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
