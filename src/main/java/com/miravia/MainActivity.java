@@ -282,9 +282,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     @Override
     public void onPageScrollStateChanged(int position) {
-        // Only a call with 2 updates the tabs. It checks the tab that matches the current page,
-        // and any other value is ignored.
-        if (position == 2) {
+        // Only the settling state updates the tabs. It checks the tab that matches the current
+        // page, and any other state is ignored.
+        if (position == ViewPager.SCROLL_STATE_SETTLING) {
             switch (viewPager.getCurrentItem()) {
                 case 0:
                     mainTab.setChecked(true);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,8 +91,8 @@ public class ScreenSaverActivity extends BaseActivity implements View.OnTouchLis
         window.setAttributes(params);
 
         final View view = getWindow().getDecorView();
-        // 0 clears every system UI visibility flag on the decor view.
-        view.setSystemUiVisibility(0);
+        // Clears every system UI visibility flag on the decor view.
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         super.onCreate(bundle);
 
@@ -241,7 +242,7 @@ public class ScreenSaverActivity extends BaseActivity implements View.OnTouchLis
                     settingPopup.showAsDropDown(settingImage, 0, 5);
                     int[] location = new int[2];
                     settingImage.getLocationOnScreen(location);
-                    settingPopup.showAtLocation(settingImage, 0, location[0] + settingImage.getWidth(),
+                    settingPopup.showAtLocation(settingImage, Gravity.NO_GRAVITY, location[0] + settingImage.getWidth(),
                             location[1]);
 
 

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -53,10 +57,10 @@ public class SplashActivity extends Activity implements WeakHandler.MessageCallb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Portrait (1) is requested except on API 26 when ClassifyUtils reports the orientation
+        // Portrait is requested except on API 26 when ClassifyUtils reports the orientation
         // lock as blocked.
         if (Build.VERSION.SDK_INT != 26 || !ClassifyUtils.isOrientationLockBlocked()) {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.setContentView(R.layout.activity_splash);
         FrameLayout splashContainer = (FrameLayout)this.findViewById(R.id.splash_container);
@@ -115,14 +119,13 @@ public class SplashActivity extends Activity implements WeakHandler.MessageCallb
         UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
         PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this);
         // Clickable ranges over the two document titles in the formatted text
-        spannable.setSpan(userAgreementSpan, 51, 57, 17);
-        spannable.setSpan(privacyPolicySpan, 58, 64, 17);
+        spannable.setSpan(userAgreementSpan, 51, 57, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privacyPolicySpan, 58, 64, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         privacyDesc.setText(spannable);
         privacyDesc.setMovementMethod(LinkMovementMethod.getInstance());
-        privacyDesc.setAutoLinkMask(1);
-        // A highlight colour of 0 is transparent, so tapping a link leaves no background
-        // highlight.
-        privacyDesc.setHighlightColor(0);
+        privacyDesc.setAutoLinkMask(Linkify.WEB_URLS);
+        // A transparent highlight colour means tapping a link leaves no background highlight.
+        privacyDesc.setHighlightColor(Color.TRANSPARENT);
         privacyDialogBuilder.setView(view);
         PrivacyDisagreeListener privacyDisagreeListener = new PrivacyDisagreeListener(this);
         privacyDialogBuilder.setNegativeButton("不同意", privacyDisagreeListener);

@@ -79,7 +79,7 @@ public class BatteryView extends LinearLayout {
         //自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BatteryAttrs);
         //获取属性值
-        fillColor = typedArray.getColor(0, Color.TRANSPARENT);
+        fillColor = typedArray.getColor(R.styleable.BatteryAttrs_battery_fill_color, Color.TRANSPARENT);
         //释放资源
         typedArray.recycle();
 

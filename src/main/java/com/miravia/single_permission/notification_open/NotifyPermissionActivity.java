@@ -25,8 +25,7 @@ public class NotifyPermissionActivity extends BaseActivity {
         boolean hasRegained = true;
         try {
             final Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         }
         catch (ActivityNotFoundException e) {
@@ -35,7 +34,7 @@ public class NotifyPermissionActivity extends BaseActivity {
             // naming the fragment to show.
             try {
                 final Intent intent2 = new Intent();
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
                 intent2.putExtra(":settings:show_fragment", "NotificationAccessSettings");
                 this.startActivity(intent2);

@@ -54,20 +54,19 @@ public class CircleBarView extends View {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleBarView);
 
-        // Styleable indices are positional and must match the order in R.styleable.CircleBarView.
-        colorLow = a.getColor(3, Color.GREEN);
-        colorMid = a.getColor(4, Color.GREEN);
-        colorHigh = a.getColor(6, Color.GREEN);
-        lowThreshold = a.getFloat(5, 50f);
-        midThreshold = a.getFloat(7, 70f);
-        duration = a.getFloat(2, 4000f);
+        colorLow = a.getColor(R.styleable.CircleBarView_cbv_low_color, Color.GREEN);
+        colorMid = a.getColor(R.styleable.CircleBarView_cbv_mid_color, Color.GREEN);
+        colorHigh = a.getColor(R.styleable.CircleBarView_cbv_high_color, Color.GREEN);
+        lowThreshold = a.getFloat(R.styleable.CircleBarView_cbv_low_threshold, 50f);
+        midThreshold = a.getFloat(R.styleable.CircleBarView_cbv_mid_threshold, 70f);
+        duration = a.getFloat(R.styleable.CircleBarView_cbv_anim_duration, 4000f);
 
-        backgroundColor = a.getColor(1, Color.GRAY);
-        startAngle = a.getFloat(8, 90f);
-        sweepAngle = a.getFloat(9, 360f);
+        backgroundColor = a.getColor(R.styleable.CircleBarView_cbv_bg_color, Color.GRAY);
+        startAngle = a.getFloat(R.styleable.CircleBarView_cbv_start_angle, 90f);
+        sweepAngle = a.getFloat(R.styleable.CircleBarView_cbv_sweep_angle, 360f);
 
         // Default stroke is 5dp; the same width is used for both paints so the arcs line up.
-        strokeWidth = a.getDimension(0, ClassifyUtils.dp2px(context, 5f));
+        strokeWidth = a.getDimension(R.styleable.CircleBarView_cbv_stroke_width, ClassifyUtils.dp2px(context, 5f));
         a.recycle();
 
         progress = 0;
