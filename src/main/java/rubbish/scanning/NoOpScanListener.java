@@ -12,9 +12,9 @@ public class NoOpScanListener implements CleanListener {
     public NoOpScanListener(RubbishScanningActivity activity) {
     }
 
-    public void onProgress(CleanItem cleanItem, long j, long j2) {
+    public void onProgress(CleanItem item, long used, long total) {
     }
 
-    public void onFinished(long j) {
+    public void onFinished(long size) {
     }
 }

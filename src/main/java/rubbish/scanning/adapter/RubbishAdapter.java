@@ -31,7 +31,7 @@ public class RubbishAdapter
  extends BaseExpandableListAdapter
  implements Animation.AnimationListener {
     
-    public ArrayList<String> ignoredPackages;
+    public ArrayList<String> ignoredTypes;
     public AdapterListener listener;
     public Context context;
     public ArrayList<RubbishLabel> groups;
@@ -43,20 +43,20 @@ public class RubbishAdapter
     public boolean removingGroups;
     public LayoutInflater inflater;
 
-    public RubbishAdapter(Context ctx,
-            ArrayList<RubbishLabel> g,
-            ArrayList<String> ignore,
-            AdapterListener l) {
+    public RubbishAdapter(Context context,
+            ArrayList<RubbishLabel> groups,
+            ArrayList<String> ignoredTypes,
+            AdapterListener listener) {
         this.animating = false;
         this.removingGroups = false;
-        // Replaced by g below. The adapter keeps the caller's list itself, so removals are visible
+        // Replaced by groups below. The adapter keeps the caller's list itself, so removals are visible
         // to the caller too.
         this.groups = new ArrayList<>();
-        this.context = ctx;
-        this.inflater = LayoutInflater.from(ctx);
-        this.groups = g;
-        this.ignoredPackages = ignore;
-        this.listener = l;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.groups = groups;
+        this.ignoredTypes = ignoredTypes;
+        this.listener = listener;
     }
 
     public interface AdapterListener {
@@ -70,39 +70,39 @@ public class RubbishAdapter
 
     /**
      * Groups are matched by label type. An ignored group shows its description instead of the
-     * arrow and reports zero children. A null ignoredPackages means none are ignored.
+     * arrow and reports zero children. A null ignoredTypes means none are ignored.
      */
     public boolean isIgnored(int groupPosition) {
         RubbishLabel label = (RubbishLabel) this.groups.get(groupPosition);
-        ArrayList arrayList = this.ignoredPackages;
+        ArrayList arrayList = this.ignoredTypes;
         return arrayList != null && arrayList.contains(label.type);
     }
 
-    public boolean isGroupChecked(int i) {
-        return ClassifyUtils.getCheckState(this.groups.get(i).items) == 1;
+    public boolean isGroupChecked(int groupPosition) {
+        return ClassifyUtils.getCheckState(this.groups.get(groupPosition).items) == 1;
     }
 
     public boolean hasStableIds() {
         return true;
     }
 
-    public long getGroupId(int i2) {
-        return (long) i2;
+    public long getGroupId(int groupPosition) {
+        return (long) groupPosition;
     }
 
-    public Object getGroup(int i2) {
-        return this.groups.get(i2);
+    public Object getGroup(int groupPosition) {
+        return this.groups.get(groupPosition);
     }
 
     public int getGroupCount() {
         return this.groups.size();
     }
 
-    public View getGroupView(int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         GroupViewHolder holder;
         if (view == null) {
             holder = new GroupViewHolder();
-            view = this.inflater.inflate(R.layout.activity_main_father,viewGroup, false);
+            view = this.inflater.inflate(R.layout.activity_main_father,parent, false);
             holder.titleView = view.findViewById(R.id.title_name);
             holder.sizeView = view.findViewById(R.id.rubbish_size_tv);
             holder.arrowView = view.findViewById(R.id.arrow_img);
@@ -112,13 +112,13 @@ public class RubbishAdapter
         } else {
             holder = (GroupViewHolder) view.getTag();
         }
-        // z is the expanded state; expanded shows arrow_down.
-        if (z) {
+        // Expanded shows arrow_down.
+        if (isExpanded) {
             holder.arrowView.setImageResource(R.mipmap.arrow_down);
         } else {
             holder.arrowView.setImageResource(R.mipmap.arrow_up);
         }
-        ArrayList list = ((RubbishLabel) this.groups.get(i2)).items;
+        ArrayList list = ((RubbishLabel) this.groups.get(groupPosition)).items;
         // The size text is the formatCheckedSize result for true, a slash, then the result for
         // false.
         String checkedSize = ClassifyUtils.formatCheckedSize(list, true);
@@ -138,8 +138,8 @@ public class RubbishAdapter
         } else {
             holder.stateView.setImageResource(R.mipmap.cb_apart_checked_icon);
         }
-        holder.titleView.setText(((RubbishLabel) this.groups.get(i2)).getTypeLabel());
-        if (isIgnored(i2)) {
+        holder.titleView.setText(((RubbishLabel) this.groups.get(groupPosition)).getTypeLabel());
+        if (isIgnored(groupPosition)) {
             holder.descView.setVisibility(View.VISIBLE);
             holder.arrowView.setVisibility(View.GONE);
         } else {
@@ -150,32 +150,32 @@ public class RubbishAdapter
         // set.
         Animation loadAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rubbish_clean_item_out);
         loadAnimation.setAnimationListener(this);
-        if (i2 == 0 && this.animating && this.removingGroups) {
+        if (groupPosition == 0 && this.animating && this.removingGroups) {
             view.startAnimation(loadAnimation);
         }
         return view;
     }
 
-    public Object getChild(int i2, int i3) {
-        return ((RubbishLabel) this.groups.get(i2)).items.get(i3);
+    public Object getChild(int groupPosition, int childPosition) {
+        return ((RubbishLabel) this.groups.get(groupPosition)).items.get(childPosition);
     }
 
-    public long getChildId(int i2, int i3) {
-        return (long) i3;
+    public long getChildId(int groupPosition, int childPosition) {
+        return (long) childPosition;
     }
 
-    public int getChildrenCount(int i2) {
-        if (isIgnored(i2)) {
+    public int getChildrenCount(int groupPosition) {
+        if (isIgnored(groupPosition)) {
             return 0;
         }
-        return ((RubbishLabel) this.groups.get(i2)).items.size();
+        return ((RubbishLabel) this.groups.get(groupPosition)).items.size();
     }
 
-    public View getChildView(int i2, int i3, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         ChildViewHolder childViewHolder;
         if (view == null) {
             childViewHolder = new ChildViewHolder();
-            view = this.inflater.inflate(R.layout.rubbish_default_children, viewGroup, false);
+            view = this.inflater.inflate(R.layout.rubbish_default_children, parent, false);
             childViewHolder.nameView = view.findViewById(R.id.name_tv);
             TextView textView = view.findViewById(R.id.tip_tv);
             childViewHolder.sizeView = view.findViewById(R.id.rubbish_size_tv);
@@ -186,7 +186,7 @@ public class RubbishAdapter
             childViewHolder = (ChildViewHolder) view.getTag();
         }
         // Items must be CleanItem with a non-null type and package name.
-        CleanItem cleanItem = (CleanItem) ((RubbishLabel) this.groups.get(i2)).items.get(i3);
+        CleanItem cleanItem = (CleanItem) ((RubbishLabel) this.groups.get(groupPosition)).items.get(childPosition);
         childViewHolder.nameView.setText(cleanItem.getName());
         childViewHolder.sizeView.setText(ClassifyUtils.formatFileSize(cleanItem.getSize()));
         StringBuilder sb = new StringBuilder();
@@ -220,7 +220,7 @@ public class RubbishAdapter
         Animation loadAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rubbish_clean_item_out);
         loadAnimation.setAnimationListener(this);
         // While children are being removed, child 0 of every expanded group starts the animation.
-        if (i3 == 0 && this.animating && !this.removingGroups) {
+        if (childPosition == 0 && this.animating && !this.removingGroups) {
             view.startAnimation(loadAnimation);
         }
         return view;
