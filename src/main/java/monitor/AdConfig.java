@@ -51,7 +51,7 @@ public class AdConfig extends BroadcastReceiver {
                 if (batteryInfoListener != null) {
                     // The listener must be a MemoryCleanCallback; any other implementation throws
                     // ClassCastException.
-                    MemoryCleanActivity.setExtraValue(((MemoryCleanCallback) batteryInfoListener).activity, intExtra);
+                    MemoryCleanActivity.setTemperature(((MemoryCleanCallback) batteryInfoListener).activity, intExtra);
                 }
                 Log.i("TemperatureCleanCard", "temperature = " + intExtra);
             }

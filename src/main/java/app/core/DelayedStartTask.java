@@ -14,7 +14,7 @@ public class DelayedStartTask implements Runnable {
 
     @Override
     public void run() {
-        activity.connectionHolder = new UpgradeChecker(activity, false);
-        activity.connectionHolder.checkUpgrade();
+        activity.upgradeChecker = new UpgradeChecker(activity, false);
+        activity.upgradeChecker.checkUpgrade();
     }
 }

@@ -18,8 +18,8 @@ public class DownloadProgressListener implements ProgressListener {
         if (progress != 0 && progress != 100) {
             long currentTimeMillis = System.currentTimeMillis();
             // at most one progress broadcast per second
-            if (currentTimeMillis - DownloadService.getDownloadedBytes(service) >= 1000) {
-                DownloadService.setDownloadedBytes(service, currentTimeMillis);
+            if (currentTimeMillis - DownloadService.getLastBroadcastTime(service) >= 1000) {
+                DownloadService.setLastBroadcastTime(service, currentTimeMillis);
                 Download download = new Download();
                 download.setTotalFileSize(total);
                 download.setCurrentFileSize(read);

@@ -65,12 +65,12 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     /**
      * 升级连接
      */
-    public UpgradeChecker connectionHolder = null;
+    public UpgradeChecker upgradeChecker = null;
 
     /**
      * 权限工具
      */
-    public StoragePermissionHelper resultDispatcher = null;
+    public StoragePermissionHelper permissionHelper = null;
 
     /**
      * 主窗口 Activity
@@ -226,21 +226,21 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         super.onDestroy();
         // Unregisters the upgrade receiver and drops the references, so nothing stays attached
         // after the activity is destroyed.
-        if (connectionHolder != null) {
+        if (upgradeChecker != null) {
             /* 释放升级相关资源 */
-            UpgradeHelper receiverHolder = connectionHolder.updater;
-            if (receiverHolder != null) {
-                if (receiverHolder.localBroadcastManager != null) {
-                    receiverHolder.localBroadcastManager.unregisterReceiver(receiverHolder.receiver);
-                    receiverHolder.receiver = null;
-                    receiverHolder.localBroadcastManager = null;
+            UpgradeHelper upgradeHelper = upgradeChecker.updater;
+            if (upgradeHelper != null) {
+                if (upgradeHelper.localBroadcastManager != null) {
+                    upgradeHelper.localBroadcastManager.unregisterReceiver(upgradeHelper.receiver);
+                    upgradeHelper.receiver = null;
+                    upgradeHelper.localBroadcastManager = null;
                 }
-                connectionHolder.updater = null;
+                upgradeChecker.updater = null;
             }
-            connectionHolder = null;
+            upgradeChecker = null;
         }
-        if (resultDispatcher != null) {
-            resultDispatcher.dismissDialog();
+        if (permissionHelper != null) {
+            permissionHelper.dismissDialog();
         }
 
     }
@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The full requestCode is forwarded unchanged to the permission helper.
-        if (resultDispatcher != null) {
-            resultDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
     }
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultDispatcher != null) {
-            resultDispatcher.onActivityResultHandle(requestCode, resultCode, data);
+        if (permissionHelper != null) {
+            permissionHelper.onActivityResultHandle(requestCode, resultCode, data);
         }
     }
 
@@ -281,10 +281,10 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         // Only the settling state updates the tabs. It checks the tab that matches the current
         // page, and any other state is ignored.
-        if (position == ViewPager.SCROLL_STATE_SETTLING) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             switch (viewPager.getCurrentItem()) {
                 case 0:
                     mainTab.setChecked(true);
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
 
     }
 

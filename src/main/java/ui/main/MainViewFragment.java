@@ -73,10 +73,10 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
     	}
 	}
 
-	private void openMemoryClean(int c_an)
+	private void openMemoryClean(int functionType)
 	{
 		Intent intent = new Intent(context, MemoryCleanActivity.class);
-		intent.putExtra(MemoryCleanActivity.FUNCTION_TYPE_KEY, c_an);
+		intent.putExtra(MemoryCleanActivity.FUNCTION_TYPE_KEY, functionType);
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.activity_push_left_in, R.anim.activity_push_left_out);
 	}
@@ -86,10 +86,10 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
      */
     public int pendingFunction = 5;
 
-	private void openSpeedClean(final int _function) {
+	private void openSpeedClean(final int functionType) {
         // Stored before any permission detour so onActivityResult request 3 can resume the same
         // function.
-        pendingFunction = _function;
+        pendingFunction = functionType;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean needPackageUsagePermission = false;
@@ -116,7 +116,7 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
             }
         }
 
-        openMemoryClean(_function);
+        openMemoryClean(functionType);
     }
 
     private void openRubbishScan(final int type)

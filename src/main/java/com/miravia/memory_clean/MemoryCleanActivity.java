@@ -46,8 +46,8 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
     public long scanDelay = 1000;
     public long initialCount = 0;
     public long currentCount = 0;
-    public AdConfig cleaner;
-    public int extraValue = 0;
+    public AdConfig temperatureReceiver;
+    public int temperature = 0;
     public boolean resultPending = false;
 
     public static Context getContext(MemoryCleanActivity activity) {
@@ -128,8 +128,8 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
                 break;
             }
             case 6: {
-                int res = activity.extraValue;
-                // Type 6 uses extraValue when positive; otherwise it reports 40 to 49.
+                int res = activity.temperature;
+                // Type 6 uses temperature when positive; otherwise it reports 40 to 49.
                 if (res <= 0) {
                     double woop = 10.0d * Math.random();
                     res = (int) 40 + (int) woop;
@@ -214,8 +214,8 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
                 break;
             }
             case 6: {
-                // Only type 6 creates cleaner; onStop releases it when non-null.
-                cleaner = new AdConfig(context, new MemoryCleanCallback(this));
+                // Only type 6 creates temperatureReceiver; onStop releases it when non-null.
+                temperatureReceiver = new AdConfig(context, new MemoryCleanCallback(this));
                 break;
             }
             case 7: {
@@ -251,16 +251,16 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
         resultPending = handler.hasMessages(1);
         handler.removeMessages(1);
         roundImage.clearAnimation();
-        if (cleaner != null) {
-            cleaner.unregister();
+        if (temperatureReceiver != null) {
+            temperatureReceiver.unregister();
         }
     }
 
     /**
      * Returns its argument so a caller can assign and use the value in one expression.
      */
-    public static int setExtraValue(MemoryCleanActivity activity, int value) {
-        activity.extraValue = value;
+    public static int setTemperature(MemoryCleanActivity activity, int value) {
+        activity.temperature = value;
         return value;
     }
 }

@@ -194,17 +194,17 @@ public class NotificationListener extends NotificationListenerService {
     }
 
 
-    public static void cancelNonWhitelisted(NotificationListener mCurrentListener) {
+    public static void cancelNonWhitelisted(NotificationListener listener) {
 
         // Does nothing unless connected and the keep list exists and notifications are present.
-        if (!mCurrentListener.connected) {
+        if (!listener.connected) {
             return;
         }
-        if (mCurrentListener.keptPackages == null) {
+        if (listener.keptPackages == null) {
             return;
         }
 
-        StatusBarNotification[] activeNotifications = mCurrentListener.getActiveNotifications();
+        StatusBarNotification[] activeNotifications = listener.getActiveNotifications();
 
         if (activeNotifications == null) {
             return;
@@ -216,12 +216,12 @@ public class NotificationListener extends NotificationListenerService {
 
         for (int i = 0; i < activeNotifications.length; ++i) {
             StatusBarNotification sbn = activeNotifications[i];
-            if (!mCurrentListener.keptPackages.contains(sbn.getPackageName())) {
+            if (!listener.keptPackages.contains(sbn.getPackageName())) {
                 // Lollipop and later cancel by key; older versions cancel by package, tag and id.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mCurrentListener.cancelNotification(sbn.getKey());
+                    listener.cancelNotification(sbn.getKey());
                 } else {
-                    mCurrentListener.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
+                    listener.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
                 }
             }
         }

@@ -28,15 +28,15 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadService extends Service {
 
-    /** Time of the last progress broadcast, in ms; DownloadProgressListener reads it under the "bytes" name. */
+    /** Time of the last progress broadcast, in ms. */
     private long lastBroadcastTime = 0;
     private File tempFile;
 
-    public static long getDownloadedBytes(DownloadService service) {
+    public static long getLastBroadcastTime(DownloadService service) {
         return service.lastBroadcastTime;
     }
 
-    public static void setDownloadedBytes(DownloadService service, long time) {
+    public static void setLastBroadcastTime(DownloadService service, long time) {
         service.lastBroadcastTime = time;
     }
 

@@ -160,11 +160,11 @@ public class CleanResultActivity  extends BaseActivity implements View.OnClickLi
         }
 
         /////*---------加载广告相关代码-------*////////
-        boolean enforcedAcitveSwtich = PermissionStore.getBoolean(AdConfig.adSwitchSection, AdConfig.cleanResultAdSwitch, false);
+        boolean storedAdSwitch = PermissionStore.getBoolean(AdConfig.adSwitchSection, AdConfig.cleanResultAdSwitch, false);
         // The stored value only serves as the default. The flag that PermissionUtil returns for
         // the same key decides whether the ad slot appears.
-        boolean realActiveSwitch = PermissionUtil.isSwitchOn(AdConfig.adSwitchSection, AdConfig.cleanResultAdSwitch, enforcedAcitveSwtich);
-        if(realActiveSwitch)
+        boolean adSwitchOn = PermissionUtil.isSwitchOn(AdConfig.adSwitchSection, AdConfig.cleanResultAdSwitch, storedAdSwitch);
+        if(adSwitchOn)
         {
             // An empty container is reserved at the top of the card list when the switch is on.
             // The helper calls below append after it.
@@ -184,10 +184,10 @@ public class CleanResultActivity  extends BaseActivity implements View.OnClickLi
         }
 
         /////*---------加载视频悬窗广告相关代码-------*////////
-        boolean endableVideoWindow = PermissionStore.getBoolean(FunctionConfig.functionSection, FunctionConfig.resultPageVideoWindow, false);
-        boolean realEndableVideoWindow = PermissionUtil.isSwitchOn(FunctionConfig.functionSection, FunctionConfig.resultPageVideoWindow, endableVideoWindow);
+        boolean storedVideoWindowSwitch = PermissionStore.getBoolean(FunctionConfig.functionSection, FunctionConfig.resultPageVideoWindow, false);
+        boolean videoWindowOn = PermissionUtil.isSwitchOn(FunctionConfig.functionSection, FunctionConfig.resultPageVideoWindow, storedVideoWindowSwitch);
         boolean showVideoWindow = false;
-        if(realEndableVideoWindow)
+        if(videoWindowOn)
         {
             // The interval is stored as a string. A value that is missing or does not parse falls
             // back to 5 minutes, and the number returned by PermissionUtil for the same key

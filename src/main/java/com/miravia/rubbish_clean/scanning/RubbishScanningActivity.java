@@ -100,7 +100,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 	public LinearLayout scanningGroupLayout;
 	public int groupAnimCount = 0;
 
-	public ArrayList<String> checkedTypes = new ArrayList<String>();
+	public ArrayList<String> galleryTypes = new ArrayList<String>();
 	
 	public GeCleanSource scanner = null;
 	
@@ -177,11 +177,11 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
     public final void scheduleUpdate()	{
 		Message msg = new Message();
 		msg.what = 1;
-		long scanedTime = System.currentTimeMillis() - scanStartTime;
+		long scannedTime = System.currentTimeMillis() - scanStartTime;
 		// If the scan ran for less than minScanDuration, the message is delayed by the full
 		// duration rather than the remaining time. For example, a scan of 300 ms waits a further
 		// 1000 ms.
-		if (scanedTime  < minScanDuration)
+		if (scannedTime  < minScanDuration)
 		{
 			handler.sendEmptyMessageDelayed(1, minScanDuration);
 		}
@@ -211,9 +211,9 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 			functionType = intent.getIntExtra("function_Type",1);
 			// These types open the picture/video browser on a group click; other groups just
 			// expand. The list is filled only when the intent carries function_Type.
-			checkedTypes.add("TYPE_WECHAT_PIC");
-			checkedTypes.add("TYPE_WECHAT_VIDEO");
-			checkedTypes.add("TYPE_DOUYIN_VIDEO");
+			galleryTypes.add("TYPE_WECHAT_PIC");
+			galleryTypes.add("TYPE_WECHAT_VIDEO");
+			galleryTypes.add("TYPE_DOUYIN_VIDEO");
 		}
 		if (functionType == 1 || functionType == 4)
 		{
@@ -455,7 +455,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 		
 		RubbishLabel group = groups.get(groupPosition);
 		
-		if (!checkedTypes.contains(group.type))
+		if (!galleryTypes.contains(group.type))
 		{
 			return false;
 		}
@@ -510,7 +510,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 		{
 			if (groups.size() > 0)
 			{
-				boolean isMatchedItem = true;
+				boolean needsNewGroup = true;
 				String rawType = item.getType();
 				// Items are merged into an existing group when the type matches, ignoring case.
 				// Otherwise ClassifyUtils creates a new group.
@@ -520,11 +520,11 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 					if (group.type.equalsIgnoreCase(rawType))
 					{
 						group.items.add(item);
-						isMatchedItem = false;
+						needsNewGroup = false;
 						break;
 					}
 				}
-				if (isMatchedItem)
+				if (needsNewGroup)
 				{
 					ClassifyUtils.addChildItem(groups, item);
 				}
@@ -678,7 +678,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 				if (adapter == null)
 				{
 					scanningActivity.adapter = new RubbishAdapter(scanningActivity,
-							scanningActivity.groups, scanningActivity.checkedTypes, scanningActivity);
+							scanningActivity.groups, scanningActivity.galleryTypes, scanningActivity);
 					scanningActivity.expandList.setAdapter(scanningActivity.adapter);
 					scanningActivity.expandList.setOnGroupClickListener(scanningActivity);
 					scanningActivity.expandList.setOnChildClickListener(scanningActivity);

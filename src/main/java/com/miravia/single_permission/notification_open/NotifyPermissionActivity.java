@@ -22,7 +22,7 @@ public class NotifyPermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Starts true and becomes false only if both ways of opening the notification access
         // settings fail.
-        boolean hasRegained = true;
+        boolean settingsOpened = true;
         try {
             final Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -41,14 +41,14 @@ public class NotifyPermissionActivity extends BaseActivity {
             }
             catch (Exception e2) {
                 e2.printStackTrace();
-                hasRegained = false;
+                settingsOpened = false;
                 Toast.makeText(this, "对不起，您的手机暂不支持", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
         // The guide is launched over the settings screen only when one of the launches succeeded;
         // otherwise this activity closes at once.
-        if (hasRegained) {
+        if (settingsOpened) {
             this.startActivity(new Intent(this, NotifyGuidePermAct.class));
         }
         else {
