@@ -64,7 +64,7 @@ public class FoundFragment extends Fragment {
 		// Used space is measured against the real total; the label shows the rounded figure. With
 		// 64 GB and 20 GB free, used reads as 44 GB, about 68.75 percent.
 		long totalSpace = StorageUtils.getTotalBytes();
-		long totalSpaceGb = ClassifyUtils.roundedSize(Long.valueOf(totalSpace));
+		long totalSpaceGb = ClassifyUtils.roundedSize(totalSpace);
 		long usedSpace = totalSpace - freeSpace;
 
 		spaceTv.setText(ClassifyUtils.formatSize(usedSpace) + "/" + totalSpaceGb + "G");
@@ -79,10 +79,9 @@ public class FoundFragment extends Fragment {
        
         ///////////////////////////////////////////MEMORY//////////////////////////////
         long freeMemory = ClassifyUtils.getAvailableMemory(getActivity());
-        getActivity();
 		// As for storage, only the label shows the rounded figure.
 		long totalMemory = ClassifyUtils.getTotalMemory();
-		long totalMemoryGb = ClassifyUtils.roundedSize(Long.valueOf(totalMemory));
+		long totalMemoryGb = ClassifyUtils.roundedSize(totalMemory);
 		long usedMemory = totalMemory - freeMemory;
 
 		memoryTv.setText(ClassifyUtils.formatSize(usedMemory) + "/" + totalMemoryGb + "G");

@@ -122,17 +122,14 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
         switch (activity.functionType) {
             case 5: {
                 // Type 5 reports 5 to 49.
-                double woop = 45.0d * Math.random();
-                int res = (int) 5 + (int) woop;
-                cleanNumber = (long) res;
+                cleanNumber = 5 + (int) (45.0d * Math.random());
                 break;
             }
             case 6: {
                 int res = activity.temperature;
                 // Type 6 uses temperature when positive; otherwise it reports 40 to 49.
                 if (res <= 0) {
-                    double woop = 10.0d * Math.random();
-                    res = (int) 40 + (int) woop;
+                    res = 40 + (int) (10.0d * Math.random());
                 }
                 cleanNumber = res;
                 break;
@@ -146,8 +143,7 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
                 break;
             }
             default: {
-                int woop = (int) ClassifyUtils.randomInt(5, 10);
-                cleanNumber = woop;
+                cleanNumber = ClassifyUtils.randomInt(5, 10);
                 break;
             }
         }
@@ -166,9 +162,7 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
         Log.i(tag, "onProcessScanFinish");
         long passedTime = System.currentTimeMillis() - startTime;
         if (passedTime < scanDelay) {
-            double random = 1000 * Math.random();
-            int woop = (int) 1000 + (int) random;
-            handler.sendEmptyMessageDelayed(1, woop);
+            handler.sendEmptyMessageDelayed(1, 1000 + (int) (1000 * Math.random()));
         } else {
             handler.sendEmptyMessage(1);
         }

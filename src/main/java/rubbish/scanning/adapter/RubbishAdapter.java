@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.miravia.phonespace.R;
 
@@ -49,9 +48,7 @@ public class RubbishAdapter
             AdapterListener listener) {
         this.animating = false;
         this.removingGroups = false;
-        // Replaced by groups below. The adapter keeps the caller's list itself, so removals are visible
-        // to the caller too.
-        this.groups = new ArrayList<>();
+        // The adapter keeps the caller's list itself, so removals are visible to the caller too.
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.groups = groups;
@@ -73,9 +70,8 @@ public class RubbishAdapter
      * arrow and reports zero children. A null ignoredTypes means none are ignored.
      */
     public boolean isIgnored(int groupPosition) {
-        RubbishLabel label = (RubbishLabel) this.groups.get(groupPosition);
-        ArrayList arrayList = this.ignoredTypes;
-        return arrayList != null && arrayList.contains(label.type);
+        RubbishLabel label = this.groups.get(groupPosition);
+        return this.ignoredTypes != null && this.ignoredTypes.contains(label.type);
     }
 
     public boolean isGroupChecked(int groupPosition) {
@@ -87,7 +83,7 @@ public class RubbishAdapter
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     public Object getGroup(int groupPosition) {
@@ -118,7 +114,7 @@ public class RubbishAdapter
         } else {
             holder.arrowView.setImageResource(R.mipmap.arrow_up);
         }
-        ArrayList list = ((RubbishLabel) this.groups.get(groupPosition)).items;
+        ArrayList<CleanItem> list = this.groups.get(groupPosition).items;
         // The size text is the formatCheckedSize result for true, a slash, then the result for
         // false.
         String checkedSize = ClassifyUtils.formatCheckedSize(list, true);
@@ -138,7 +134,7 @@ public class RubbishAdapter
         } else {
             holder.stateView.setImageResource(R.mipmap.cb_apart_checked_icon);
         }
-        holder.titleView.setText(((RubbishLabel) this.groups.get(groupPosition)).getTypeLabel());
+        holder.titleView.setText(this.groups.get(groupPosition).getTypeLabel());
         if (isIgnored(groupPosition)) {
             holder.descView.setVisibility(View.VISIBLE);
             holder.arrowView.setVisibility(View.GONE);
@@ -157,18 +153,18 @@ public class RubbishAdapter
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return ((RubbishLabel) this.groups.get(groupPosition)).items.get(childPosition);
+        return this.groups.get(groupPosition).items.get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public int getChildrenCount(int groupPosition) {
         if (isIgnored(groupPosition)) {
             return 0;
         }
-        return ((RubbishLabel) this.groups.get(groupPosition)).items.size();
+        return this.groups.get(groupPosition).items.size();
     }
 
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
@@ -177,7 +173,6 @@ public class RubbishAdapter
             childViewHolder = new ChildViewHolder();
             view = this.inflater.inflate(R.layout.rubbish_default_children, parent, false);
             childViewHolder.nameView = view.findViewById(R.id.name_tv);
-            TextView textView = view.findViewById(R.id.tip_tv);
             childViewHolder.sizeView = view.findViewById(R.id.rubbish_size_tv);
             childViewHolder.iconView = view.findViewById(R.id.icon_img);
             childViewHolder.stateView = view.findViewById(R.id.state_img);
@@ -186,7 +181,7 @@ public class RubbishAdapter
             childViewHolder = (ChildViewHolder) view.getTag();
         }
         // Items must be CleanItem with a non-null type and package name.
-        CleanItem cleanItem = (CleanItem) ((RubbishLabel) this.groups.get(groupPosition)).items.get(childPosition);
+        CleanItem cleanItem = this.groups.get(groupPosition).items.get(childPosition);
         childViewHolder.nameView.setText(cleanItem.getName());
         childViewHolder.sizeView.setText(ClassifyUtils.formatFileSize(cleanItem.getSize()));
         StringBuilder sb = new StringBuilder();
@@ -208,9 +203,9 @@ public class RubbishAdapter
             ImageView imageView = childViewHolder.iconView;
             AppPackageCache instance = AppPackageCache.getInstance();
             String packageName = cleanItem.getPackageName();
-            HashMap hashMap;
-            imageView.setImageDrawable(instance.isReady() && (hashMap = (HashMap)
-             instance.iconMap) != null ? (Drawable) hashMap.get(packageName) : null);
+            HashMap<String, Drawable> hashMap;
+            imageView.setImageDrawable(instance.isReady() && (hashMap = instance.iconMap) != null
+             ? hashMap.get(packageName) : null);
         }
         if (cleanItem.isChecked()) {
             childViewHolder.stateView.setImageResource(R.mipmap.cb_checked_icon);
@@ -236,7 +231,7 @@ public class RubbishAdapter
         if (this.groups.size() <= 0) {
             return;
         }
-        ArrayList arrayList = ((RubbishLabel) this.groups.get(0)).items;
+        ArrayList<CleanItem> arrayList = this.groups.get(0).items;
         if (!this.removingGroups) {
             if (arrayList.size() > 0) {
                 arrayList.remove(0);

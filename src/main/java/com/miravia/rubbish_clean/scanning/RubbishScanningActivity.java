@@ -441,7 +441,7 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 				CleanItem item = groups.get(groupPosition).items.get(childPosition);
 				// This toggles the item's checked state, then recomputes the total from all groups
 				// instead of adjusting it in place.
-				item.setChecked(item.isChecked() ? false : true);
+				item.setChecked(!item.isChecked());
 				updateSelectedSize();
 				adapter.notifyDataSetInvalidated();
 			}
@@ -576,21 +576,18 @@ public class RubbishScanningActivity extends BaseActivity implements View.OnClic
 		}
 		String title = data.getString("group_title");
 
-		Context myContext = (Context) context;
-		LinearLayout view = scanningGroupLayout;
-		View rowView;
-		rowView = LayoutInflater.from(myContext).inflate(R.layout.clean_rubbish_group_anim, null);
+		View rowView = LayoutInflater.from(context).inflate(R.layout.clean_rubbish_group_anim, null);
 		TextView nameTv = (TextView)rowView.findViewById(R.id.name);
 		ImageView refreshImg = (ImageView)rowView.findViewById(R.id.refresh_img);
 		nameTv.setText(title);
-		Animation scanningAnim = AnimationUtils.loadAnimation(myContext,
+		Animation scanningAnim = AnimationUtils.loadAnimation(context,
 				R.anim.circle_anim);
 		refreshImg.startAnimation(scanningAnim);
 		// Each animated group row is a fixed 40 dp high.
-		int rowHeight = ClassifyUtils.dp2px(myContext, 40);
+		int rowHeight = ClassifyUtils.dp2px(context, 40);
 		LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-		view.addView(rowView, lineParam);
+		scanningGroupLayout.addView(rowView, lineParam);
 	}
 
 	public final void updateSelectedText(Message msg)

@@ -193,7 +193,7 @@ public class RubbishPicActivity extends BaseActivity implements View.OnClickList
 
                     // Only a fully checked list is cleared. An unchecked or partly checked list
                     // becomes fully checked.
-                    boolean checked = (checkState == 1) ? false : true;
+                    boolean checked = checkState != 1;
 
                     for (int i = 0; i < items.size(); i++) {
                         items.get(i).setChecked(checked);
