@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (!(System.currentTimeMillis() - nextShowBackoutTime < TimeUnit.MINUTES.toMillis(30))) {
             // The cleanup window is offered only when the next clean type differs from the default
             // type.
-            showClean = ((CleanTypeSelector.nextCleanType() == CleanTypeSelector.defaultType) ? false : true);
+            showClean = CleanTypeSelector.nextCleanType() != CleanTypeSelector.defaultType;
         }
 
         if (showClean) {
@@ -202,7 +202,6 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setMinimumLatency(30000L);
                     builder.setOverrideDeadline(30000L);
-                    builder.setMinimumLatency(30000L);
                     builder.setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_LINEAR);
                 } else {
                     builder.setPeriodic(3000L);

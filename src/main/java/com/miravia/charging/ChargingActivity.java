@@ -102,7 +102,6 @@ public class ChargingActivity extends BaseActivity implements View.OnTouchListen
         slideLayout = findViewById(R.id.slide_view);
         slideText = findViewById(R.id.slide_tv);
         batteryView = findViewById(R.id.batteryView);
-        RelativeLayout adViewRoot = findViewById(R.id.ad_view_root);
         settingImage = findViewById(R.id.setting_img);
         timeView = findViewById(R.id.time);
 

@@ -92,8 +92,7 @@ public class BackOutTipsWindow extends BaseActivity implements View.OnClickListe
         if(intent != null){
             // Type 1 shows rubbish cleaning, and types 5, 6 and 7 show memory, cooling and
             // notification cleaning.
-            boolean hasFunctionType = intent.hasExtra("function_type");
-            if(hasFunctionType && intent.hasExtra("function_type")){
+            if(intent.hasExtra("function_type")){
                 functionType = intent.getIntExtra("function_type", 1);
             }else{
                 Toast.makeText(this,"没有传递From参数",Toast.LENGTH_SHORT).show();

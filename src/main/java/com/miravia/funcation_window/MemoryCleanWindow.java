@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -161,7 +160,7 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
                 descText = "手机已极速如飞";
                 break;
             case 6:
-                numberTvText  = new StringBuilder("已降温").append(ClassifyUtils.randomInt(8,30)).append("%").toString();;
+                numberTvText  = new StringBuilder("已降温").append(ClassifyUtils.randomInt(8,30)).append("%").toString();
                 descText = "静置60S以达到最佳降温效果";
                 break;
             case 7:
@@ -257,7 +256,6 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
         titleTv = (TextView) findViewById(R.id.title_name);
         numberTv = (TextView) findViewById(R.id.number_tv);
         descTv = (TextView) findViewById(R.id.desc_tv);
-        RelativeLayout adView = (RelativeLayout) findViewById(R.id.ad_view);
         roundImg = (ImageView) findViewById(R.id.round_img);
 
         //隐藏副标题,动画结束后显示
@@ -266,7 +264,7 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
         Intent intent = getIntent();
         // Without the extra, finish() is called, but the rest of onCreate still runs with
         // windowType 5.
-        if(intent.hasExtra("function_window_type") && intent.hasExtra("function_window_type")){
+        if(intent.hasExtra("function_window_type")){
             windowType = intent.getIntExtra("function_window_type", 5);
 
             //埋点 -> 清理前窗口展示

@@ -118,8 +118,6 @@ public class ScreenSaverActivity extends BaseActivity implements View.OnTouchLis
 
         updateTimeAndDate();
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_card_root);
-
         // 注册广播
         tickReceiver = new TimeTickReceiver();
         // ACTION_TIME_TICK fires once a minute and reaches only receivers registered in code, not
@@ -234,8 +232,7 @@ public class ScreenSaverActivity extends BaseActivity implements View.OnTouchLis
             case R.id.setting_img:
                 try {
                     //>>显示自定义布局
-                    boolean isPowerMode = false;
-                    showSettingPopup(isPowerMode);
+                    showSettingPopup(false);
 
                     // The popup is rebuilt on each click and placed beside the gear icon. Any
                     // failure while showing it is logged.

@@ -16,10 +16,6 @@ import network.PermissionStore;
 public class SettingActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public CheckBox screenCheckBox;
     public CheckBox chargingCheckBox;
-
-    public SettingActivity() {
-        SettingActivity.class.getSimpleName();
-    }
     
     /**
      * Opens the user agreement in the in-app web view; the URL comes from the "api" store and

@@ -15,7 +15,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -63,7 +62,6 @@ public class SplashActivity extends Activity implements WeakHandler.MessageCallb
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.setContentView(R.layout.activity_splash);
-        FrameLayout splashContainer = (FrameLayout)this.findViewById(R.id.splash_container);
 
         final SharedPreferences prefs = AppStorage.holder.preferences;
         // A stored value of 0, which is also the default when nothing is stored, means the privacy

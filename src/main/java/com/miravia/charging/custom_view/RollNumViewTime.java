@@ -42,9 +42,6 @@ public class RollNumViewTime extends LinearLayout {
         //解析layout文件,并设置当前view的布局
         rootView = LayoutInflater.from(context).inflate(R.layout.rollnum_view, this);
 
-        //获取当前时间
-        long currentTime = System.currentTimeMillis();
-
         timeTv = (TextView) rootView.findViewById(R.id.rollnum_tv);
 
         //初始化handler对象
@@ -55,9 +52,6 @@ public class RollNumViewTime extends LinearLayout {
         timerThread = new TimerThread();
         timerThread.running = true;
         timerThread.start();
-
-        // The return value is discarded.
-        System.currentTimeMillis();
     }
 
 
