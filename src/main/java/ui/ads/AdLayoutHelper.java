@@ -22,11 +22,11 @@ public class AdLayoutHelper{
 	public void addMainAd(Activity activity, LinearLayout cardView)
 	{
        // The notification card is skipped when its switch is off; the stored default is on.
-       if(PermissionUtil.isSwitchOn(CardConfig.cardSwitchSection, CardConfig.notificationCardSwitch, 
-               		PermissionStore.getBoolean(CardConfig.cardSwitchSection, CardConfig.notificationCardSwitch, true)) == false)
+       if(!PermissionUtil.isSwitchOn(CardConfig.cardSwitchSection, CardConfig.notificationCardSwitch, 
+               		PermissionStore.getBoolean(CardConfig.cardSwitchSection, CardConfig.notificationCardSwitch, true)))
        		return;
 
-        if(ClassifyUtils.isNotificationListenerEnabled(activity) == true)
+        if(ClassifyUtils.isNotificationListenerEnabled(activity))
        	{
            //增加通知广告
            AdView mAdView = new AdView(activity, null);
@@ -60,8 +60,8 @@ public class AdLayoutHelper{
 
 	public void addBannerAd(Activity activity, LinearLayout cardView)
 	{
-       if(PermissionUtil.isSwitchOn(CardConfig.cardSwitchSection, CardConfig.temperatureCardSwitch, 
-               		PermissionStore.getBoolean(CardConfig.cardSwitchSection, CardConfig.temperatureCardSwitch, true)) == false)
+       if(!PermissionUtil.isSwitchOn(CardConfig.cardSwitchSection, CardConfig.temperatureCardSwitch, 
+               		PermissionStore.getBoolean(CardConfig.cardSwitchSection, CardConfig.temperatureCardSwitch, true)))
        		return;
        		
        // No load check is made here, unlike the main ad.

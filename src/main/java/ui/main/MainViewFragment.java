@@ -62,7 +62,7 @@ public class MainViewFragment extends Fragment implements View.OnClickListener{
        	// The card needs both the ad switch to be on, with a stored default of off, and an earlier
        	// click.
        	if (PermissionUtil.isSwitchOn(AdConfig.adSwitchSection, AdConfig.mainviewAdSwitch, PermissionStore.getBoolean(AdConfig.adSwitchSection, AdConfig.mainviewAdSwitch, false)) &&
-				cleanClicked == true)
+				cleanClicked)
        	{
 			RelativeLayout firstLayout = new RelativeLayout(getActivity());
 			final LinearLayout.LayoutParams rullayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -442,17 +442,13 @@ public class MemoryCleanWindow extends BaseActivity implements Animation.Animati
             // and read on the main thread.
             while (running) {
                 try {
-                    try {
-
-                        progress++;
+                    progress++;
                     Thread.sleep(sleepInterval);
                     // Message 3 asks the handler to refresh the progress text.
                     handler.sendEmptyMessage(3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-              } finally {
-            }
             }
         }
     }
