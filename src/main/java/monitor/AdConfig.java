@@ -51,7 +51,7 @@ public class AdConfig extends BroadcastReceiver {
                 if (batteryInfoListener != null) {
                     // The listener must be a MemoryCleanCallback; any other implementation throws
                     // ClassCastException.
-                    MemoryCleanActivity.setExtraValue(((MemoryCleanCallback) batteryInfoListener).activity, temperature);
+                    MemoryCleanActivity.setTemperature(((MemoryCleanCallback) batteryInfoListener).activity, temperature);
                 }
                 Log.i("TemperatureCleanCard", "temperature = " + temperature);
             }

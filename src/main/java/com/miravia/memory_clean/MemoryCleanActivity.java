@@ -46,8 +46,8 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
     public long scanDelay = 1000;
     public long initialCount = 0;
     public long currentCount = 0;
-    public AdConfig cleaner;
-    public int extraValue = 0;
+    public AdConfig temperatureReceiver;
+    public int temperature = 0;
     public boolean resultPending = false;
 
     public static Context getContext(MemoryCleanActivity activity) {
@@ -122,17 +122,14 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
         switch (activity.functionType) {
             case 5: {
                 // Type 5 reports 5 to 49.
-                double woop = 45.0d * Math.random();
-                int res = (int) 5 + (int) woop;
-                cleanNumber = (long) res;
+                cleanNumber = 5 + (int) (45.0d * Math.random());
                 break;
             }
             case 6: {
-                int res = activity.extraValue;
-                // Type 6 uses extraValue when positive; otherwise it reports 40 to 49.
+                int res = activity.temperature;
+                // Type 6 uses temperature when positive; otherwise it reports 40 to 49.
                 if (res <= 0) {
-                    double woop = 10.0d * Math.random();
-                    res = (int) 40 + (int) woop;
+                    res = 40 + (int) (10.0d * Math.random());
                 }
                 cleanNumber = res;
                 break;
@@ -146,8 +143,7 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
                 break;
             }
             default: {
-                int woop = (int) ClassifyUtils.randomInt(5, 10);
-                cleanNumber = woop;
+                cleanNumber = ClassifyUtils.randomInt(5, 10);
                 break;
             }
         }
@@ -166,9 +162,7 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
         Log.i(tag, "onProcessScanFinish");
         long passedTime = System.currentTimeMillis() - startTime;
         if (passedTime < scanDelay) {
-            double random = 1000 * Math.random();
-            int woop = (int) 1000 + (int) random;
-            handler.sendEmptyMessageDelayed(1, woop);
+            handler.sendEmptyMessageDelayed(1, 1000 + (int) (1000 * Math.random()));
         } else {
             handler.sendEmptyMessage(1);
         }
@@ -214,8 +208,8 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
                 break;
             }
             case 6: {
-                // Only type 6 creates cleaner; onStop releases it when non-null.
-                cleaner = new AdConfig(context, new MemoryCleanCallback(this));
+                // Only type 6 creates temperatureReceiver; onStop releases it when non-null.
+                temperatureReceiver = new AdConfig(context, new MemoryCleanCallback(this));
                 break;
             }
             case 7: {
@@ -251,16 +245,16 @@ public class MemoryCleanActivity extends BaseActivity implements Animation.Anima
         resultPending = handler.hasMessages(1);
         handler.removeMessages(1);
         roundImage.clearAnimation();
-        if (cleaner != null) {
-            cleaner.unregister();
+        if (temperatureReceiver != null) {
+            temperatureReceiver.unregister();
         }
     }
 
     /**
      * Returns its argument so a caller can assign and use the value in one expression.
      */
-    public static int setExtraValue(MemoryCleanActivity activity, int value) {
-        activity.extraValue = value;
+    public static int setTemperature(MemoryCleanActivity activity, int value) {
+        activity.temperature = value;
         return value;
     }
 }

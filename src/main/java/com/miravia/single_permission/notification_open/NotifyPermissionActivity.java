@@ -22,11 +22,10 @@ public class NotifyPermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Starts true and becomes false only if both ways of opening the notification access
         // settings fail.
-        boolean hasRegained = true;
+        boolean settingsOpened = true;
         try {
             final Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         }
         catch (ActivityNotFoundException e) {
@@ -35,21 +34,21 @@ public class NotifyPermissionActivity extends BaseActivity {
             // naming the fragment to show.
             try {
                 final Intent intent2 = new Intent();
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
                 intent2.putExtra(":settings:show_fragment", "NotificationAccessSettings");
                 this.startActivity(intent2);
             }
             catch (Exception e2) {
                 e2.printStackTrace();
-                hasRegained = false;
+                settingsOpened = false;
                 Toast.makeText(this, "对不起，您的手机暂不支持", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
         // The guide is launched over the settings screen only when one of the launches succeeded;
         // otherwise this activity closes at once.
-        if (hasRegained) {
+        if (settingsOpened) {
             this.startActivity(new Intent(this, NotifyGuidePermAct.class));
         }
         else {
