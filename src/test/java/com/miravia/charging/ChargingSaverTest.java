@@ -50,7 +50,7 @@ public class ChargingSaverTest {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.init(app);
         ChargingActivity.isForeground = false; // a screen left resumed by another test is not in front here
-        // D13: no active network, so the charging screen uses its default background.
+        // No active network, so the charging screen uses its default background.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         while (shadowOf(app).getNextStartedActivity() != null) { }
     }
