@@ -379,7 +379,7 @@ public class ProcessCleaner {
                             if (taskInfo.pidList == null) {
                                 taskInfo.pidList = new ArrayList<>();
                             }
-                            // Pids are de-duplicated, but oom_adj and processState are added once
+                            // Pids and process states are de-duplicated, but oom_adj is added once
                             // per process even when the values repeat.
                             if (!taskInfo.pidList.contains(pid)) {
                                 taskInfo.pidList.add(pid);
